@@ -1,0 +1,43 @@
+package com.torletia.simplemoonphasecalendar;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.MenuProvider;
+
+// MenuProviders for settings submenu (first submenu) class
+
+public final class SettingSubFirstMenuProvider implements MenuProvider{
+    public final SettingSubActivity.AppsSettingsFragment fragment;
+
+    public SettingSubFirstMenuProvider(SettingSubActivity.AppsSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Adds no items, so only system actions such as home reach onMenuItemSelected.
+     */
+    @Override
+    public void onCreateMenu(@NonNull Menu menuss, @NonNull MenuInflater menuInflater) {
+
+    }
+
+    @Override
+    public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
+        // The home/up action closes the hosting activity
+        switch(menuItem.getItemId()){
+
+            case android.R.id.home:
+                fragment.requireActivity().finish();
+                break;
+
+        }
+
+        // True is returned for every id, not only home, so every selection is treated as handled
+        // here.
+        return true;
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to ProgressEventSource.
+ */
+public interface ProgressSource extends ProgressEventSource {
+}

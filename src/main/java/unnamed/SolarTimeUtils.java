@@ -1,0 +1,957 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.util.Pair;
+import android.view.View;
+
+import androidx.preference.PreferenceManager;
+
+import com.torletia.simplemoonphasecalendar.R;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.ECParameterSpec;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public abstract class SolarTimeUtils {
+    public static long shortTimeoutMs = 3000L;
+    public static long longTimeoutMs = 30000L;
+    public static int retryCount = 3;
+    public static volatile boolean enabled = true;
+    public static final NamedSymbol RESUME_TOKEN = new NamedSymbol("RESUME_TOKEN", (byte) 19);
+    public static final NamedSymbol NULL = new NamedSymbol("NULL", (byte) 19);
+    public static final NamedSymbol UNINITIALIZED = new NamedSymbol("UNINITIALIZED", (byte) 19);
+    public static final TypeTag TAG_9 = new TypeTag((byte) 9);
+    public static final TypeTag TAG_25 = new TypeTag((byte) 25);
+    public static final TypeTag TAG_2 = new TypeTag((byte) 2);
+
+    /**
+     * cos H = (sin d3 - sin d2 sin d) / (cos d2 cos d). Math.acos gives 0..180, so i 0 returns the
+     * negative angle, i 1 the positive one, and i 2 always 0. A cosine outside [-1, 1] gives NaN,
+     * and solarEventTime relies on that to detect an unreachable altitude.
+     */
+    public static double solarHourAngle(int i, double d, double d2, double d3) {
+        if (i == 2) {
+            return 0.0d;
+        }
+        double acos = Math.toDegrees(Math.acos((Math.sin(Math.toRadians(d3)) - (Math.sin(Math.toRadians(d2)) * Math.sin(Math.toRadians(d)))) / (Math.cos(Math.toRadians(d2)) * Math.cos(Math.toRadians(d)))));
+        return i == 0 ? (acos <= 0.0d || acos <= 0.0d) ? acos : -acos : (i != 1 || acos >= 0.0d) ? acos : -acos;
+    }
+
+    public static final Subscription wrapCallback(ProgressEventSource progressEventSource, boolean z, ErrorHandler beginCallback) {
+        return progressEventSource instanceof CompletableSubscriber ? ((CompletableSubscriber) progressEventSource).addCompletionHandler(z, beginCallback) : progressEventSource.registerHandler(beginCallback.isCancellingHandler(), z, new ThrowableHandlerReference(1, beginCallback, ErrorHandler.class, "invoke", "invoke(Ljava/lang/Throwable;)V", 0));
+    }
+
+    /**
+     * Checks strict DER for a SEQUENCE (tag 48) that holds exactly two INTEGERs (tag 2) and
+     * nothing after them. The smallest accepted input is 8 bytes, for example 48 6 2 1 1 2 1 1.
+     */
+    public static boolean isValidDerSignature(byte[] bArr) {
+        if (bArr.length < 8 || bArr[0] != 48) {
+            return false;
+        }
+        int i = bArr[1] & 255;
+        int i2 = 1;
+        // 129 means one length byte follows, and it must be at least 128, since shorter lengths
+        // must use the one-byte form. 128 and larger length forms are rejected, so the body is at
+        // most 255 bytes. i2 ends as the index of the last length byte.
+        if (i == 129) {
+            int i3 = bArr[2] & 255;
+            if (i3 < 128) {
+                return false;
+            }
+            i = i3;
+            i2 = 2;
+        } else if (i == 128 || i > 129) {
+            return false;
+        }
+        // The declared length must cover exactly the bytes after the length field.
+        if (i != (bArr.length - 1) - i2 || bArr[i2 + 1] != 2) {
+            return false;
+        }
+        int i4 = bArr[i2 + 2] & 255;
+        int i5 = i2 + 3 + i4;
+        // Leaves room for the second INTEGER's tag and length byte. A zero-length INTEGER is
+        // rejected.
+        if (i5 + 1 >= bArr.length || i4 == 0) {
+            return false;
+        }
+        int i6 = i2 + 3;
+        // The first INTEGER must be non-negative (high bit clear) and minimally encoded. A leading
+        // 0 is allowed only when the next byte has its high bit set.
+        if ((bArr[i6] & 255) >= 128 || (i4 > 1 && bArr[i6] == 0 && (bArr[i2 + 4] & 255) < 128)) {
+            return false;
+        }
+        if (bArr[i6 + i4] != 2) {
+            return false;
+        }
+        int i7 = bArr[i5 + 1] & 255;
+        // The second INTEGER must end exactly at the array end and follow the same sign rule. The
+        // return line applies the leading-zero rule to it.
+        if (i5 + 2 + i7 != bArr.length || i7 == 0 || (bArr[i2 + 5 + i4] & 255) >= 128) {
+            return false;
+        }
+        return i7 <= 1 || bArr[i5 + 2] != 0 || (bArr[(i2 + 6) + i4] & 255) >= 128;
+    }
+
+    /**
+     * Takes name, value, name, value and so on. Works on a copy, so trimming never writes into the
+     * caller's array. An odd count or a null entry reports and returns null.
+     */
+    public static Headers headersOf(String... strArr) {
+        if (strArr.length % 2 != 0) {
+            AdLog.reportIllegalArgument("Expected alternating header names and values");
+            return null;
+        }
+        String[] strArr2 = (String[]) strArr.clone();
+        int length = strArr2.length;
+        for (int i2 = 0; i2 < length; i2++) {
+            String str3 = strArr2[i2];
+            if (str3 == null) {
+                AdLog.reportIllegalArgument("Headers cannot be null");
+                return null;
+            }
+            strArr2[i2] = StringTrimmer.trim(str3).toString();
+        }
+        // Pairs start at even indices. The loop stops after checking the pair at last, and a
+        // negative last skips it entirely.
+        int last = CoroutineUtils.lastStepElement(0, strArr2.length - 1, 2);
+        int i = 0;
+        if (last >= 0) {
+            while (true) {
+                int i3 = i + 2;
+                String str = strArr2[i];
+                String str2 = strArr2[i + 1];
+                checkHeaderName(str);
+                checkHeaderValue(str2, str);
+                if (i == last) {
+                    break;
+                }
+                i = i3;
+            }
+        }
+        return new Headers(strArr2);
+    }
+
+    /**
+     * d is whole hours and d2 is minutes. z forces the 24-hour form with no AM/PM marker, whatever
+     * the preference (which defaults to on).
+     */
+    public static String formatTime(Context context, double d, double d2, boolean z) {
+        String format;
+        String format2;
+        String str;
+        boolean use24Hour = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefkey_disp24h", true);
+        NumberFormat decimalFormat = new DecimalFormat("#0");
+        NumberFormat decimalFormat2 = new DecimalFormat("#00");
+        String string = context.getString(R.string.pref_disp24h_am);
+        boolean isJapanese = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage());
+        if (!use24Hour && !z) {
+            str = " ";
+            // Hours above 11 are PM, so 13 becomes 1. Hour 12 stays 12, except in Japanese, where
+            // it becomes 0. Hour 0 becomes 12, except in Japanese.
+            if (d > 11.0d) {
+                string = context.getString(R.string.pref_disp24h_pm);
+                if (d != 12.0d || isJapanese) {
+                    d -= 12.0d;
+                }
+            } else if (d == 0.0d && !isJapanese) {
+                d = 12.0d;
+            }
+        } else {
+            string = "";
+            str = "";
+        }
+        if (isJapanese) {
+            // Japanese puts the AM/PM marker before the hour
+            format = ErrorTypeUtils.builderOf(string).append(decimalFormat.format(d)).toString();
+            // In Japanese no space is added, because the marker was already placed before the
+            // hour.
+            format2 = decimalFormat2.format(d2);
+        } else {
+            format = decimalFormat.format(d);
+            format2 = decimalFormat2.format(d2) + str + string;
+        }
+        return format + ":" + format2;
+    }
+
+    public static double sunMeanLongitude(double d, double d2, double d3) {
+        // d2 degrees are added as given. With d 0, d2 0 and d3 0: 135 + 325.4606 = 460.4606, which
+        // normalizes to 100.4606.
+        return normalizeDegrees((d + 0.375d) * 360.0d + (3.879E-8d * d3 * d3 + (360.007700536d * d3 + 325.4606d)) + d2);
+    }
+
+    /**
+     * Strips leading zero bytes but keeps at least one, then prepends 0 if the high bit is set, so
+     * the result reads as non-negative two's complement. {0,0,0x80} becomes {0,0x80}, and {0,0}
+     * becomes {0}. An empty array makes the index -1, and the read throws.
+     */
+    public static byte[] toUnsignedBytes(byte[] bArr) {
+        int i = 0;
+        while (i < bArr.length && bArr[i] == 0) {
+            i++;
+        }
+        if (i == bArr.length) {
+            i = bArr.length - 1;
+        }
+        int i2 = (bArr[i] & 128) == 128 ? 1 : 0;
+        byte[] bArr2 = new byte[(bArr.length - i) + i2];
+        System.arraycopy(bArr, i, bArr2, i2, bArr.length - i);
+        return bArr2;
+    }
+
+    public static final DefaultSessionOptions of(Object obj) {
+        DefaultSessionOptions defaultSessionOptions = new DefaultSessionOptions();
+        defaultSessionOptions.setValue(obj);
+        return defaultSessionOptions;
+    }
+
+    public static EmptyDocument emptyDocument() {
+        return new EmptyDocument(null);
+    }
+
+    public static int combineHash(int i, List list) {
+        return (list.hashCode() + i) * 31;
+    }
+
+    /**
+     * "app_open_ad" in any case maps to 6, like "APP_OPEN". Every other name must match exactly in
+     * upper case. Unknown names report and return 0.
+     */
+    public static int parseAdFormat(String str) {
+        String lower = str.toLowerCase(Locale.ROOT);
+        if (lower.equals("app_open_ad")) {
+            return 6;
+        }
+        if (str != null) {
+            if (str.equals("UNKNOWN")) {
+                return 1;
+            }
+            if (str.equals("BANNER")) {
+                return 2;
+            }
+            if (str.equals("INTERSTITIAL")) {
+                return 3;
+            }
+            if (str.equals("NATIVE")) {
+                return 4;
+            }
+            if (str.equals("REWARDED")) {
+                return 5;
+            }
+            if (str.equals("APP_OPEN")) {
+                return 6;
+            }
+            if (str.equals("REWARDED_INTERSTITIAL")) {
+                return 7;
+            }
+            if (str.equals("SWIPEABLE_INTERSTITIAL")) {
+                return 8;
+            }
+            AdLog.reportIllegalArgument("No enum constant ads_mobile_sdk.u8.".concat(str));
+        } else {
+            ErrorLogger.logNull("Name is null");
+        }
+        return 0;
+    }
+
+    // Locates the ZIP end-of-central-directory record within the file's tail
+    public static Pair findEndOfCentralDirectory(RandomAccessFile randomAccessFile, int i) throws IOException {
+        // The record is 22 bytes plus a comment of at most 65535 bytes, so only the last min(i,
+        // length - 22) + 22 bytes are read. Returns the record, to the end of the file, as a
+        // little-endian slice paired with its absolute file offset, or null when none is found.
+        if (i < 0 || i > 65535) {
+            AdLog.reportIllegalArgument(FormatUtils.concatInt(i, "maxCommentSize: "));
+            return null;
+        }
+        long length = randomAccessFile.length();
+        if (length < 22) {
+            return null;
+        }
+        // The clamp keeps the read from starting before offset 0. A 100-byte file with i 65535
+        // reads all 100 bytes from offset 0.
+        int min = (int) Math.min(i, length - 22);
+        ByteBuffer allocate = ByteBuffer.allocate(min + 22);
+        allocate.order(ByteOrder.LITTLE_ENDIAN);
+        long limit = length - allocate.capacity();
+        randomAccessFile.seek(limit);
+        randomAccessFile.readFully(allocate.array(), allocate.arrayOffset(), allocate.capacity());
+        if (allocate.order() != ByteOrder.LITTLE_ENDIAN) {
+            AdLog.reportIllegalArgument("ByteBuffer byte order must be little endian");
+            return null;
+        }
+        int i2 = -1;
+        if (allocate.capacity() >= 22) {
+            int capacity = allocate.capacity() - 22;
+            int min2 = Math.min(capacity, 65535);
+            // Scans backwards from the latest possible start, with i3 as the comment length the
+            // candidate would need. A candidate counts only if its comment-length field (offset
+            // 20) equals the bytes after the 22-byte record, so signature bytes inside a comment
+            // are passed over.
+            for (int i3 = 0; i3 < min2; i3++) {
+                int i4 = capacity - i3;
+                if (allocate.getInt(i4) == 101010256 && (allocate.getShort(i4 + 20) & 0xffff) == i3) {
+                    i2 = i4;
+                    break;
+                }
+            }
+        }
+        if (i2 == -1) {
+            return null;
+        }
+        ((Buffer) allocate).position(i2);
+        ByteBuffer slice = allocate.slice();
+        // slice() starts out big-endian, so little-endian is set again for the caller.
+        slice.order(ByteOrder.LITTLE_ENDIAN);
+        return Pair.create(slice, Long.valueOf(limit + i2));
+    }
+
+    /**
+     * The view is made non-clickable and non-focusable even when no image follows. Input that is
+     * not valid Base64 leaves the background unchanged.
+     */
+    public static void setBase64Background(Context context, View view, String str) {
+        view.setClickable(false);
+        view.setFocusable(false);
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        Context applicationContext = context.getApplicationContext();
+        if (applicationContext == null) {
+            applicationContext = context;
+        }
+        Resources resources = applicationContext.getResources();
+        if (resources == null) {
+            return;
+        }
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        if (displayMetrics == null) {
+            return;
+        }
+        byte[] decode;
+        try {
+            decode = Base64.decode(str, 0);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
+        Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, decodeByteArray);
+        // Scales against the screen's densityDpi, and the bitmap tiles in both directions.
+        bitmapDrawable.setTargetDensity(displayMetrics.densityDpi);
+        bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        view.setBackground(bitmapDrawable);
+    }
+
+    /**
+     * Folds into [-180, 180] by whole turns. NaN fails both tests and comes back unchanged, which
+     * lets solarEventTime see a failed step.
+     */
+    public static double normalizeSignedDegrees(double d) {
+        while (d > 180.0d) {
+            d -= 360.0d;
+        }
+        while (d < -180.0d) {
+            d += 360.0d;
+        }
+        return d;
+    }
+
+    /**
+     * Maps to [0, 360) for non-negative input, so 725 becomes 5 and -30 becomes 330. A negative
+     * multiple of 360 gives 360, not 0: -720 becomes 360.
+     */
+    public static double normalizeDegrees(double d) {
+        return d < 0.0d ? ((((-1.0d) * d) - (Math.floor(((-1.0d) * d) / 360.0d) * 360.0d)) * (-1.0d)) + 360.0d : d - (Math.floor(d / 360.0d) * 360.0d);
+    }
+
+    /**
+     * With no formatter, null is appended as "null" by StringBuilder.
+     */
+    public static void appendValue(StringBuilder sb, Object obj, OnAdLoadedListener onAdLoadedListener) throws IOException {
+        if (onAdLoadedListener != null) {
+            sb.append((CharSequence) onAdLoadedListener.invoke(obj));
+        } else if (obj == null || (obj instanceof CharSequence)) {
+            sb.append((CharSequence) obj);
+        } else if (obj instanceof Character) {
+            sb.append(((Character) obj).charValue());
+        } else {
+            sb.append(obj.toString());
+        }
+    }
+
+    // Binary search over newline-separated entries, comparing against the labels joined by '.'
+    public static String findInTable(byte[] bArr, byte[][] bArr2, int i) {
+        // Precondition: every line, the last one included, ends in byte 10, and lines are sorted
+        // by unsigned byte value. Labels from index i onward are compared as if joined by '.'.
+        // Each label must be non-empty, because its first byte is read before its length is
+        // checked.
+        int length = bArr.length;
+        int low = 0;
+        while (low < length) {
+            int i4 = (low + length) / 2;
+            // Back up from the midpoint to the newline that starts this line. A result of -1 means
+            // the line starts at offset 0.
+            while (i4 > -1 && bArr[i4] != 10) {
+                i4--;
+            }
+            int i5 = i4 + 1;
+            int i6 = 1;
+            int lineEnd;
+            while (true) {
+                // Scanning starts one byte past the line start, so every line is taken to hold at
+                // least one byte before its newline.
+                lineEnd = i5 + i6;
+                if (bArr[lineEnd] == 10) {
+                    break;
+                }
+                i6++;
+            }
+            int lineLength = lineEnd - i5;
+            int labelIndex = i;
+            boolean expectDot = false;
+            int byteIndex = 0;
+            int matched = 0;
+            int diff;
+            while (true) {
+                int labelByte;
+                if (expectDot) {
+                    labelByte = 46;
+                    expectDot = false;
+                } else {
+                    labelByte = bArr2[labelIndex][byteIndex] & 0xff;
+                }
+                diff = labelByte - (bArr[i5 + matched] & 0xff);
+                if (diff != 0) {
+                    break;
+                }
+                matched++;
+                byteIndex++;
+                if (matched == lineLength) {
+                    break;
+                }
+                if (bArr2[labelIndex].length != byteIndex) {
+                    continue;
+                }
+                if (labelIndex == bArr2.length - 1) {
+                    break;
+                }
+                labelIndex++;
+                // This -1 becomes 0 after the increment that follows the injected '.', so the next
+                // label starts at its first byte.
+                byteIndex = -1;
+                expectDot = true;
+            }
+            if (diff >= 0) {
+                if (diff > 0) {
+                    low = lineEnd + 1;
+                    continue;
+                }
+                // Either the line is a prefix of the key or the key ran out first, so the
+                // remaining lengths decide. A longer key sorts after the line. A shorter key sorts
+                // before it and reaches length = i4 below. Equal lengths are a match.
+                int remainingLine = lineLength - matched;
+                int remainingLabels = bArr2[labelIndex].length - byteIndex;
+                labelIndex++;
+                for (; labelIndex < bArr2.length; labelIndex++) {
+                    remainingLabels += bArr2[labelIndex].length;
+                }
+                if (remainingLabels >= remainingLine) {
+                    if (remainingLabels <= remainingLine) {
+                        return new String(bArr, i5, lineLength, StandardCharsets.UTF_8);
+                    }
+                    low = lineEnd + 1;
+                    continue;
+                }
+            }
+            // The key sorts before this line, so the search continues in [low, line start).
+            length = i4;
+        }
+        return null;
+    }
+
+    /**
+     * A null handler gives null. Proxy requires cls to be an interface visible from this class's
+     * loader.
+     */
+    public static Object createProxy(Class cls, InvocationHandler invocationHandler) {
+        if (invocationHandler == null) {
+            return null;
+        }
+        return cls.cast(Proxy.newProxyInstance(SolarTimeUtils.class.getClassLoader(), new Class[]{cls}, invocationHandler));
+    }
+
+    /**
+     * d is a day fraction from solarEventTime, or -99 for no event. Element 0 follows the
+     * 12/24-hour preference; element 1 is always the 24-hour form.
+     */
+    public static String[] formatRiseSet(Context context, double d) {
+        if (d == -99.0d) {
+            return new String[]{"--:--", "--:--"};
+        }
+        double hours = d * 24.0d;
+        double floor = Math.floor(hours);
+        double round = Math.round((hours - floor) * 60.0d);
+        // Minutes that round up to 60 carry into the hour, and the last minute of the day is held
+        // at 23:59 rather than wrapping. For example, 0.99999 day = 23.99976 h gives 23 h and
+        // 59.99 min, which rounds to 60, so 23:59.
+        if (round == 60.0d) {
+            floor += 1.0d;
+            if (floor == 24.0d) {
+                round = 59.0d;
+                floor = 23.0d;
+            } else {
+                round = 0.0d;
+            }
+        }
+        if (floor < 0.0d) {
+            floor += 24.0d;
+        }
+        return new String[]{formatTime(context, floor, round, false), formatTime(context, floor, round, true)};
+    }
+
+    /**
+     * charAt also throws when i is out of range.
+     */
+    public static final void checkHyphenAt(int i, String str) {
+        if (str.charAt(i) != '-') {
+            throw new IllegalArgumentException(MessageBuilder.builderWith(i, "Expected '-' (hyphen) at index ", ", but was '").append(str.charAt(i)).append('\'').toString().toString());
+        }
+    }
+
+    /**
+     * Names allow only 33..126, so no space, tab, control or non-ASCII characters.
+     */
+    public static void checkHeaderName(String str) {
+        if (str.length() <= 0) {
+            AdLog.reportIllegalArgument("name is empty");
+            return;
+        }
+        int length = str.length();
+        int i = 0;
+        while (i < length) {
+            char charAt = str.charAt(i);
+            int i2 = i + 1;
+            if (33 <= charAt && charAt < 127) {
+                i = i2;
+            } else {
+                AdLog.reportInvalidHeader(ByteUtils.format("Unexpected char %#04x at %d in header name: %s", (int) charAt, i, str));
+                return;
+            }
+        }
+    }
+
+    public static void checkHeaderValue(String str, String str2) {
+        int length = str.length();
+        int i = 0;
+        while (i < length) {
+            char charAt = str.charAt(i);
+            int i2 = i + 1;
+            // Values also allow tab and space, but still nothing at or above 127.
+            if (charAt == '\t' || (' ' <= charAt && charAt < 127)) {
+                i = i2;
+            } else {
+                String message = ByteUtils.format("Unexpected char %#04x at %d in %s value", (int) charAt, i, str2);
+                // For names that ByteUtils.isSensitiveHeader reports, the value is left out of the
+                // message.
+                AdLog.reportInvalidHeader(AdUtils.concatToString(ByteUtils.isSensitiveHeader(str2) ? "" : AdUtils.concatToString(str, ": "), message));
+                return;
+            }
+        }
+    }
+
+    /**
+     * The total is checked before each addition so it cannot pass Integer.MAX_VALUE. On overflow,
+     * null is returned and nothing is copied.
+     */
+    public static byte[] concatBytes(byte[]... bArr) {
+        int i = 0;
+        for (byte[] bArr2 : bArr) {
+            if (i > Integer.MAX_VALUE - bArr2.length) {
+                ErrorLogger.logError("exceeded size limit");
+                return null;
+            }
+            i += bArr2.length;
+        }
+        byte[] bArr3 = new byte[i];
+        int i2 = 0;
+        for (byte[] bArr4 : bArr) {
+            System.arraycopy(bArr4, 0, bArr3, i2, bArr4.length);
+            i2 += bArr4.length;
+        }
+        return bArr3;
+    }
+
+    /**
+     * The base term is the constant 0.9507 (sin of 90 degrees). Each addSineTerm call takes the
+     * sum of the terms nested inside it as its last argument.
+     */
+    public static double sunEquationOfCenter(double d) {
+        double terms = ErrorTypeUtils.addSineTerm(4771.989d * d, 224.98d, 0.0518d,
+                ErrorTypeUtils.addSineTerm(d * 4133.35d, 190.7d, 0.0095d,
+                ErrorTypeUtils.addSineTerm(8905.34d * d, 325.7d, 0.0078d,
+                ErrorTypeUtils.addSineTerm(d * 9543.98d, 0.0d, 0.0028d,
+                ErrorTypeUtils.addSineTerm(13677.3d * d, 100.0d, 9.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 8545.4d, 329.0d, 5.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 3773.4d, 194.0d, 4.0E-4d, Math.sin(Math.toRadians(normalizeDegrees(4412.0d * d + 227.0d))) * 3.0E-4d)))))));
+        return Math.sin(Math.toRadians(normalizeDegrees(90.0d))) * 0.9507d + terms;
+    }
+
+    /**
+     * Does nothing when the context holds no job. Throws the job's cancellation exception once the
+     * job is no longer active.
+     */
+    public static final void checkAbort(Context2 context2) {
+        ProgressEventSource progressEventSource = (ProgressEventSource) context2.get(CoroutineContextKeyHolder.JOB_KEY);
+        if (progressEventSource != null && !progressEventSource.isActive()) {
+            throw progressEventSource.getCancellationException();
+        }
+    }
+
+    /**
+     * Writes bytes i2 through i3 - 1 of j, counting from the most significant end as 0. Each byte
+     * becomes two output bytes from its HEX_TABLE entry, high half first. Needs 2 * (i3 - i2) free
+     * bytes from offset i, so i2 0 and i3 8 writes 16.
+     */
+    public static final void encodeLongChunk(long j, byte[] bArr, int i, int i2, int i3) {
+        for (int i4 = 7 - i2; i4 >= 8 - i3; i4--) {
+            int s = LookupTable.HEX_TABLE[(int) ((j >> (i4 << 3)) & 255)];
+            int i5 = i + 1;
+            bArr[i] = (byte) (s >> 8);
+            i += 2;
+            bArr[i5] = (byte) s;
+        }
+    }
+
+    /**
+     * The obliquity term is 23.439291 degrees less 0.000130042 per unit of d3. atan only covers
+     * -90..90, so a negative denominator adds 180 and negatives then wrap. An atan of -30 becomes
+     * 330 when cos is above 0 and 150 when cos is below 0.
+     */
+    public static double rightAscension(double d, double d2, double d3) {
+        double radians = Math.toRadians(23.439291d - (0.000130042d * d3));
+        double radians2 = Math.toRadians(d2);
+        double radians3 = Math.toRadians(d);
+        double cos = Math.cos(radians2) * Math.cos(radians3);
+        double atan = Math.atan(((Math.cos(radians) * (Math.cos(radians2) * Math.sin(radians3))) + (Math.sin(radians) * ((-1.0d) * Math.sin(radians2)))) / cos);
+        double degrees = Math.toDegrees(atan);
+        if (cos < 0.0d) {
+            degrees += 180.0d;
+        }
+        return degrees < 0.0d ? degrees + 360.0d : degrees;
+    }
+
+    /**
+     * The mapping follows CurveType's declaration order through ordinal(), so reordering its
+     * constants changes which spec is returned. Ordinals above 2 throw.
+     */
+    public static ECParameterSpec curveSpec(CurveType curveType) throws NoSuchAlgorithmException {
+        int ordinal = curveType.ordinal();
+        if (ordinal == 0) {
+            return CurveParams.FIRST_SPEC;
+        }
+        if (ordinal == 1) {
+            return CurveParams.SECOND_SPEC;
+        }
+        if (ordinal == 2) {
+            return CurveParams.THIRD_SPEC;
+        }
+        throw new NoSuchAlgorithmException("curve not implemented:" + curveType);
+    }
+
+    public static double declination(double d, double d2, double d3) {
+        // This uses the same obliquity term as rightAscension, so the two must change together.
+        double radians = Math.toRadians(23.439291d - (d3 * 1.30042E-4d));
+        return Math.toDegrees(Math.asin(StringUtils.addSineProduct(radians, Math.cos(Math.toRadians(d2)) * Math.sin(Math.toRadians(d)), Math.cos(radians) * Math.sin(Math.toRadians(d2)))));
+    }
+
+    /**
+     * d is in years, because solarEventTime divides days by 365.25. The result is normalized, then
+     * shifted into [-180, 180).
+     */
+    public static double sunEclipticLongitude(double d) {
+        double argumentCorrection = ErrorTypeUtils.addSineTerm(d * 19.341d, 234.95d, 0.0267d,
+                ErrorTypeUtils.addSineTerm(d * 19.36d, 322.1d, 0.0043d,
+                ErrorTypeUtils.addSineTerm(d * 1.33d, 119.5d, 0.004d,
+                ErrorTypeUtils.addSineTerm(d * 19.34d, 55.0d, 0.0026d, Math.sin(Math.toRadians(normalizeDegrees(19.4d * d + 307.0d))) * 5.0E-4d))));
+        double mainTerms = ErrorTypeUtils.addSineTerm(d * 9604.0088d, 228.235d, 0.2806d,
+                ErrorTypeUtils.addSineTerm(60.0316d * d, 138.311d, 0.2777d,
+                ErrorTypeUtils.addSineTerm(d * 4073.322d, 142.427d, 0.1732d,
+                ErrorTypeUtils.addSineTerm(8965.374d * d, 194.01d, 0.0554d,
+                ErrorTypeUtils.addSineTerm(d * 698.667d, 172.55d, 0.0463d,
+                ErrorTypeUtils.addSineTerm(13737.362d * d, 328.96d, 0.0326d,
+                ErrorTypeUtils.addSineTerm(d * 14375.997d, 3.18d, 0.0172d,
+                ErrorTypeUtils.addSineTerm(8845.31d * d, 277.4d, 0.0093d,
+                ErrorTypeUtils.addSineTerm(d * 4711.96d, 176.7d, 0.0088d,
+                ErrorTypeUtils.addSineTerm(3713.33d * d, 144.9d, 0.0082d,
+                ErrorTypeUtils.addSineTerm(d * 5470.66d, 307.6d, 0.0043d,
+                ErrorTypeUtils.addSineTerm(18509.35d * d, 103.9d, 0.0042d,
+                ErrorTypeUtils.addSineTerm(d * 4433.31d, 319.9d, 0.0034d,
+                ErrorTypeUtils.addSineTerm(8605.38d * d, 196.5d, 0.0025d,
+                ErrorTypeUtils.addSineTerm(d * 13377.37d, 331.4d, 0.0022d,
+                ErrorTypeUtils.addSineTerm(1058.66d * d, 170.1d, 0.0021d,
+                ErrorTypeUtils.addSineTerm(d * 9244.02d, 230.7d, 0.0019d,
+                ErrorTypeUtils.addSineTerm(8206.68d * d, 243.3d, 0.0018d,
+                ErrorTypeUtils.addSineTerm(d * 5192.01d, 270.8d, 0.0018d,
+                ErrorTypeUtils.addSineTerm(14496.06d * d, 99.8d, 0.0017d,
+                ErrorTypeUtils.addSineTerm(d * 420.02d, 135.7d, 0.0016d,
+                ErrorTypeUtils.addSineTerm(9284.69d * d, 211.1d, 0.0015d,
+                ErrorTypeUtils.addSineTerm(d * 9964.0d, 45.8d, 0.0015d,
+                ErrorTypeUtils.addSineTerm(299.96d * d, 219.2d, 0.0014d,
+                ErrorTypeUtils.addSineTerm(d * 4472.03d, 95.8d, 0.0013d,
+                ErrorTypeUtils.addSineTerm(379.35d * d, 155.4d, 0.0013d,
+                ErrorTypeUtils.addSineTerm(d * 4812.68d, 38.4d, 0.0012d,
+                ErrorTypeUtils.addSineTerm(4851.36d * d, 148.2d, 0.0012d,
+                ErrorTypeUtils.addSineTerm(d * 19147.99d, 138.3d, 0.0011d,
+                ErrorTypeUtils.addSineTerm(12978.66d * d, 18.0d, 0.001d,
+                ErrorTypeUtils.addSineTerm(d * 17870.7d, 70.0d, 8.0E-4d,
+                ErrorTypeUtils.addSineTerm(9724.1d * d, 326.0d, 8.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 13098.7d, 294.0d, 7.0E-4d,
+                ErrorTypeUtils.addSineTerm(5590.7d * d, 224.0d, 6.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 13617.3d, 52.0d, 6.0E-4d,
+                ErrorTypeUtils.addSineTerm(8485.3d * d, 280.0d, 5.0E-4d,
+                ErrorTypeUtils.addSineTerm(4193.4d * d, 239.0d, 5.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 9483.9d, 311.0d, 4.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 23281.3d, 238.0d, 4.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 10242.6d, 81.0d, 4.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 9325.4d, 13.0d, 4.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 14097.4d, 147.0d, 4.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 22642.7d, 205.0d, 3.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 18149.4d, 107.0d, 3.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 3353.3d, 146.0d, 3.0E-4d, Math.sin(Math.toRadians(normalizeDegrees(19268.0d * d + 234.0d))) * 3.0E-4d)))))))))))))))))))))))))))))))))))))))))))));
+        double result = normalizeDegrees(Math.sin(Math.toRadians(normalizeDegrees(4832.0202d * d + 93.273d + argumentCorrection))) * 5.1282d + mainTerms);
+        return result >= 180.0d ? result - 360.0d : result;
+    }
+
+    /**
+     * d2 and d4 each feed two terms: once in the correction inside the 6.2887 term's argument, and
+     * once in the series. d1 is also reused as a rate. The result lies in [0, 360].
+     */
+    public static double moonEclipticLongitude(double d) {
+        double argumentCorrection = ErrorTypeUtils.addSineTerm(d * 0.2d, 71.0d, 6.0E-4d, Math.sin(Math.toRadians(normalizeDegrees(19.3d * d + 54.0d))) * 6.0E-4d);
+        double d1 = d * 19.34d;
+        double d2 = d1 + 55.0d;
+        double d3 = Math.sin(Math.toRadians(normalizeDegrees(d2))) * 0.002d + argumentCorrection;
+        double d4 = 1.33d * d + 119.5d;
+        double d5 = Math.sin(Math.toRadians(normalizeDegrees(d4))) * 0.004d + d3;
+        double smallTerms = ErrorTypeUtils.addSineTerm(d * 4013.29d, 4.1d, 0.0018d,
+                ErrorTypeUtils.addSineTerm(18569.38d * d, 242.2d, 0.0016d,
+                ErrorTypeUtils.addSineTerm(d * 12678.71d, 339.0d, 0.0012d,
+                ErrorTypeUtils.addSineTerm(19208.02d * d, 276.5d, 0.0011d,
+                ErrorTypeUtils.addSineTerm(d * 8586.0d, 218.0d, 9.0E-4d,
+                ErrorTypeUtils.addSineTerm(14037.3d * d, 188.0d, 8.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 7906.7d, 204.0d, 8.0E-4d,
+                ErrorTypeUtils.addSineTerm(4052.0d * d, 140.0d, 7.0E-4d,
+                ErrorTypeUtils.addSineTerm(4853.3d * d, 275.0d, 7.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 278.6d, 216.0d, 7.0E-4d,
+                ErrorTypeUtils.addSineTerm(1118.7d * d, 128.0d, 6.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 22582.7d, 247.0d, 5.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 19088.0d, 181.0d, 5.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 17450.7d, 114.0d, 5.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 5091.3d, 332.0d, 5.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 398.7d, 313.0d, 4.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 120.1d, 278.0d, 4.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 9584.7d, 71.0d, 4.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 720.0d, 20.0d, 4.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 3814.0d, 83.0d, 3.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 3494.7d, 66.0d, 3.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 18089.3d, 147.0d, 3.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 5492.0d, 311.0d, 3.0E-4d,
+                ErrorTypeUtils.addSineTerm(d * 40.7d, 161.0d, 3.0E-4d, Math.sin(Math.toRadians(normalizeDegrees(23221.3d * d + 280.0d))) * 3.0E-4d))))))))))))))))))))))));
+        double mediumTerms = ErrorTypeUtils.addSineTerm(17810.68d * d, 111.3d, 0.0039d,
+                ErrorTypeUtils.addSineTerm(d * 5410.62d, 349.1d, 0.0037d,
+                ErrorTypeUtils.addSineTerm(9183.99d * d, 272.5d, 0.0027d,
+                ErrorTypeUtils.addSineTerm(d * 13797.39d, 107.2d, 0.0026d,
+                ErrorTypeUtils.addSineTerm(988.63d * d, 211.9d, 0.0024d,
+                ErrorTypeUtils.addSineTerm(d * 9224.66d, 252.8d, 0.0024d,
+                ErrorTypeUtils.addSineTerm(8185.36d * d, 240.6d, 0.0022d,
+                ErrorTypeUtils.addSineTerm(d * 9903.97d, 87.5d, 0.0021d,
+                ErrorTypeUtils.addSineTerm(d * 719.98d, 175.1d, 0.0021d,
+                ErrorTypeUtils.addSineTerm(d * 3413.37d, 105.6d, 0.0021d, Math.sin(Math.toRadians(normalizeDegrees(d2))) * 0.002d + smallTerms))))))))));
+        double mainTerms = ErrorTypeUtils.addSineTerm(d * 4133.3536d, 100.738d, 1.274d,
+                ErrorTypeUtils.addSineTerm(8905.3422d * d, 235.7d, 0.6583d,
+                ErrorTypeUtils.addSineTerm(d * 9543.9773d, 269.926d, 0.2136d,
+                ErrorTypeUtils.addSineTerm(359.9905d * d, 177.525d, 0.1856d,
+                ErrorTypeUtils.addSineTerm(d * 9664.0404d, 6.546d, 0.1143d,
+                ErrorTypeUtils.addSineTerm(638.635d * d, 214.22d, 0.0588d,
+                ErrorTypeUtils.addSineTerm(d * 3773.363d, 103.21d, 0.0572d,
+                ErrorTypeUtils.addSineTerm(13677.331d * d, 10.66d, 0.0533d,
+                ErrorTypeUtils.addSineTerm(d * 8545.352d, 238.18d, 0.0459d,
+                ErrorTypeUtils.addSineTerm(4411.998d * d, 137.43d, 0.041d,
+                ErrorTypeUtils.addSineTerm(d * 4452.671d, 117.84d, 0.0348d,
+                ErrorTypeUtils.addSineTerm(5131.979d * d, 312.49d, 0.0305d,
+                ErrorTypeUtils.addSineTerm(d * 758.698d, 130.84d, 0.0153d,
+                ErrorTypeUtils.addSineTerm(14436.029d * d, 141.51d, 0.0125d,
+                ErrorTypeUtils.addSineTerm(d * 4892.052d, 231.59d, 0.011d,
+                ErrorTypeUtils.addSineTerm(13038.696d * d, 336.44d, 0.0107d,
+                ErrorTypeUtils.addSineTerm(d * 14315.966d, 44.89d, 0.01d,
+                ErrorTypeUtils.addSineTerm(8266.71d * d, 201.5d, 0.0085d,
+                ErrorTypeUtils.addSineTerm(d * 4493.34d, 278.2d, 0.0079d,
+                ErrorTypeUtils.addSineTerm(9265.33d * d, 53.2d, 0.0068d,
+                ErrorTypeUtils.addSineTerm(d * 319.32d, 197.2d, 0.0052d,
+                ErrorTypeUtils.addSineTerm(4812.66d * d, 295.4d, 0.005d,
+                ErrorTypeUtils.addSineTerm(d1, 235.0d, 0.0048d,
+                ErrorTypeUtils.addSineTerm(d * 13317.34d, 13.2d, 0.004d,
+                ErrorTypeUtils.addSineTerm(d * 18449.32d, 145.6d, 0.004d, Math.sin(Math.toRadians(normalizeDegrees(d4))) * 0.004d + mediumTerms)))))))))))))))))))))))));
+        return normalizeDegrees(4812.67881d * d + (Math.sin(Math.toRadians(normalizeDegrees(4771.9886d * d + 134.961d + d5))) * 6.2887d + mainTerms + 218.3161d));
+    }
+
+    public static String[] prayerTimes(Context context, boolean z, int i, int i2, int i3, double d, double d2, TimeZone timeZone) {
+        double d4;
+        double d5;
+        double d6;
+        double zoneOffset = CoroutineUtils.zoneOffsetDays(i, i2, i3, 0, 0, timeZone);
+        String[] strArr = new String[6];
+        String[] strArr2 = {"--", "--"};
+        String[] strArr3 = {"--", "--"};
+        String[] strArr4 = {"--", "--"};
+        // Both heights are 0 when z is set or inside the box 20.42 < d < 45.56, 122.92 < d2 <
+        // 153.99. The box has two cut-outs: d above 40.8 needs d2 at least 137.92, and d in (35,
+        // 40.8) needs d2 at least 130.35. Elsewhere event 0 uses 80 and event 1 uses 21.
+        if (z || (d > 20.42d && d < 45.56d && d2 > 122.92d && d2 < 153.99d && ((d <= 40.8d || d2 >= 137.92d) && ((d <= 35.0d || d >= 40.8d || d2 >= 130.35d))))) {
+            d5 = 0.0d;
+            d6 = 0.0d;
+        } else {
+            d5 = 21.0d;
+            d6 = 80.0d;
+        }
+        String[] formatRiseSet = formatRiseSet(context, solarEventTime(0, d2, d, d6, i, i2, i3, zoneOffset));
+        String[] formatRiseSet2 = formatRiseSet(context, solarEventTime(1, d2, d, d5, i, i2, i3, zoneOffset));
+        String[] formatRiseSet3 = formatRiseSet(context, solarEventTime(2, d2, d, 0.0d, i, i2, i3, zoneOffset));
+        // d4 ends below 1 only when all three events exist, and only then are hours compared for
+        // the "p" mark.
+        if (formatRiseSet[1].equals("--:--")) {
+            strArr[0] = "--:--";
+            strArr[3] = "--:--";
+            d4 = 1.0d;
+        } else {
+            strArr2 = formatRiseSet[1].split(":");
+            d4 = 0.0d;
+        }
+        if (formatRiseSet2[1].equals("--:--")) {
+            strArr[1] = "--:--";
+            strArr[4] = "--:--";
+            d4 = 1.0d;
+        } else {
+            strArr3 = formatRiseSet2[1].split(":");
+        }
+        if (formatRiseSet3[1].equals("--:--")) {
+            strArr[2] = "--:--";
+            strArr[5] = "--:--";
+            d4 = 1.0d;
+        } else {
+            strArr4 = formatRiseSet3[1].split(":");
+        }
+        strArr[0] = formatRiseSet[0];
+        strArr[3] = formatRiseSet[1];
+        // "p" marks an event that falls on the previous day
+        String str = "";
+        // Hours are taken from the 24-hour strings. The "NaN" checks keep Integer.parseInt away
+        // from a formatted NaN. Event 1 is marked when its hour is below event 0's.
+        if (!strArr2[0].equals("NaN") && !strArr3[0].equals("NaN") && d4 < 1.0d && Integer.parseInt(strArr2[0]) > Integer.parseInt(strArr3[0])) {
+            str = "p";
+        }
+        strArr[1] = str.concat(formatRiseSet2[0]);
+        strArr[4] = str.concat(formatRiseSet2[1]);
+        String str2 = "";
+        // Event 2 is marked only when the hours fall at each step: event 0 above event 1, and
+        // event 1 above event 2.
+        if (!strArr3[0].equals("NaN") && !strArr4[0].equals("NaN") && d4 < 1.0d && Integer.parseInt(strArr3[0]) > Integer.parseInt(strArr4[0]) && Integer.parseInt(strArr2[0]) > Integer.parseInt(strArr3[0])) {
+            str2 = "p";
+        }
+        strArr[2] = str2.concat(formatRiseSet3[0]);
+        strArr[5] = str2.concat(formatRiseSet3[1]);
+        return strArr;
+    }
+
+    /**
+     * i selects the event as in solarHourAngle. Events 0 and 1 use the lowered target altitude;
+     * event 2 uses 0. Returns a fraction of the day in [0, 1), or -99 when the iteration gives NaN
+     * or lands outside that day. formatRiseSet turns -99 into "--:--".
+     */
+    public static double solarEventTime(int i, double d, double d2, double d3, int i2, int i3, int i4, double d4) {
+        // A seconds offset of 57 at 1990 that grows 0.8 per year, converted to days. For i2 2020:
+        // (30 * 0.8 + 57) / 86400 = 81 s = 0.0009375 day.
+        double d5 = ((i2 - 1990.0d) * 0.8d + 57.0d) / 86400.0d;
+        int year = i2 - 2000;
+        // Months 1 and 2 count as months 13 and 14 of the previous year. The leap day then falls
+        // at the end of the counted year, where floor(years / 4) adds it.
+        if (i3 <= 2) {
+            i3 += 12;
+            year = i2 - 2001;
+        }
+        double years = year;
+        double months = i3;
+        double days = 30.0d * months + 365.0d * years + i4 - 33.5d;
+        days = Math.floor((months + 1.0d) * 3.0d / 5.0d) + days;
+        // Worked number: i2 2000, i3 3, i4 1 gives 90 + 0 + 1 - 33.5 + 2 + 0 = 59.5. i3 1, i4 1 of
+        // the same year gives -0.5. The 60-day gap spans 31 + 29 days.
+        double dayNumber = Math.floor(years / 4.0d) + days - d4;
+        // The lowering depends on d3. d3 80 gives sqrt(80) * 0.0353333 ≈ 0.316 degrees; d3 0 gives
+        // none.
+        double sqrt = Math.sqrt(d3) * 0.0353333d;
+        double d6 = 0.5d;
+        double d7 = 1.0d;
+        // Each step divides the hour-angle error in degrees by 347.8 to get days, so a 10 degree
+        // error moves the estimate by 0.0288 day. The loop stops below 5e-5 day, about 4.3 s. A
+        // NaN error fails the test at once and leaves d6 NaN.
+        while (Math.abs(d7) > 5.0E-5d) {
+            // Time argument in years. The same d8 feeds every series and sunMeanLongitude below.
+            double d8 = (dayNumber + d6 + d5) / 365.25d;
+            double moonEclipticLongitude = moonEclipticLongitude(d8);
+            double sunEclipticLongitude = sunEclipticLongitude(d8);
+            double rightAscension = rightAscension(moonEclipticLongitude, sunEclipticLongitude, d8);
+            double declination = declination(moonEclipticLongitude, sunEclipticLongitude, d8);
+            double sunEquationOfCenter = i < 2 ? ((-0.585556d) - sqrt) + sunEquationOfCenter(d8) : 0.0d;
+            d7 = normalizeSignedDegrees(solarHourAngle(i, declination, d2, sunEquationOfCenter) - (sunMeanLongitude(d6 - d4, d, d8) - rightAscension)) / 347.8d;
+            d6 += d7;
+        }
+        // At high latitudes retry from several starting points when the iteration diverges
+        if (Double.isNaN(d6) && d2 > 82.0d) {
+            for (int i5 = 1; i5 < 11; i5++) {
+                double d9 = i5 * 0.1d;
+                double d10 = 1.0d;
+                while (Math.abs(d10) > 5.0E-5d) {
+                    double d11 = (dayNumber + d9 + d5) / 365.25d;
+                    double moonEclipticLongitude2 = moonEclipticLongitude(d11);
+                    double sunEclipticLongitude2 = sunEclipticLongitude(d11);
+                    double rightAscension2 = rightAscension(moonEclipticLongitude2, sunEclipticLongitude2, d11);
+                    double declination2 = declination(moonEclipticLongitude2, sunEclipticLongitude2, d11);
+                    double sunEquationOfCenter2 = i < 2 ? ((-0.585556d) - sqrt) + sunEquationOfCenter(d11) : 0.0d;
+                    d10 = normalizeSignedDegrees(solarHourAngle(i, declination2, d2, sunEquationOfCenter2) - (sunMeanLongitude(d9 - d4, d, d11) - rightAscension2)) / 347.8d;
+                    d9 += d10;
+                }
+                if (!Double.isNaN(d9)) {
+                    d6 = d9;
+                    break;
+                }
+            }
+        }
+        if (Double.isNaN(d6)) {
+            d6 = -1.0d;
+        }
+        // NaN was mapped to -1 above, so this single range test also covers it.
+        if (d6 < 0.0d || d6 >= 1.0d) {
+            return -99.0d;
+        }
+        return d6;
+    }
+}
