@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.TimeZone;
 
+import unnamed.MemoSaveTask;
+
 // A phone-sized screen, so the share, today and memo buttons show as on most phones.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -156,5 +158,18 @@ public class DetailTest {
         assertEquals("smpc_screenshot.png", file.getName());
         assertTrue(uri.getPath().endsWith("/smpc_screenshot.png"));
         assertTrue(file.length() > 0);
+    }
+
+    // On a common phone the day's memo still gets room below the data: the screen scrolls to it.
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void theMemoHasRoomOnACommonPhone() {
+        MemoEditActivity memo = Robolectric.buildActivity(MemoEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemoEditActivity.class).putExtra("date", 20240423)).setup().get();
+        memo.editText.setText("Walk at moonrise");
+        new MemoSaveTask(memo, (byte) 0).run();
+        open(2024, 4, 23);
+        assertEquals("Walk at moonrise", text(R.id.memoText));
+        assertTrue(activity.memoScrollView.getHeight() > 0);
     }
 }
