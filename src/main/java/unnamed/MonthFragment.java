@@ -44,8 +44,10 @@ public final class MonthFragment extends Fragment {
   public int year;
   public int month;
   public final int todayBackground = R.color.cal_today;
-  public final int eventBackground = R.color.cal_other_month;
+  public int eventBackground = R.color.cal_other_month;
   public final int pressedBackground = R.color.cal_pressed;
+  /** The signs from Aries, as AdUtils.computeLunarHour numbers them. */
+  public static final String ZODIAC = "\u2648\u2649\u264A\u264B\u264C\u264D\u264E\u264F\u2650\u2651\u2652\u2653";
   /** The memo marks' colours until the mark colour screen saves markcolor1..8. */
   public static final int[] MARK_COLORS = {-6974059, -6675352, -8037478, -10779238, -11829173, -5789906, -4948611, -6664151};
 
@@ -79,6 +81,8 @@ public final class MonthFragment extends Fragment {
     boolean isJapanese = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage());
     // The same hour of the day as the detail screen's age and phase.
     int ageHour = Integer.parseInt(preferences.getString("prefkey_agetime", isJapanese ? "12" : "0"));
+    // prefkey_datecell "1" (simple) draws the other months' days as this month's.
+    if (preferences.getString("prefkey_datecell", "0").equals("1")) eventBackground = R.drawable.cal_default_cell_blank;
 
     View page = inflater.inflate(R.layout.calendar_month, container, false);
     LinearLayout weekdays = page.findViewById(R.id.weekdays);
@@ -96,6 +100,11 @@ public final class MonthFragment extends Fragment {
     String today = DateFormats.formatDate(Calendar.getInstance(timeZone));
     // A day with a memo shows its mark (prefs "pref": markcolor1..8, mark_size for the large mark).
     SharedPreferences pref = activity.getSharedPreferences("pref", 0);
+    // The display items (prefs "pref" disp_item0..4): moon, age or illumination, phase names, memo marks
+    // and zodiac sign.
+    boolean[] items = {pref.getBoolean("disp_item0", true), pref.getBoolean("disp_item1", true),
+        pref.getBoolean("disp_item2", false), pref.getBoolean("disp_item3", true), pref.getBoolean("disp_item4", false)};
+    int[] phaseNames = {R.string.newmoon2, R.string.firstquarter2, R.string.fullmoon2, R.string.lastquarter2};
     MemoDbHelper memoDb = new MemoDbHelper(activity);
     TaggedHolder memos = new TaggedHolder(memoDb.getReadableDatabase(), (byte) 2);
     Calendar day = Calendar.getInstance(timeZone);
@@ -120,10 +129,22 @@ public final class MonthFragment extends Fragment {
         // The Julian day at ageHour local time, less the zone's offset, as the detail screen takes it.
         double jd = CoroutineUtils.julianDay(y, m, d, ageHour) - timeZone.getOffset(day.getTimeInMillis()) / 86400000.0;
         moonImage.setImageResource(PHASE_IMAGES[CoroutineUtils.phaseIndex(jd)]);
+        moonImage.setVisibility(items[0] ? View.VISIBLE : View.INVISIBLE);
         TextView ageText = cell.findViewById(R.id.cell_age);
         ageText.setText(showIllumination ? CoroutineUtils.illumination(y, m, d, ageHour, 0, timeZone) + "%"
             : CoroutineUtils.moonAge(y, m, d, ageHour, timeZone));
-        if (memos.recordExists(y * 10000 + m * 100 + d)) {
+        ageText.setVisibility(items[1] ? View.VISIBLE : View.GONE);
+        // The phase that falls within the local day, and the moon's sign at its start.
+        String info = "";
+        double midnight = CoroutineUtils.julianDay(y, m, d, 0) - TimeMath.zoneOffsetDays(y, m - 1, d, 0, 0, timeZone);
+        for (int p = 0; p < 4 && items[2]; p++) {
+          if (CoroutineUtils.lastPhase(midnight + 1, p * 90.0) >= midnight) info = getString(phaseNames[p]);
+        }
+        if (items[4]) info = ZODIAC.charAt(AdUtils.computeLunarHour(y, m, d, 0, 0, timeZone)) + " " + info;
+        TextView infoText = cell.findViewById(R.id.cell_info);
+        infoText.setText(info.trim());
+        infoText.setVisibility(info.trim().isEmpty() ? View.GONE : View.VISIBLE);
+        if (items[3] && memos.recordExists(y * 10000 + m * 100 + d)) {
           int mark = memos.readRecord(y * 10000 + m * 100 + d).markColor;
           GradientDrawable markDrawable = new GradientDrawable();
           markDrawable.setShape(GradientDrawable.OVAL);

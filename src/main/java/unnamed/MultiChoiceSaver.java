@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.torletia.simplemoonphasecalendar.MainActivity;
 import com.torletia.simplemoonphasecalendar.SettingSubActivity;
 
 /**
@@ -27,6 +28,8 @@ public final class MultiChoiceSaver implements DialogInterface.OnMultiChoiceClic
             case 0:
                 ((boolean[]) target)[which] = isChecked;
                 prefix = "disp_item";
+                // The calendar shows these items, so it is drawn again on return.
+                MainActivity.needsRefresh = true;
                 break;
             case 1:
                 ((boolean[]) target)[which] = isChecked;

@@ -19,9 +19,14 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -85,6 +91,52 @@ public class MainTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private int cellsWith(java.util.function.Predicate<ViewGroup> test) {
+        int count = 0;
+        for (int i = 0; i < 42; i++) {
+            if (test.test(cell(i))) count++;
+        }
+        return count;
+    }
+
+    // Calendar settings, display items (moon off, phase names on) and date cells (simple: the other
+    // months' days drawn as this month's): the calendar shows the change when the user comes back.
+    @Test
+    public void displayItemsAndDateCellsChangeTheCalendar() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(ApplicationProvider.getApplicationContext(), MainActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = main.get();
+        settle(0);
+        assertEquals(42, cellsWith(c -> c.findViewById(R.id.cell_moon).getVisibility() == View.VISIBLE));
+        assertEquals(0, cellsWith(c -> c.findViewById(R.id.cell_info).getVisibility() == View.VISIBLE));
+        int otherDays = cellsWith(c -> c.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) c.getBackground()).getColor() == activity.getColor(R.color.cal_other_month));
+        assertTrue(otherDays > 0);
+
+        main.pause();
+        Intent intent = new Intent(activity, SettingSubActivity.class).putExtra("setting", "setting_calendar");
+        SettingSubActivity settings = Robolectric.buildActivity(SettingSubActivity.class, intent).setup().get();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        page.findPreference("prefkey_dispitem").performClick();
+        settle(0);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
+        ListPreference cells = page.findPreference("prefkey_datecell");
+        if (cells.callChangeListener("1")) {
+            cells.setValue("1");
+        }
+        main.resume();
+        settle(0);
+        assertEquals(0, cellsWith(c -> c.findViewById(R.id.cell_moon).getVisibility() == View.VISIBLE));
+        // Six weeks hold at least five of the four main phases, each named on its day.
+        assertTrue(cellsWith(c -> ((TextView) c.findViewById(R.id.cell_info)).getText().toString()
+                .matches("New moon|First quarter|Full moon|Last quarter")) >= 5);
+        assertEquals(0, cellsWith(c -> c.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) c.getBackground()).getColor() == activity.getColor(R.color.cal_other_month)));
     }
 
     @Test

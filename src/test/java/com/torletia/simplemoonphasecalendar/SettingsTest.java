@@ -368,6 +368,10 @@ public class SettingsTest {
         assertEquals(app.getResources().getStringArray(R.array.relationapp_urls)[1], intent.getDataString());
         assertEquals(null, page(activity).findPreference("prefkey_relationapp_eea"));
         pref.edit().putBoolean("gdpr_eu_location", true).commit();
-        assertTrue(page(open("setting_apps")).findPreference("prefkey_relationapp_eea") != null);
+        activity = open("setting_apps");
+        page(activity).findPreference("prefkey_relationapp_eea").performClick();
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(app.getString(R.string.relationapp_eea_url), intent.getDataString());
     }
 }
