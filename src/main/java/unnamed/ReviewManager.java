@@ -34,6 +34,8 @@ public final class ReviewManager extends ReviewClient implements ListenerSink {
   public final void onAdLoaded(Object ad) {
     AppOpenAdManager manager = (AppOpenAdManager) delegate;
     manager.appOpenAd = (xh1) ad;
+    // Showing the ad reports to MainCallbacks: shown, dismissed, failed to show.
+    manager.appOpenAd.c.setValue(ad, xh1.e[0], new MainCallbacks(manager, callback));
     manager.loadTime = new Date().getTime();
     manager.isLoading = false;
   }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -96,6 +98,21 @@ public class PurchaseTest {
         assertFalse(pref.getBoolean("purchase_noads", false));
         assertFalse(pref.getBoolean("purchase_color", false));
         assertFalse(pref.getBoolean("purchase_background", false));
+    }
+
+    // A no-ads buyer's trial, reached from the campaign's menu, needs no ad (none fills here).
+    @Test
+    public void noAdsBuyerGetsTheAuroraTrialWithoutAnAd() {
+        buy("noads", true);
+        BgCampaignActivity campaign = open(BgCampaignActivity.class);
+        campaign.onOptionsItemSelected(new RoboMenuItem(3));
+        Intent trial = shadowOf(campaign).getNextStartedActivity();
+        BgChangeTrialActivity activity = Robolectric.buildActivity(BgChangeTrialActivity.class, trial).setup().get();
+        activity.okButton.performClick();
+        settle(1000);
+        assertEquals("3", PreferenceManager.getDefaultSharedPreferences(app).getString("prefkey_backimg", "0"));
+        assertEquals(30 * 60 * 1000L, pref.getLong("trial_backgroundtime_end", 0) - pref.getLong("trial_backgroundtime_str", 0));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
