@@ -71,7 +71,9 @@ public final class BackupRestoreTask implements Runnable {
             if (val == 4) {
                 resultCode = 5;
                 try {
-                    activity.deleteDatabase(backupPath);
+                    if (!activity.deleteDatabase(backupPath)) {
+                        resultCode = 6;
+                    }
                 } catch (Exception e) {
                     resultCode = 6;
                 }
@@ -142,6 +144,9 @@ public final class BackupRestoreTask implements Runnable {
                         dst.close();
                         resultCode = 3;
                     }
+                    fileOutputStream.close();
+                    pfd.close();
+                    pfd2.close();
                 } catch (Exception e2) {
                     DbTask.copyFile(dataBackupPath, dataDir);
                     resultCode = 4; // Restore failed
@@ -210,6 +215,9 @@ public final class BackupRestoreTask implements Runnable {
                         dst2.close();
                         resultCode = 3;
                     }
+                    fileInputStream2.close();
+                    fileInputStreamTemp2.close();
+                    fileOutputStream2.close();
                 } catch (Exception e2) {
                     DbTask.copyFile(dataBackupPath, dataDir);
                     resultCode = 4; // Restore failed
@@ -291,6 +299,7 @@ public final class BackupRestoreTask implements Runnable {
                 }
                 cipherOutputStream.flush();
                 cipherOutputStream.close();
+                fileInputStream3.close();
 
                 resultCode = 1; // Backup completed
 

@@ -101,9 +101,9 @@ public final class ColorPickerActionListener implements View.OnClickListener {
                 return;
             case 3:
                 float[] fArrD5 = ColorPickerActivity.hsvValues;
-                // Alpha up by 3, e.g. 100 becomes 103. A progress of 255 stays at 255.
+                // Alpha up by 3, e.g. 100 becomes 103. From 253 upward it is pinned at 255.
                 int progress3 = this.activity.transparencySeekBar.getProgress();
-                if (progress3 < 255) {
+                if (progress3 < 253) {
                     ColorPickerActivity.filterAlpha = progress3 + 3;
                 } else {
                     ColorPickerActivity.filterAlpha = 255;

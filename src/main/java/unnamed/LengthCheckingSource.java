@@ -62,7 +62,7 @@ public final class LengthCheckingSource implements DataSource {
     public final long read(DataBuffer sink, long byteCount) {
         if(!this.closed) {
             try {
-                long read = this.delegate.read(sink, 0x2000L);
+                long read = this.delegate.read(sink, byteCount);
                 if(this.firstRead) {
                     this.firstRead = false;
                 }

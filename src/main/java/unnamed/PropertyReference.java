@@ -15,13 +15,11 @@ public abstract class PropertyReference extends FunctionReference implements Ref
 
     @Override
     public PropertyGetter getGetter() {
-        ((PropertyReference) getReflected()).getGetter();
-        return null;
+        return ((PropertyReference) getReflected()).getGetter();
     }
 
     public PropertySetter getSetter() {
-        ((PropertyReference) getReflected()).getSetter();
-        return null;
+        return ((PropertyReference) getReflected()).getSetter();
     }
 
     public PropertyReference(Object receiver, Class owner, String name, String signature, int flags) {
