@@ -54,6 +54,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 4:
                 MemoEditActivity act2 = (MemoEditActivity) target;
+                // onPause reads this flag, so once the delete is confirmed, leaving the screen no
+                // longer saves.
+                act2.isDeleting = true;
                 // Mode 1 reaches MemoSaveTask's default branch, which deletes the memo, on a new
                 // thread instead of the UI thread.
                 Thread thread = new Thread(new MemoSaveTask(act2,(byte) 1));

@@ -72,11 +72,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         int color = (int) Long.parseLong(sb.toString(), 16);
                         // Writes into the shared static HSV array in place.
                         Color.colorToHSV(color, hsv);
+                        ColorPickerActivity.filterAlpha = 228;
                         colorPickerActivity.updatePreview(color, 228);
                     } else if (sb.length() == 6) {
                         sb.insert(0, "ff");
                         int color2 = (int) Long.parseLong(sb.toString(), 16);
                         Color.colorToHSV(color2, hsv);
+                        ColorPickerActivity.filterAlpha = 228;
                         colorPickerActivity.updatePreview(color2, 228);
                     }
                     ((TextView) colorPickerActivity.findViewById(R.id.TextView_color)).setText(colorPickerActivity.getString(R.string.colorcode) + ": #" + new StringBuilder(sb.substring(2)));

@@ -348,19 +348,18 @@ public class ColorPicker extends AppCompatActivity {
 
         // Guarded on glowMask1 alone. The code expects the other five bitmaps to be non-null
         // whenever glowMask1 is; a single applyFilter run with glow on sets all six. Recycling
-        // happens just before finish().
+        // happens just before finish(); the two images the views still show are only let go, as
+        // the closing screen may draw them again.
         if(glowMask1 !=null){
             glowMask1.recycle();
             glowMask1 =null;
             glowBitmap1.recycle();
             glowBitmap1 = null;
-            imageBitmap1.recycle();
             imageBitmap1 =null;
             glowMask2.recycle();
             glowMask2=null;
             glowBitmap2.recycle();
             glowBitmap2=null;
-            imageBitmap2.recycle();
             imageBitmap2=null;
         }
 
@@ -383,7 +382,7 @@ public class ColorPicker extends AppCompatActivity {
             .setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Every choice resets the transparency to fully opaque, including the
-                    // colour-code entry. That entry then applies its own alpha anyway.
+                    // colour-code entry. That entry then sets its own alpha.
                     filterAlpha = 0xFF;
                     switch (which) {
                         case 0:
@@ -730,12 +729,14 @@ public class ColorPicker extends AppCompatActivity {
                         long codeVal = Long.parseLong(code, 16);
                         colorVal = (int) codeVal;
                         Color.colorToHSV(colorVal, hsvValues);
+                        filterAlpha = 228;
                         applyFilter(colorVal, 228); //215:15%  191:25% 228:10% *255
                     } else if (code.length() == 6){ // normal
                         code = "ff" + code;
                         long codeVal = Long.parseLong(code, 16);
                         colorVal = (int) codeVal;
                         Color.colorToHSV(colorVal, hsvValues);
+                        filterAlpha = 228;
                         applyFilter(colorVal, 228);
                     }
                     // Textview of colorcode

@@ -114,9 +114,9 @@ public class ColorPickerActivity extends AppCompatActivity {
 
     /**
      * Takes the colour, alpha and mode picked on this screen and makes them the applied ones,
-     * derives the calendar background colours, refreshes both widgets, and frees the preview
-     * bitmaps. With trialMode 1 the screen closes afterwards; any other value keeps it open and
-     * shows the trial-on button.
+     * derives the calendar background colours, refreshes both widgets, and frees the bitmaps the
+     * previews were drawn from. With trialMode 1 the screen closes afterwards; any other value
+     * keeps it open and shows the trial-on button.
      */
     public final void applyFilter(int trialMode) {
         SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -253,13 +253,13 @@ public class ColorPickerActivity extends AppCompatActivity {
             glowSourceBitmap = null;
             glowBitmap.recycle();
             glowBitmap = null;
-            shadowBitmap.recycle();
+            // The two previews the image views still show are only let go, not recycled: the
+            // screen may stay open and draw them again.
             shadowBitmap = null;
             glowMaskBitmap.recycle();
             glowMaskBitmap = null;
             glowMaskCopy.recycle();
             glowMaskCopy = null;
-            shadowPreviewBitmap.recycle();
             shadowPreviewBitmap = null;
         }
 

@@ -561,19 +561,19 @@ public class DetailActivity extends AppCompatActivity {
         // shrink the image to nothing.
         if (dateText == 3) size = fullSize;
 
-        // Mode 2 writes the culmination hour into the ageHour field itself. Every later mode 1 or
-        // mode 2 computation on this screen then uses that hour, not the preference value read in
-        // onCreate. A "--" hour leaves ageHour unchanged.
+        // Mode 2 draws the moon at the culmination hour; ageHour keeps the preference value read
+        // in onCreate for the other modes. A "--" hour keeps ageHour.
+        int imageHour = ageHour;
         if (dateText == 2 && culminationClock != null) {
             String[] moonRise = culminationClock.split(":", 0);
-            if (!moonRise[0].equals("--")) ageHour = Integer.parseInt(moonRise[0]);
+            if (!moonRise[0].equals("--")) imageHour = Integer.parseInt(moonRise[0]);
         }
 
         // Draw moon photograph
         if (NorthDirection == 1) {
             // The computed orientation angle is negated for the drawing rotation. Southern
             // hemisphere (2) turns it a further 180 degrees and setting 3 a further 90 degrees.
-            float angle = -1.0f * (float) MoonOrientation.angle(selectedYear, selectedMonth, selectedDay, ageHour, timeZone);
+            float angle = -1.0f * (float) MoonOrientation.angle(selectedYear, selectedMonth, selectedDay, imageHour, timeZone);
             if (Hemisphere == 2) angle += 180f;
             if (Hemisphere == 3) angle += 90f;
 
@@ -610,12 +610,12 @@ public class DetailActivity extends AppCompatActivity {
             }
         }
 
-        // The phase is taken from the Julian day at ageHour, shifted back by the zone offset in
+        // The phase is taken from the Julian day at imageHour, shifted back by the zone offset in
         // days. Example: UTC+9 without DST subtracts 9/24 = 0.375 days.
-        double ageValue = CoroutineUtils.julianDay(selectedYear, selectedMonth, selectedDay, ageHour);
+        double ageValue = CoroutineUtils.julianDay(selectedYear, selectedMonth, selectedDay, imageHour);
 
         Calendar calendar_old = Calendar.getInstance(timeZone);
-        calendar_old.set(selectedYear, selectedMonth - 1, selectedDay, ageHour, 0);
+        calendar_old.set(selectedYear, selectedMonth - 1, selectedDay, imageHour, 0);
         boolean daylightTime = timeZone.inDaylightTime(calendar_old.getTime());
         // getRawOffset excludes daylight saving, so one hour is added when the date falls in DST.
         // Any DST shift is treated as exactly one hour here.
@@ -2139,9 +2139,10 @@ public class DetailActivity extends AppCompatActivity {
     /**
      * Copies the window pixels under the view into a bitmap of the view's size. The view must
      * already be laid out, since a zero width or height makes createBitmap throw. The copy result
-     * is delivered to the listener on the main looper.
+     * is delivered to the listener on the main looper, and the bitmap is returned once it has
+     * come, so this must not run on the main thread.
      */
-    public final Bitmap captureView(final View view) {
+    public final Bitmap captureView(final View view) throws InterruptedException {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         int[] location = new int[2];
         view.getLocationInWindow(location);
@@ -2149,6 +2150,7 @@ public class DetailActivity extends AppCompatActivity {
         Window window = getWindow();
         CopyFinishedListener listener = new CopyFinishedListener();
         PixelCopy.request(window, rect, bitmap, listener, new Handler(Looper.getMainLooper()));
+        listener.finished.await();
         return bitmap;
     }
 

@@ -208,6 +208,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
                 handler.postDelayed(new MainActivityTask(this,(byte)0), delay);
+                handler.postDelayed(handlerThread::quitSafely, delay);
             }
 
         } else {
@@ -577,6 +578,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 
             updatePagerMargin();
             adViewContainer.removeView(bannerView);
+            bannerView.c();
             bannerView = null;
             loadBanner();
 
@@ -666,6 +668,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
                 handler.postDelayed(new ShowContentTask(activity, progress, adViewContainer), delay);
+                handler.postDelayed(handlerThread::quitSafely, delay);
             } else {
                 progress.setVisibility(View.GONE);
                 adViewContainer.setVisibility(View.VISIBLE);
@@ -725,6 +728,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
             handlerThread.start();
             Handler handler = new Handler(handlerThread.getLooper());
             handler.postDelayed(new DelayedActivityTask(activity, (byte) 1), 2500);
+            handler.postDelayed(handlerThread::quitSafely, 2500);
 
         } else {
             // No detail opens over the calendar: it shows at once.
@@ -828,6 +832,8 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         };
 
         Calendar today = Calendar.getInstance();
+        // Day 1, so that today's 29th to 31st cannot carry a shorter month into the next one.
+        today.set(Calendar.DAY_OF_MONTH, 1);
         today.set(Calendar.YEAR, selectedYear);
         today.set(Calendar.MONTH, selectedMonth - 1);
         // Page 500 is always the selected month, and each page away from it is one month. Example:

@@ -187,6 +187,7 @@ public class MemoEdit extends AppCompatActivity {
             }
             case android.R.id.home:
                 finish();
+                memoDao.closeDatabase();
                 break;
             default:
                 break;

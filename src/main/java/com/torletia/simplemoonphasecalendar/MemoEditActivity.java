@@ -155,8 +155,6 @@ public class MemoEditActivity extends AppCompatActivity {
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.menu_trash) {
-            // onPause reads this flag, so once it is set, leaving the screen no longer saves.
-            this.isDeleting = true;
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(this.getString(R.string.edit_delete_summary));
             alert.setPositiveButton("OK", new DialogClickListener(this, (byte) 4));
@@ -180,8 +178,8 @@ public class MemoEditActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        // Saves the memo on a new thread each time the screen pauses, unless the delete menu item
-        // has been chosen.
+        // Saves the memo on a new thread each time the screen pauses, unless its delete has been
+        // confirmed.
         if (!this.isDeleting) { new Thread(new MemoSaveTask(this, (byte) 0)).start(); }
     }
 }

@@ -155,8 +155,8 @@ public class SetNotificationService extends IntentService {
         final String currentDayS = Integer.toString(currentDay);
         final String currentDayMdS = Integer.toString(currentMonth) + "/" + currentDayS;
 
-        // raw offset in whole hours, as a fraction of a day
-        final double offset = (TimeZone.getDefault().getRawOffset() / (1000 * 60 * 60)) / 24.0;
+        // raw offset in hours, as a fraction of a day
+        final double offset = (TimeZone.getDefault().getRawOffset() / (1000.0 * 60 * 60)) / 24.0;
 
         double k = CoroutineUtils.toJulianDay(currentYear, 1, 28, 0);
         // phase days ("M/D") of the current year for 14 successive lunations

@@ -14,6 +14,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -77,14 +80,19 @@ public class ColorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the previews are drawn on a Canvas
     public void unpaidColourIsA30MinuteTrialAfterARewardedAd() throws Exception {
-        pref.edit().putInt("gdpr_firstaccess_donetype", 0).apply();
+        pref.edit().putInt("gdpr_firstaccess_donetype", 0).putBoolean("glow_flag", true).apply();
         RewardedAdLauncher.fill = true;
         ColorPickerActivity activity = open(ColorPickerActivity.class);
+        activity.findViewById(R.id.button_sb3_plus).performClick();
         activity.findViewById(R.id.button_ok).performClick();
         settle(1000);
         settle(0);
         assertTrue(pref.getBoolean("color_change", false));
+        // The screen stays open on the trial: its glowing previews still draw.
+        activity.findViewById(R.id.imageView).draw(new Canvas(Bitmap.createBitmap(294, 294, Bitmap.Config.ARGB_8888)));
+        activity.findViewById(R.id.imageView2).draw(new Canvas(Bitmap.createBitmap(294, 294, Bitmap.Config.ARGB_8888)));
         assertEquals(30 * 60 * 1000L, pref.getLong("trial_colorchange_end", 0) - pref.getLong("trial_colorchange_str", 0));
         // The trial's worker waits out its 30 minutes, then ends the trial.
         WorkInfo worker = WorkManager.getInstance(app).getWorkInfosByTag(WidgetColorTrialWorker.class.getName()).get().get(0);

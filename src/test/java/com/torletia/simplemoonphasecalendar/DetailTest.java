@@ -1,6 +1,7 @@
 package com.torletia.simplemoonphasecalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,11 +102,16 @@ public class DetailTest {
                 .putString("prefkey_moontimetype", "2").commit();
         open(2024, 1, 25);
         assertTrue(text(R.id.txtCulminationTime).matches("\\d{1,2}:\\d{2}"));
+        String age = text(R.id.txtMoonAge);
         // Culmination mode shows the day at the moon's culmination.
         activity.findViewById(R.id.setCulButton).performClick();
         assertEquals(text(R.id.txtCulminationTime), text(R.id.detail_date2));
+        assertNotEquals(age, text(R.id.txtMoonAge));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((ImageView) activity.findViewById(R.id.imageMoonPath2)).getDrawable() != null);
+        // The date bar goes back to the day at its set hour.
+        activity.findViewById(R.id.dateBack).performClick();
+        assertEquals(age, text(R.id.txtMoonAge));
     }
 
     // The moon's sign at the day's start and end, the Mercury-retrograde banner (1-25 April 2024)

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.text.DateFormatSymbols;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -196,6 +197,18 @@ public class MainTest {
         Calendar now = Calendar.getInstance();
         String month = new DateFormatSymbols(Locale.ENGLISH).getMonths()[now.get(Calendar.MONTH)];
         assertTrue(title(), title().startsWith(month + " " + now.get(Calendar.YEAR)));
+
+        // Picked on a 29th to 31st (the nearest the clock can be moved to), February keeps its title.
+        long today = Math.floorDiv(System.currentTimeMillis(), 86400000L);
+        for (long day = today; Math.abs(day - today) <= 24; day = day > today ? 2 * today - day : 2 * today - day + 1) {
+            if (LocalDate.ofEpochDay(day).getDayOfMonth() >= 29) {
+                TimeZone.setDefault(new WidgetsTest.DayZone(day * 86400000L + 43200000L));
+                break;
+            }
+        }
+        activity.onDateSet(null, 2025, Calendar.FEBRUARY, 10);
+        settle(1500);
+        assertTrue(title(), title().startsWith("February 2025"));
     }
 
     @Test

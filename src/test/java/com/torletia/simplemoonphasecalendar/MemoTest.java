@@ -102,13 +102,24 @@ public class MemoTest {
 
     @Test
     public void saveUpdatesTheDaysRowAndDeleteRemovesIt() throws Exception {
-        MemoEditActivity memo = edit(DAY).get();
+        ActivityController<MemoEditActivity> controller = edit(DAY);
+        MemoEditActivity memo = controller.get();
         memo.editText.setText("first");
         new MemoSaveTask(memo, (byte) 0).run();
         memo.editText.setText("second");
         new MemoSaveTask(memo, (byte) 0).run();
         assertEquals(1, rows(DAY));
         assertEquals("second", record(DAY).memo);
+
+        // A cancelled delete leaves the memo saved on leaving, as before.
+        memo.onOptionsItemSelected(new RoboMenuItem(R.id.menu_trash));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        memo.editText.setText("third");
+        DetailActivity.memoChanged = false;
+        controller.pause();
+        waitFor(() -> DetailActivity.memoChanged);
+        assertEquals("third", record(DAY).memo);
+        controller.resume();
 
         memo.onOptionsItemSelected(new RoboMenuItem(R.id.menu_trash));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

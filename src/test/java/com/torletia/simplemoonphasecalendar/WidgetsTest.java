@@ -66,7 +66,7 @@ public class WidgetsTest {
      * A UTC zone whose clock reads a chosen day: only "now" is shifted, so the phase dates stay
      * where the maths puts them.
      */
-    private static final class DayZone extends TimeZone {
+    static final class DayZone extends TimeZone {
         private final long now = System.currentTimeMillis();
         private final int shift;
 
