@@ -198,9 +198,9 @@ public class MainTest {
         String month = new DateFormatSymbols(Locale.ENGLISH).getMonths()[now.get(Calendar.MONTH)];
         assertTrue(title(), title().startsWith(month + " " + now.get(Calendar.YEAR)));
 
-        // Picked on a 29th to 31st (the nearest the clock can be moved to), February keeps its title.
+        // Picked on a 29th to 31st (one within the 24 days the clock can be moved), February keeps its title.
         long today = Math.floorDiv(System.currentTimeMillis(), 86400000L);
-        for (long day = today; Math.abs(day - today) <= 24; day = day > today ? 2 * today - day : 2 * today - day + 1) {
+        for (long day = today - 24; day <= today + 24; day++) {
             if (LocalDate.ofEpochDay(day).getDayOfMonth() >= 29) {
                 TimeZone.setDefault(new WidgetsTest.DayZone(day * 86400000L + 43200000L));
                 break;
