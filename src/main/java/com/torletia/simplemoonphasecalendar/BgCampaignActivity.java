@@ -46,6 +46,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -73,7 +74,6 @@ import unnamed.b1;
 import unnamed.ck0;
 import unnamed.e00;
 import unnamed.g1;
-import unnamed.gu;
 import unnamed.l8;
 import unnamed.ve;
 
@@ -561,13 +561,13 @@ public class BgCampaignActivity extends AppCompatActivity {
         String adDate    = prefs.getString("videoad_date", null);
         stampCount       = prefs.getInt("stmp_num", 0);
 
-        gu gson = new gu();
+        Gson gson = new Gson();
 
         // Stored dates are [year, month, day] arrays written by addStamp. A stamp taken today
         // marks the today button done, and a full card (24) marks it as background earned and
         // hides the ad button. On other days a full card still shows as complete.
         if (stampDate != null) {
-            int[] dateOfStmp = (int[]) gson.a(int[].class, stampDate);
+            int[] dateOfStmp = gson.fromJson(stampDate, int[].class);
             if (year == dateOfStmp[0] && month == dateOfStmp[1] && day == dateOfStmp[2]) {
                 if (stampCount > 23) {
                     updateButtonDone(1, 0);
@@ -583,7 +583,7 @@ public class BgCampaignActivity extends AppCompatActivity {
         // A video-ad stamp taken today disables the watch-ad button, unless the card is already
         // full.
         if (adDate != null) {
-            int[] dateOfAd = (int[]) gson.a(int[].class, adDate);
+            int[] dateOfAd = gson.fromJson(adDate, int[].class);
             if (year == dateOfAd[0] && month == dateOfAd[1] && day == dateOfAd[2]) {
                 if (stampCount > 23) {
                     updateButtonDone(1, 0);
@@ -618,7 +618,7 @@ public class BgCampaignActivity extends AppCompatActivity {
         // restoreStampState. The key chosen decides which button is shown as done on the next
         // visit.
         int[] today = {year, month, day};
-        String dateJson = new gu().f(today);
+        String dateJson = new Gson().toJson(today);
         if (source == 0) {
             editor.putString("stmp_date", dateJson);
         } else {
