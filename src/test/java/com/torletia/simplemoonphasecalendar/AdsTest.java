@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// J27 consent, through the consent and ads stand-ins (consent not required, no ad ever loads).
+// Consent, through the consent and ads stand-ins (consent not required, no ad ever loads).
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final SharedPreferences pref = ApplicationProvider.getApplicationContext()

@@ -46,7 +46,7 @@ import unnamed.RewardedAdLauncher;
 import unnamed.TaggedHolder;
 import unnamed.u9;
 
-// J6 widget colour, J7 mark colours and the legacy ColorPicker. Billing and ads are the stand-ins (see PurchaseTest).
+// Widget colour, mark colours and the legacy ColorPicker. Billing and ads are the stand-ins (see PurchaseTest).
 @RunWith(RobolectricTestRunner.class)
 public class ColorTest {
     private final Application app = RuntimeEnvironment.getApplication();

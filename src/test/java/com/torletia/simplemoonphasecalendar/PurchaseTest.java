@@ -30,7 +30,7 @@ import java.time.Duration;
 import unnamed.RewardedAdLauncher;
 import unnamed.u9;
 
-// J15 purchase, J16 background trial, J17 stamp campaign.
+// Purchase, background trial, stamp campaign.
 // Billing and ads are stand-ins: only the tests' own calls (u9.bought, RewardedAdLauncher.fill) buy or fill.
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {

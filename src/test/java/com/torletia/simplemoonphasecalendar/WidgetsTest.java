@@ -425,7 +425,7 @@ public class WidgetsTest {
 
     @Test
     public void legacyServicePostsTheFullMoonAndQueuesItsPartner() {
-        // S8: full-moon days are tested against notify_on2, as the current worker does.
+        // Full-moon days are tested against notify_on2, as the current worker does.
         pref.edit().putBoolean("notify_on2", true).apply();
         setTodayNearFullMoon(0);
         Robolectric.buildIntentService(SetNotificationService.class, new Intent()).create().handleIntent();
