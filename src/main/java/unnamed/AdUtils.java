@@ -10,19 +10,19 @@ public abstract class AdUtils {
     // Running sums of the longitude and latitude series (arcseconds, later radians).
     public static double eclipticLongitude;
     public static double eclipticLatitude;
-    // Result of computeSolarPosition, in radians within [0, 2*PI).
+    // Result of computeMercuryLongitude, in radians within [0, 2*PI).
     public static double apparentLongitude;
 
-    // Returns 1 when the longitude computed by computeSolarPosition decreases across the day.
-    public static int isSolarLongitudeDecreasing(int year, int month, int day, int hour, int minute, TimeZone zone) {
+    // Returns 1 when the longitude computed by computeMercuryLongitude decreases across the day.
+    public static int isMercuryRetrograde(int year, int month, int day, int hour, int minute, TimeZone zone) {
         // zoneOffsetDays receives the month zero-based, while julianDay takes it one-based. The
         // zone offset, in days, is subtracted from the local date and time.
         double offset = TimeMath.zoneOffsetDays(year, month - 1, day, hour, minute, zone);
         double julianDate = julianDay(year, month, day) - offset + (minute / 1440.0 + hour / 24.0);
         // The two samples are taken one full day apart, centred on the given time.
-        computeSolarPosition(julianDate + 0.5);
+        computeMercuryLongitude(julianDate + 0.5);
         double nextLongitude = apparentLongitude;
-        computeSolarPosition(julianDate - 0.5);
+        computeMercuryLongitude(julianDate - 0.5);
         double delta = nextLongitude - apparentLongitude;
         // The difference is wrapped into [-PI, PI] so that crossing 0/2*PI between the samples is
         // not read as a large jump. Example: 6.2 then 0.1 gives -6.1, which wraps to about 0.18,
@@ -60,7 +60,7 @@ public abstract class AdUtils {
     }
 
     // Geocentric ecliptic longitude of Mercury from truncated perturbation series; result in apparentLongitude.
-    public static void computeSolarPosition(double julianDate) {
+    public static void computeMercuryLongitude(double julianDate) {
         // days counts from 2451545.0, which is noon of 2000-01-01 on the julianDay scale. Each
         // angle below is linear in days and measured in turns; normalizeAngle converts it to
         // radians.
@@ -168,8 +168,8 @@ public abstract class AdUtils {
     }
 
     // Index (0-11) of the 30-degree sector holding the Moon's ecliptic longitude.
-    public static int computeLunarHour(int year, int month, int day, int hour, int minute, TimeZone zone) {
-        // Uses the same day count as computeSolarPosition. It overwrites the shared static
+    public static int moonSignIndex(int year, int month, int day, int hour, int minute, TimeZone zone) {
+        // Uses the same day count as computeMercuryLongitude. It overwrites the shared static
         // eclipticLongitude and eclipticLatitude, as that method also does.
         double offset = TimeMath.zoneOffsetDays(year, month - 1, day, hour, minute, zone);
         double days = julianDay(year, month, day) - offset + (minute / 1440.0 + hour / 24.0) - 2.451545E06;
@@ -313,14 +313,14 @@ public abstract class AdUtils {
                 / 3.141592653589793) / 1800.0);
     }
 
-    // SetNotificationWorker's name for isSolarLongitudeDecreasing: 1 while Mercury is retrograde.
+    // SetNotificationWorker's name for isMercuryRetrograde: 1 while Mercury is retrograde.
     public static int mercuryRetrogradeState(int year, int month, int day, int hour, int minute, TimeZone zone) {
-        return isSolarLongitudeDecreasing(year, month, day, hour, minute, zone);
+        return isMercuryRetrograde(year, month, day, hour, minute, zone);
     }
 
-    // MoonWidget_type2's name for computeLunarHour: the moon's zodiac sign, 0-11.
+    // MoonWidget_type2's name for moonSignIndex: the moon's zodiac sign, 0-11.
     public static int getsignHour(int year, int month, int day, int hour, int minute, TimeZone zone) {
-        return computeLunarHour(year, month, day, hour, minute, zone);
+        return moonSignIndex(year, month, day, hour, minute, zone);
     }
 
     // Anchored banner of the given width in dp: 50 dp per 320 dp of width, at most 90 dp and 15 % of the

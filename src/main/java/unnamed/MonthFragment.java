@@ -46,7 +46,7 @@ public final class MonthFragment extends Fragment {
   public final int todayBackground = R.color.cal_today;
   public int eventBackground = R.color.cal_other_month;
   public final int pressedBackground = R.color.cal_pressed;
-  /** The signs from Aries, as AdUtils.computeLunarHour numbers them. */
+  /** The signs from Aries, as AdUtils.moonSignIndex numbers them. */
   public static final String ZODIAC = "\u2648\u2649\u264A\u264B\u264C\u264D\u264E\u264F\u2650\u2651\u2652\u2653";
   /** The memo marks' colours until the mark colour screen saves markcolor1..8. */
   public static final int[] MARK_COLORS = {-6974059, -6675352, -8037478, -10779238, -11829173, -5789906, -4948611, -6664151};
@@ -140,7 +140,7 @@ public final class MonthFragment extends Fragment {
         for (int p = 0; p < 4 && items[2]; p++) {
           if (CoroutineUtils.lastPhase(midnight + 1, p * 90.0) >= midnight) info = getString(phaseNames[p]);
         }
-        if (items[4]) info = ZODIAC.charAt(AdUtils.computeLunarHour(y, m, d, 0, 0, timeZone)) + " " + info;
+        if (items[4]) info = ZODIAC.charAt(AdUtils.moonSignIndex(y, m, d, 0, 0, timeZone)) + " " + info;
         TextView infoText = cell.findViewById(R.id.cell_info);
         infoText.setText(info.trim());
         infoText.setVisibility(info.trim().isEmpty() ? View.GONE : View.VISIBLE);

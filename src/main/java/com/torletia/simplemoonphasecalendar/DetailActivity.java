@@ -1975,14 +1975,14 @@ public class DetailActivity extends AppCompatActivity {
         switch (day_z) {
             case 0:
                 Calendar calendar = Calendar.getInstance(timeZone);
-                signNum_s = AdUtils.computeLunarHour(selectedYear, selectedMonth, selectedDay, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), timeZone);
+                signNum_s = AdUtils.moonSignIndex(selectedYear, selectedMonth, selectedDay, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), timeZone);
                 // Realtime highlighting: accent text and a dimmed icon. It is undone below when
                 // the sign changes later in the day.
                 moonSignText.setTextColor(realtimeColor);
                 moonSignImage.setImageAlpha(160);
                 break;
             case 1:
-                signNum_s = AdUtils.computeLunarHour(selectedYear, selectedMonth, selectedDay, 0, 0, timeZone);
+                signNum_s = AdUtils.moonSignIndex(selectedYear, selectedMonth, selectedDay, 0, 0, timeZone);
                 break;
             case 2:
                 int old_hour_m = ageHour, old_minute_m = 0;
@@ -1991,10 +1991,10 @@ public class DetailActivity extends AppCompatActivity {
                     old_hour_m = Integer.parseInt(moonRise[0]);
                     old_minute_m = Integer.parseInt(moonRise[1]);
                 }
-                signNum_s = AdUtils.computeLunarHour(selectedYear, selectedMonth, selectedDay, old_hour_m, old_minute_m, timeZone);
+                signNum_s = AdUtils.moonSignIndex(selectedYear, selectedMonth, selectedDay, old_hour_m, old_minute_m, timeZone);
                 break;
         }
-        int signNum_e = AdUtils.computeLunarHour(selectedYear, selectedMonth, selectedDay, 23, 59, timeZone);
+        int signNum_e = AdUtils.moonSignIndex(selectedYear, selectedMonth, selectedDay, 23, 59, timeZone);
         moonSignText.setText(getString(zodiacNames[signNum_s]));
         moonSignImage.setImageResource(zodiacImages[signNum_s]);
         if (signNum_s != signNum_e) {
@@ -2014,8 +2014,8 @@ public class DetailActivity extends AppCompatActivity {
 
         // The flag is checked at 00:00 and 23:59, and a 1 at either end shows the mercury_re
         // panel.
-        int mercury_rev_s = AdUtils.isSolarLongitudeDecreasing(selectedYear, selectedMonth, selectedDay, 0, 0, timeZone);
-        int mercury_rev_e = AdUtils.isSolarLongitudeDecreasing(selectedYear, selectedMonth, selectedDay, 23, 59, timeZone);
+        int mercury_rev_s = AdUtils.isMercuryRetrograde(selectedYear, selectedMonth, selectedDay, 0, 0, timeZone);
+        int mercury_rev_e = AdUtils.isMercuryRetrograde(selectedYear, selectedMonth, selectedDay, 23, 59, timeZone);
 
         if (mercury_rev_s == 1 || mercury_rev_e == 1) {
             mercuryRetrograde.setVisibility(View.VISIBLE);

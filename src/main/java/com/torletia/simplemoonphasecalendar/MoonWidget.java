@@ -118,7 +118,7 @@ public class MoonWidget extends AppWidgetProvider
             // below may hide the spacer again, so they must keep running after this one.
             if (dispMercury)
             {
-                if (AdUtils.isSolarLongitudeDecreasing(year, month, day, hr, minute, lastTimezone) == 1)
+                if (AdUtils.isMercuryRetrograde(year, month, day, hr, minute, lastTimezone) == 1)
                 {
                     views1.setViewVisibility(R.id.mercuryWidget, View.VISIBLE);
                     views1.setViewVisibility(R.id.space, View.VISIBLE);

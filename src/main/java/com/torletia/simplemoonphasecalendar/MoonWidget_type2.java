@@ -316,7 +316,7 @@ public class MoonWidget_type2 extends AppWidgetProvider {
 
         // The Mercury line counts only when mercuryState is 1, which matches when it is shown.
         if (showMercury) {
-            mercuryState = AdUtils.isSolarLongitudeDecreasing(year, month, day, hour, minute, timezone);
+            mercuryState = AdUtils.isMercuryRetrograde(year, month, day, hour, minute, timezone);
             if (mercuryState == 1) {
                 visibleItemCount++;
             }
