@@ -10,79 +10,79 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public abstract class AppUtils {
-   public static double sunEclipticLongitude(double var0) {
+   public static double sunEclipticLongitude(double t) {
       // Periodic terms, summed from the innermost (last) term outwards.
-      double m = Math.sin(Math.toRadians(normalizeDegrees360(44.43 * var0 + 329.7))) * 0.0003;
-      m = ErrorTypeUtils.sumTerm(var0 * 1079.97, 352.5, 0.0003, m);
-      m = ErrorTypeUtils.sumTerm(var0 * 720.02, 21.1, 0.0004, m);
-      m = ErrorTypeUtils.sumTerm(299.3 * var0, 157.3, 0.0004, m);
-      m = ErrorTypeUtils.sumTerm(315.56 * var0, 234.9, 0.0004, m);
-      m = ErrorTypeUtils.sumTerm(var0 * 22.81, 291.2, 0.0005, m);
-      m = ErrorTypeUtils.sumTerm(1.5 * var0, 207.4, 0.0005, m);
-      m = ErrorTypeUtils.sumTerm(var0 * 337.18, 29.8, 0.0006, m);
-      m = ErrorTypeUtils.sumTerm(30.35 * var0, 206.8, 0.0007, m);
-      m = ErrorTypeUtils.sumTerm(var0 * 90.38, 153.3, 0.0007, m);
-      m = ErrorTypeUtils.sumTerm(var0 * 659.29, 132.5, 0.0008, m);
-      m = ErrorTypeUtils.sumTerm(225.18 * var0, 81.4, 0.0013, m);
-      m = ErrorTypeUtils.sumTerm(var0 * 450.37, 343.2, 0.0015, m);
-      m = ErrorTypeUtils.sumTerm(0.2 * var0, 251.3, 0.0018, m);
-      m = ErrorTypeUtils.sumTerm(var0 * 4452.67, 297.8, 0.0018, m);
-      m = ErrorTypeUtils.sumTerm(var0 * 329.64, 247.1, 0.002, m);
-      m = ErrorTypeUtils.sumTerm(19.341 * var0, 234.95, 0.0048, m);
-      m = ErrorTypeUtils.sumTerm(var0 * 719.981, 355.05, 0.02, m);
-      m = ErrorTypeUtils.sumTerm(359.991 * var0, 357.538, 1.9146 - 5e-05 * var0, m);
-      double l0 = 360.00769 * var0 + 280.4603;
+      double m = Math.sin(Math.toRadians(normalizeDegrees360(44.43 * t + 329.7))) * 0.0003;
+      m = ErrorTypeUtils.sumTerm(t * 1079.97, 352.5, 0.0003, m);
+      m = ErrorTypeUtils.sumTerm(t * 720.02, 21.1, 0.0004, m);
+      m = ErrorTypeUtils.sumTerm(299.3 * t, 157.3, 0.0004, m);
+      m = ErrorTypeUtils.sumTerm(315.56 * t, 234.9, 0.0004, m);
+      m = ErrorTypeUtils.sumTerm(t * 22.81, 291.2, 0.0005, m);
+      m = ErrorTypeUtils.sumTerm(1.5 * t, 207.4, 0.0005, m);
+      m = ErrorTypeUtils.sumTerm(t * 337.18, 29.8, 0.0006, m);
+      m = ErrorTypeUtils.sumTerm(30.35 * t, 206.8, 0.0007, m);
+      m = ErrorTypeUtils.sumTerm(t * 90.38, 153.3, 0.0007, m);
+      m = ErrorTypeUtils.sumTerm(t * 659.29, 132.5, 0.0008, m);
+      m = ErrorTypeUtils.sumTerm(225.18 * t, 81.4, 0.0013, m);
+      m = ErrorTypeUtils.sumTerm(t * 450.37, 343.2, 0.0015, m);
+      m = ErrorTypeUtils.sumTerm(0.2 * t, 251.3, 0.0018, m);
+      m = ErrorTypeUtils.sumTerm(t * 4452.67, 297.8, 0.0018, m);
+      m = ErrorTypeUtils.sumTerm(t * 329.64, 247.1, 0.002, m);
+      m = ErrorTypeUtils.sumTerm(19.341 * t, 234.95, 0.0048, m);
+      m = ErrorTypeUtils.sumTerm(t * 719.981, 355.05, 0.02, m);
+      m = ErrorTypeUtils.sumTerm(359.991 * t, 357.538, 1.9146 - 5e-05 * t, m);
+      double l0 = 360.00769 * t + 280.4603;
       // The result is in [0, 360).
       return normalizeDegrees360(normalizeDegrees360(l0) + m);
    }
 
-   public static String[] moonRiseSetTimes(DetailActivity activity, boolean noMovement, int year, int month, int date, double lat, double lng, TimeZone timeZone) {
-      double julianDay = TimeMath.zoneOffsetDays(year, month - 1, date, 0, 0, timeZone);
+   public static String[] sunRiseSetTimes(DetailActivity activity, boolean noMovement, int year, int month, int date, double lat, double lng, TimeZone timeZone) {
+      double zoneOffset = TimeMath.zoneOffsetDays(year, month - 1, date, 0, 0, timeZone);
       String[] tmpArray = new String[6];
       String[] result = new String[]{"--", "--"};
       String[] setResult = new String[]{"--", "--"};
       String[] culminationResult = new String[]{"--", "--"};
       double riseAdjustment = 0.0;
-      double tunitMoon = 0.0;
+      double setAdjustment = 0.0;
       // Outside this coordinate box, rise and set times use an altitude correction.
       if (!noMovement && !(lat > 20.42 && lat < 45.56 && lng > 122.92 && lng < 153.99 && (!(lat > 40.8) || !(lng < 137.92)) && (!(lat > 35.0) || !(lat < 40.8) || !(lng < 130.35)))) {
          riseAdjustment = 1.0;
-         tunitMoon = -1.0;
+         setAdjustment = -1.0;
       }
 
-      String[] moonRise = formatRiseSetPair(activity, findMoonEvent(0, lng, lat, riseAdjustment, year, month, date, julianDay));
-      String[] moonSet = formatRiseSetPair(activity, findMoonEvent(1, lng, lat, tunitMoon, year, month, date, julianDay));
-      String[] moonHighest = formatRiseSetPair(activity, findMoonEvent(2, lng, lat, 0.0, year, month, date, julianDay));
+      String[] sunRise = formatRiseSetPair(activity, findSunEvent(0, lng, lat, riseAdjustment, year, month, date, zoneOffset));
+      String[] sunSet = formatRiseSetPair(activity, findSunEvent(1, lng, lat, setAdjustment, year, month, date, zoneOffset));
+      String[] sunTransit = formatRiseSetPair(activity, findSunEvent(2, lng, lat, 0.0, year, month, date, zoneOffset));
       String prefixZeroHour = "";
       boolean isError = false;
-      if (moonRise[1].equals("--:--")) {
+      if (sunRise[1].equals("--:--")) {
          tmpArray[0] = "--:--";
          tmpArray[3] = "--:--";
          isError = true;
       } else {
-         result = moonRise[1].split(":");
+         result = sunRise[1].split(":");
       }
 
-      if (moonSet[1].equals("--:--")) {
+      if (sunSet[1].equals("--:--")) {
          tmpArray[1] = "--:--";
          tmpArray[4] = "--:--";
          isError = true;
       } else {
-         setResult = moonSet[1].split(":");
+         setResult = sunSet[1].split(":");
       }
 
-      if (moonHighest[1].equals("--:--")) {
+      if (sunTransit[1].equals("--:--")) {
          tmpArray[2] = "--:--";
          tmpArray[5] = "--:--";
          isError = true;
       } else {
-         culminationResult = moonHighest[1].split(":");
+         culminationResult = sunTransit[1].split(":");
       }
 
       // Slots 0..2 hold the preference-formatted rise, set and transit; slots 3..5 hold the
       // 24-hour forms split above.
-      tmpArray[0] = moonRise[0];
-      tmpArray[3] = moonRise[1];
+      tmpArray[0] = sunRise[0];
+      tmpArray[3] = sunRise[1];
       // isError is tested before parseInt and && short-circuits, so the "--" placeholders are
       // never parsed.
       if (!result[0].equals("NaN") && !setResult[0].equals("NaN") && !isError && Integer.parseInt(result[0]) > Integer.parseInt(setResult[0])) {
@@ -90,8 +90,8 @@ public abstract class AppUtils {
          prefixZeroHour = "p";
       }
 
-      tmpArray[1] = prefixZeroHour + moonSet[0];
-      tmpArray[4] = prefixZeroHour + moonSet[1];
+      tmpArray[1] = prefixZeroHour + sunSet[0];
+      tmpArray[4] = prefixZeroHour + sunSet[1];
       // The transit gets the prefix only when its hour is below the set hour and the set hour is
       // below the rise hour.
       if (!setResult[0].equals("NaN") && !culminationResult[0].equals("NaN") && !isError && Integer.parseInt(setResult[0]) > Integer.parseInt(culminationResult[0]) && Integer.parseInt(result[0]) > Integer.parseInt(setResult[0])) {
@@ -100,13 +100,13 @@ public abstract class AppUtils {
          prefixZeroHour = "";
       }
 
-      tmpArray[2] = prefixZeroHour + moonHighest[0];
-      tmpArray[5] = prefixZeroHour + moonHighest[1];
+      tmpArray[2] = prefixZeroHour + sunTransit[0];
+      tmpArray[5] = prefixZeroHour + sunTransit[1];
       return tmpArray;
    }
 
    // mode: 0 = rise, 1 = set, 2 = meridian transit. Returns the fraction of the day, or -99.0 if there is none.
-   public static double findMoonEvent(int mode, double lng, double la, double riseAdjustment, int year, int month, int date, double julianDay) {
+   public static double findSunEvent(int mode, double lng, double la, double riseAdjustment, int year, int month, int date, double zoneOffset) {
       // The correction is in seconds, turned into days. For 2020: (30 * 0.8 + 57) = 81 s, or
       // 0.0009375 day.
       double deltaT = ((year - 1990.0) * 0.8 + 57.0) / 86400.0;
@@ -121,7 +121,7 @@ public abstract class AppUtils {
       double m = month;
       double days = 30.0 * m + 365.0 * y + date - 33.5;
       days = Math.floor((m + 1.0) * 3.0 / 5.0) + days;
-      double dd = Math.floor(y / 4.0) + days - julianDay;
+      double dd = Math.floor(y / 4.0) + days - zoneOffset;
       double mm = 0.5;
       double sqrt;
       double riseCoefficient;
@@ -143,13 +143,13 @@ public abstract class AppUtils {
          // t is measured in Julian years of 365.25 days.
          double t = (dd + mm + deltaT) / 365.25;
          double sunLon = sunEclipticLongitude(t);
-         double moonD = moonDistance(t);
-         double sunramon = rightAscension(sunLon, t);
+         double sunDist = sunDistance(t);
+         double sunRa = rightAscension(sunLon, t);
          double sundecl = declination(sunLon, t);
-         double lm = moonLongitude(mm - julianDay, lng, t);
+         double siderealTime = localSiderealTime(mm - zoneOffset, lng, t);
          // A NaN from acos makes du NaN. Math.abs(NaN) > 5e-05 is false, so the loop ends with mm
          // NaN.
-         du = normalizeDegrees180(hourAngle(mode, sundecl, la, -(0.266994 / moonD) - 0.585556 - riseS + 0.0024428 / moonD) - (lm - sunramon)) / 360.0;
+         du = normalizeDegrees180(hourAngle(mode, sundecl, la, -(0.266994 / sunDist) - 0.585556 - riseS + 0.0024428 / sunDist) - (siderealTime - sunRa)) / 360.0;
          mm += du;
       }
 
@@ -162,11 +162,11 @@ public abstract class AppUtils {
             while (Math.abs(delta) > 5e-05) {
                double t = (dd + start + deltaT) / 365.25;
                double sunLon = sunEclipticLongitude(t);
-               double moonD = moonDistance(t);
-               double sunramon = rightAscension(sunLon, t);
+               double sunDist = sunDistance(t);
+               double sunRa = rightAscension(sunLon, t);
                double sundecl = declination(sunLon, t);
-               double lm = moonLongitude(start - julianDay, lng, t);
-               delta = normalizeDegrees180(hourAngle(mode, sundecl, la, -(0.266994 / moonD) - 0.585556 - riseS + 0.0024428 / moonD) - (lm - sunramon)) / 360.0;
+               double siderealTime = localSiderealTime(start - zoneOffset, lng, t);
+               delta = normalizeDegrees180(hourAngle(mode, sundecl, la, -(0.266994 / sunDist) - 0.585556 - riseS + 0.0024428 / sunDist) - (siderealTime - sunRa)) / 360.0;
                start += delta;
             }
             if (!Double.isNaN(start)) {
@@ -191,30 +191,30 @@ public abstract class AppUtils {
     * The returned angle is in degrees and is relative to the meridian. Mode 2 is always 0, mode 0
     * gives a value ≤ 0 and mode 1 a value ≥ 0.
     */
-   public static double hourAngle(int profileType, double sundecl, double la, double cosH0) {
-      if (profileType == 2) {
+   public static double hourAngle(int mode, double sundecl, double la, double altitude) {
+      if (mode == 2) {
          return 0.0;
       } else {
-         double numerator = Math.sin(Math.toRadians(cosH0));
+         double numerator = Math.sin(Math.toRadians(altitude));
          double declTerm = Math.sin(Math.toRadians(sundecl));
          numerator -= Math.sin(Math.toRadians(la)) * declTerm;
          declTerm = Math.cos(Math.toRadians(sundecl));
-         // When the ratio is outside [-1, 1], acos returns NaN, which findMoonEvent treats as no
+         // When the ratio is outside [-1, 1], acos returns NaN, which findSunEvent treats as no
          // event.
          double du = numerator / (Math.cos(Math.toRadians(la)) * declTerm);
          du = Math.acos(du);
          du = Math.toDegrees(du);
-         if (profileType == 0 && du > 0.0) {
+         if (mode == 0 && du > 0.0) {
             du = -du;
          }
 
-         return profileType == 1 && du < 0.0 ? -du : du;
+         return mode == 1 && du < 0.0 ? -du : du;
       }
    }
 
-   public static double moonLongitude(double moonAge, double longitude, double t) {
+   public static double localSiderealTime(double dayFraction, double longitude, double t) {
       // The result is in [0, 360).
-      return normalizeDegrees360((moonAge + 0.375) * 360.0 + (3.879e-08 * t * t + (360.007700536 * t + 325.4606)) + longitude);
+      return normalizeDegrees360((dayFraction + 0.375) * 360.0 + (3.879e-08 * t * t + (360.007700536 * t + 325.4606)) + longitude);
    }
 
     /**
@@ -253,7 +253,7 @@ public abstract class AppUtils {
         // d is a fraction of a day: 0.5421 * 24 = 13.0104 h, so 13:01.
         double d2 = d * 24.0d;
         double floor = Math.floor(d2);
-        double round = (double) Math.round((d2 - floor) * 60.0d);
+        double round = Math.round((d2 - floor) * 60.0d);
         // A minute value rounded up to 60 carries into the hour. 23:59.6 is clamped to 23:59 so it
         // never shows 24:00.
         if (round == 60.0d) {
@@ -266,50 +266,47 @@ public abstract class AppUtils {
             }
         }
         double d3 = floor < 0.0d ? floor + 24.0d : floor;
-        String formatMoonTime = formatMoonTime(detailActivity, d3, round, false);
-        String formatMoonTime2 = formatMoonTime(detailActivity, d3, round, true);
-        strArr[0] = formatMoonTime;
-        strArr[1] = formatMoonTime2;
+        strArr[0] = formatMoonTime(detailActivity, d3, round, false);
+        strArr[1] = formatMoonTime(detailActivity, d3, round, true);
         return strArr;
     }
 
-    public static String formatMoonTime(DetailActivity detailActivity, double d, double d2, boolean z) {
-        boolean z2 = PreferenceManager.getDefaultSharedPreferences(detailActivity).getBoolean("prefkey_disp24h", true);
+    public static String formatMoonTime(DetailActivity detailActivity, double hour, double minute, boolean force24Hour) {
+        boolean use24Hour = PreferenceManager.getDefaultSharedPreferences(detailActivity).getBoolean("prefkey_disp24h", true);
         // Hours are not padded and minutes are padded to two digits: "1:05 PM".
         DecimalFormat decimalFormat = new DecimalFormat("#0");
         DecimalFormat decimalFormat2 = new DecimalFormat("#00");
-        String string = detailActivity.getString(R.string.pref_disp24h_am);
-        boolean equals = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage());
-        String str = "";
-        String str2 = str;
-        // 12-hour form is used only when the 24h preference is off and z is false.
-        if (!z2 && !z) {
-            str2 = " ";
-            if (d > 11.0d) {
-                string = detailActivity.getString(R.string.pref_disp24h_pm);
+        String amPm = detailActivity.getString(R.string.pref_disp24h_am);
+        boolean isJapanese = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage());
+        String separator = "";
+        // 12-hour form is used only when the 24h preference is off and force24Hour is false.
+        if (!use24Hour && !force24Hour) {
+            separator = " ";
+            if (hour > 11.0d) {
+                amPm = detailActivity.getString(R.string.pref_disp24h_pm);
                 // 13 becomes 1 PM. In non-Japanese locales 12 stays 12 PM and 0 becomes 12 AM;
                 // Japanese shows 0 for both 12 PM and midnight.
-                if (d != 12.0d || equals) {
-                    d -= 12.0d;
+                if (hour != 12.0d || isJapanese) {
+                    hour -= 12.0d;
                 }
-            } else if (d == 0.0d && !equals) {
-                d = 12.0d;
+            } else if (hour == 0.0d && !isJapanese) {
+                hour = 12.0d;
             }
         } else {
-            string = str;
+            amPm = "";
         }
         StringBuilder sb = new StringBuilder();
         String minutes;
-        if (equals) {
+        if (isJapanese) {
             // Japanese puts the AM/PM marker before the hour.
-            sb.append(ErrorTypeUtils.builderOf(string).append(decimalFormat.format(d)).toString());
-            minutes = decimalFormat2.format(d2);
+            sb.append(ErrorTypeUtils.builderOf(amPm).append(decimalFormat.format(hour)).toString());
+            minutes = decimalFormat2.format(minute);
         } else {
-            sb.append(decimalFormat.format(d));
+            sb.append(decimalFormat.format(hour));
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(decimalFormat2.format(d2));
-            sb2.append(str2);
-            sb2.append(string);
+            sb2.append(decimalFormat2.format(minute));
+            sb2.append(separator);
+            sb2.append(amPm);
             minutes = sb2.toString();
         }
         sb.append(":");
@@ -324,12 +321,12 @@ public abstract class AppUtils {
       double dx1 = Math.sin(lon);
       // atan covers only -90..90, so 180 is added when cos is negative, and the result is then
       // moved into [0, 360).
-      double var9 = Math.toDegrees(Math.atan(Math.cos(meanOb) * dx1 / dy1));
+      double ra = Math.toDegrees(Math.atan(Math.cos(meanOb) * dx1 / dy1));
       if (dy1 < 0.0) {
-         var9 += 180.0;
+         ra += 180.0;
       }
 
-      return var9 < 0.0 ? var9 + 360.0 : var9;
+      return ra < 0.0 ? ra + 360.0 : ra;
    }
 
    public static double declination(double eclipLong, double t) {
@@ -339,7 +336,7 @@ public abstract class AppUtils {
       return Math.toDegrees(Math.asin(x));
    }
 
-   public static double moonDistance(double t) {
+   public static double sunDistance(double t) {
       double rmm = ErrorTypeUtils.sumTerm(t * 4452.67, 27.8, 1.3e-05,
               ErrorTypeUtils.sumTerm(t * 450.4, 254.0, 7e-06, Math.sin(Math.toRadians(normalizeDegrees360(329.6 * t + 156.0))) * 7e-06));
       double dd = ErrorTypeUtils.sumTerm(t * 359.991, 267.54, 0.007256 - 2e-07 * t,

@@ -2112,7 +2112,7 @@ public class DetailActivity extends AppCompatActivity {
 
             String[] times = new String[6];
             if (!moon_lat.equals("null") && !moon_long.equals("null")) {
-                times = AppUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay, lat_moon, long_moon, timeZone);
+                times = AppUtils.sunRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay, lat_moon, long_moon, timeZone);
             } else {
                 times[0] = "--:--";
                 times[1] = "--:--";
@@ -2128,7 +2128,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         } else if (isJapanese == true) {
             if (areanumber != 51) {
-                String[] times = AppUtils.moonRiseSetTimes(this, true, selectedYear, selectedMonth, selectedDay, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
+                String[] times = AppUtils.sunRiseSetTimes(this, true, selectedYear, selectedMonth, selectedDay, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
                 if (moonTimeType == 2 || moonTimeType == 3) {
                     drawSunPath(times[3], times[4], times[5], times[0], times[1], times[2]);
                 }
