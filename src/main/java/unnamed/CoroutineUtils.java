@@ -82,7 +82,7 @@ public final class CoroutineUtils {
   // moon, with the sun 389 times as far away as the moon.
   public static String illumination(int year, int month, int day, int hour, int minute, TimeZone zone) {
     double jd = julianDay(year, month, day, hour) + minute / 1440.0 - TimeMath.zoneOffsetDays(year, month - 1, day, hour, minute, zone);
-    double latitude = Math.toRadians(SolarTimeUtils.sunEclipticLongitude((jd - 2451545.0 + DELTA_T) / 365.25));
+    double latitude = Math.toRadians(SolarTimeUtils.moonEclipticLatitude((jd - 2451545.0 + DELTA_T) / 365.25));
     double cosElongation = Math.cos(Math.toRadians(elongation(jd))) * Math.cos(latitude);
     double phaseAngle = Math.atan2(389.0 * Math.sqrt(1.0 - cosElongation * cosElongation), 1.0 - 389.0 * cosElongation);
     return String.format("%.1f", (1.0 + Math.cos(phaseAngle)) * 50.0);

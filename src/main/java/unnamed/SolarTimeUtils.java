@@ -16,69 +16,69 @@ public abstract class SolarTimeUtils {
     public static final ContextMergeOperation MERGE_OPERATION = new ContextMergeOperation((byte) 0);
 
     /**
-     * cos H = (sin d3 - sin d2 sin d) / (cos d2 cos d). Math.acos gives 0..180, so i 0 returns the
-     * negative angle, i 1 the positive one, and i 2 always 0. A cosine outside [-1, 1] gives NaN,
-     * and solarEventTime relies on that to detect an unreachable altitude.
+     * cos H = (sin altitude - sin latitude sin declination) / (cos latitude cos declination). Math.acos gives 0..180, so event 0 returns the
+     * negative angle, event 1 the positive one, and event 2 always 0. A cosine outside [-1, 1] gives NaN,
+     * and moonEventTime relies on that to detect an unreachable altitude.
      */
-    public static double solarHourAngle(int i, double d, double d2, double d3) {
-        if (i == 2) {
+    public static double hourAngle(int event, double declination, double latitude, double altitude) {
+        if (event == 2) {
             return 0.0d;
         }
-        double acos = Math.toDegrees(Math.acos((Math.sin(Math.toRadians(d3)) - (Math.sin(Math.toRadians(d2)) * Math.sin(Math.toRadians(d)))) / (Math.cos(Math.toRadians(d2)) * Math.cos(Math.toRadians(d)))));
-        return i == 0 ? (acos <= 0.0d || acos <= 0.0d) ? acos : -acos : (i != 1 || acos >= 0.0d) ? acos : -acos;
+        double acos = Math.toDegrees(Math.acos((Math.sin(Math.toRadians(altitude)) - (Math.sin(Math.toRadians(latitude)) * Math.sin(Math.toRadians(declination)))) / (Math.cos(Math.toRadians(latitude)) * Math.cos(Math.toRadians(declination)))));
+        return event == 0 ? (acos <= 0.0d || acos <= 0.0d) ? acos : -acos : (event != 1 || acos >= 0.0d) ? acos : -acos;
     }
 
     /**
-     * d is whole hours and d2 is minutes. z forces the 24-hour form with no AM/PM marker, whatever
+     * hour is whole hours and minute is minutes. force24Hour forces the 24-hour form with no AM/PM marker, whatever
      * the preference (which defaults to on).
      */
-    public static String formatTime(Context context, double d, double d2, boolean z) {
-        String format;
-        String format2;
-        String str;
+    public static String formatTime(Context context, double hour, double minute, boolean force24Hour) {
+        String hourText;
+        String minuteText;
+        String separator;
         boolean use24Hour = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefkey_disp24h", true);
         NumberFormat decimalFormat = new DecimalFormat("#0");
         NumberFormat decimalFormat2 = new DecimalFormat("#00");
-        String string = context.getString(R.string.pref_disp24h_am);
+        String amPm = context.getString(R.string.pref_disp24h_am);
         boolean isJapanese = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage());
-        if (!use24Hour && !z) {
-            str = " ";
+        if (!use24Hour && !force24Hour) {
+            separator = " ";
             // Hours above 11 are PM, so 13 becomes 1. Hour 12 stays 12, except in Japanese, where
             // it becomes 0. Hour 0 becomes 12, except in Japanese.
-            if (d > 11.0d) {
-                string = context.getString(R.string.pref_disp24h_pm);
-                if (d != 12.0d || isJapanese) {
-                    d -= 12.0d;
+            if (hour > 11.0d) {
+                amPm = context.getString(R.string.pref_disp24h_pm);
+                if (hour != 12.0d || isJapanese) {
+                    hour -= 12.0d;
                 }
-            } else if (d == 0.0d && !isJapanese) {
-                d = 12.0d;
+            } else if (hour == 0.0d && !isJapanese) {
+                hour = 12.0d;
             }
         } else {
-            string = "";
-            str = "";
+            amPm = "";
+            separator = "";
         }
         if (isJapanese) {
             // Japanese puts the AM/PM marker before the hour
-            format = ErrorTypeUtils.builderOf(string).append(decimalFormat.format(d)).toString();
+            hourText = ErrorTypeUtils.builderOf(amPm).append(decimalFormat.format(hour)).toString();
             // In Japanese no space is added, because the marker was already placed before the
             // hour.
-            format2 = decimalFormat2.format(d2);
+            minuteText = decimalFormat2.format(minute);
         } else {
-            format = decimalFormat.format(d);
-            format2 = decimalFormat2.format(d2) + str + string;
+            hourText = decimalFormat.format(hour);
+            minuteText = decimalFormat2.format(minute) + separator + amPm;
         }
-        return format + ":" + format2;
+        return hourText + ":" + minuteText;
     }
 
-    public static double sunMeanLongitude(double d, double d2, double d3) {
-        // d2 degrees are added as given. With d 0, d2 0 and d3 0: 135 + 325.4606 = 460.4606, which
+    public static double localSiderealTime(double dayFraction, double longitude, double t) {
+        // longitude degrees are added as given. With dayFraction 0, longitude 0 and t 0: 135 + 325.4606 = 460.4606, which
         // normalizes to 100.4606.
-        return normalizeDegrees((d + 0.375d) * 360.0d + (3.879E-8d * d3 * d3 + (360.007700536d * d3 + 325.4606d)) + d2);
+        return normalizeDegrees((dayFraction + 0.375d) * 360.0d + (3.879E-8d * t * t + (360.007700536d * t + 325.4606d)) + longitude);
     }
 
     /**
      * Folds into [-180, 180] by whole turns. NaN fails both tests and comes back unchanged, which
-     * lets solarEventTime see a failed step.
+     * lets moonEventTime see a failed step.
      */
     public static double normalizeSignedDegrees(double d) {
         while (d > 180.0d) {
@@ -99,14 +99,14 @@ public abstract class SolarTimeUtils {
     }
 
     /**
-     * d is a day fraction from solarEventTime, or -99 for no event. Element 0 follows the
+     * dayFraction is a day fraction from moonEventTime, or -99 for no event. Element 0 follows the
      * 12/24-hour preference; element 1 is always the 24-hour form.
      */
-    public static String[] formatRiseSet(Context context, double d) {
-        if (d == -99.0d) {
+    public static String[] formatRiseSet(Context context, double dayFraction) {
+        if (dayFraction == -99.0d) {
             return new String[]{"--:--", "--:--"};
         }
-        double hours = d * 24.0d;
+        double hours = dayFraction * 24.0d;
         double floor = Math.floor(hours);
         double round = Math.round((hours - floor) * 60.0d);
         // Minutes that round up to 60 carry into the hour, and the last minute of the day is held
@@ -131,7 +131,7 @@ public abstract class SolarTimeUtils {
      * The base term is the constant 0.9507 (sin of 90 degrees). Each addSineTerm call takes the
      * sum of the terms nested inside it as its last argument.
      */
-    public static double sunEquationOfCenter(double d) {
+    public static double moonParallax(double d) {
         double terms = ErrorTypeUtils.addSineTerm(4771.989d * d, 224.98d, 0.0518d,
                 ErrorTypeUtils.addSineTerm(d * 4133.35d, 190.7d, 0.0095d,
                 ErrorTypeUtils.addSineTerm(8905.34d * d, 325.7d, 0.0078d,
@@ -143,16 +143,16 @@ public abstract class SolarTimeUtils {
     }
 
     /**
-     * The obliquity term is 23.439291 degrees less 0.000130042 per unit of d3. atan only covers
+     * The obliquity term is 23.439291 degrees less 0.000130042 per unit of t. atan only covers
      * -90..90, so a negative denominator adds 180 and negatives then wrap. An atan of -30 becomes
      * 330 when cos is above 0 and 150 when cos is below 0.
      */
-    public static double rightAscension(double d, double d2, double d3) {
-        double radians = Math.toRadians(23.439291d - (0.000130042d * d3));
-        double radians2 = Math.toRadians(d2);
-        double radians3 = Math.toRadians(d);
-        double cos = Math.cos(radians2) * Math.cos(radians3);
-        double atan = Math.atan(((Math.cos(radians) * (Math.cos(radians2) * Math.sin(radians3))) + (Math.sin(radians) * ((-1.0d) * Math.sin(radians2)))) / cos);
+    public static double rightAscension(double longitude, double latitude, double t) {
+        double obliquity = Math.toRadians(23.439291d - (0.000130042d * t));
+        double lat = Math.toRadians(latitude);
+        double lon = Math.toRadians(longitude);
+        double cos = Math.cos(lat) * Math.cos(lon);
+        double atan = Math.atan(((Math.cos(obliquity) * (Math.cos(lat) * Math.sin(lon))) + (Math.sin(obliquity) * ((-1.0d) * Math.sin(lat)))) / cos);
         double degrees = Math.toDegrees(atan);
         if (cos < 0.0d) {
             degrees += 180.0d;
@@ -160,17 +160,17 @@ public abstract class SolarTimeUtils {
         return degrees < 0.0d ? degrees + 360.0d : degrees;
     }
 
-    public static double declination(double d, double d2, double d3) {
+    public static double declination(double longitude, double latitude, double t) {
         // This uses the same obliquity term as rightAscension, so the two must change together.
-        double radians = Math.toRadians(23.439291d - (d3 * 1.30042E-4d));
-        return Math.toDegrees(Math.asin(SphericalMath.addSin(radians, Math.cos(Math.toRadians(d2)) * Math.sin(Math.toRadians(d)), Math.cos(radians) * Math.sin(Math.toRadians(d2)))));
+        double radians = Math.toRadians(23.439291d - (t * 1.30042E-4d));
+        return Math.toDegrees(Math.asin(SphericalMath.addSin(radians, Math.cos(Math.toRadians(latitude)) * Math.sin(Math.toRadians(longitude)), Math.cos(radians) * Math.sin(Math.toRadians(latitude)))));
     }
 
     /**
-     * d is in years, because solarEventTime divides days by 365.25. The result is normalized, then
+     * d is in years, because moonEventTime divides days by 365.25. The result is normalized, then
      * shifted into [-180, 180).
      */
-    public static double sunEclipticLongitude(double d) {
+    public static double moonEclipticLatitude(double d) {
         double argumentCorrection = ErrorTypeUtils.addSineTerm(d * 19.341d, 234.95d, 0.0267d,
                 ErrorTypeUtils.addSineTerm(d * 19.36d, 322.1d, 0.0043d,
                 ErrorTypeUtils.addSineTerm(d * 1.33d, 119.5d, 0.004d,
@@ -297,144 +297,144 @@ public abstract class SolarTimeUtils {
         return normalizeDegrees(4812.67881d * d + (Math.sin(Math.toRadians(normalizeDegrees(4771.9886d * d + 134.961d + d5))) * 6.2887d + mainTerms + 218.3161d));
     }
 
-    public static String[] prayerTimes(Context context, boolean z, int i, int i2, int i3, double d, double d2, TimeZone timeZone) {
-        double d4;
-        double d5;
-        double d6;
-        double zoneOffset = TimeMath.zoneOffsetDays(i, i2 - 1, i3, 0, 0, timeZone);
+    public static String[] moonRiseSetTimes(Context context, boolean z, int year, int month, int day, double latitude, double longitude, TimeZone timeZone) {
+        double anyMissing;
+        double setHeight;
+        double riseHeight;
+        double zoneOffset = TimeMath.zoneOffsetDays(year, month - 1, day, 0, 0, timeZone);
         String[] strArr = new String[6];
-        String[] strArr2 = {"--", "--"};
-        String[] strArr3 = {"--", "--"};
-        String[] strArr4 = {"--", "--"};
-        // Both heights are 0 when z is set or inside the box 20.42 < d < 45.56, 122.92 < d2 <
-        // 153.99. The box has two cut-outs: d above 40.8 needs d2 at least 137.92, and d in (35,
-        // 40.8) needs d2 at least 130.35. Elsewhere event 0 uses 80 and event 1 uses 21.
-        if (z || (d > 20.42d && d < 45.56d && d2 > 122.92d && d2 < 153.99d && ((d <= 40.8d || d2 >= 137.92d) && ((d <= 35.0d || d >= 40.8d || d2 >= 130.35d))))) {
-            d5 = 0.0d;
-            d6 = 0.0d;
+        String[] riseParts = {"--", "--"};
+        String[] setParts = {"--", "--"};
+        String[] culminationParts = {"--", "--"};
+        // Both heights are 0 when z is set or inside the box 20.42 < latitude < 45.56, 122.92 < longitude <
+        // 153.99. The box has two cut-outs: latitude above 40.8 needs longitude at least 137.92, and latitude in (35,
+        // 40.8) needs longitude at least 130.35. Elsewhere event 0 uses 80 and event 1 uses 21.
+        if (z || (latitude > 20.42d && latitude < 45.56d && longitude > 122.92d && longitude < 153.99d && ((latitude <= 40.8d || longitude >= 137.92d) && ((latitude <= 35.0d || latitude >= 40.8d || longitude >= 130.35d))))) {
+            setHeight = 0.0d;
+            riseHeight = 0.0d;
         } else {
-            d5 = 21.0d;
-            d6 = 80.0d;
+            setHeight = 21.0d;
+            riseHeight = 80.0d;
         }
-        String[] formatRiseSet = formatRiseSet(context, solarEventTime(0, d2, d, d6, i, i2, i3, zoneOffset));
-        String[] formatRiseSet2 = formatRiseSet(context, solarEventTime(1, d2, d, d5, i, i2, i3, zoneOffset));
-        String[] formatRiseSet3 = formatRiseSet(context, solarEventTime(2, d2, d, 0.0d, i, i2, i3, zoneOffset));
-        // d4 ends below 1 only when all three events exist, and only then are hours compared for
+        String[] rise = formatRiseSet(context, moonEventTime(0, longitude, latitude, riseHeight, year, month, day, zoneOffset));
+        String[] set = formatRiseSet(context, moonEventTime(1, longitude, latitude, setHeight, year, month, day, zoneOffset));
+        String[] culmination = formatRiseSet(context, moonEventTime(2, longitude, latitude, 0.0d, year, month, day, zoneOffset));
+        // anyMissing ends below 1 only when all three events exist, and only then are hours compared for
         // the "p" mark.
-        if (formatRiseSet[1].equals("--:--")) {
+        if (rise[1].equals("--:--")) {
             strArr[0] = "--:--";
             strArr[3] = "--:--";
-            d4 = 1.0d;
+            anyMissing = 1.0d;
         } else {
-            strArr2 = formatRiseSet[1].split(":");
-            d4 = 0.0d;
+            riseParts = rise[1].split(":");
+            anyMissing = 0.0d;
         }
-        if (formatRiseSet2[1].equals("--:--")) {
+        if (set[1].equals("--:--")) {
             strArr[1] = "--:--";
             strArr[4] = "--:--";
-            d4 = 1.0d;
+            anyMissing = 1.0d;
         } else {
-            strArr3 = formatRiseSet2[1].split(":");
+            setParts = set[1].split(":");
         }
-        if (formatRiseSet3[1].equals("--:--")) {
+        if (culmination[1].equals("--:--")) {
             strArr[2] = "--:--";
             strArr[5] = "--:--";
-            d4 = 1.0d;
+            anyMissing = 1.0d;
         } else {
-            strArr4 = formatRiseSet3[1].split(":");
+            culminationParts = culmination[1].split(":");
         }
-        strArr[0] = formatRiseSet[0];
-        strArr[3] = formatRiseSet[1];
+        strArr[0] = rise[0];
+        strArr[3] = rise[1];
         // "p" marks an event that falls on the previous day
         String str = "";
         // Hours are taken from the 24-hour strings. The "NaN" checks keep Integer.parseInt away
         // from a formatted NaN. Event 1 is marked when its hour is below event 0's.
-        if (!strArr2[0].equals("NaN") && !strArr3[0].equals("NaN") && d4 < 1.0d && Integer.parseInt(strArr2[0]) > Integer.parseInt(strArr3[0])) {
+        if (!riseParts[0].equals("NaN") && !setParts[0].equals("NaN") && anyMissing < 1.0d && Integer.parseInt(riseParts[0]) > Integer.parseInt(setParts[0])) {
             str = "p";
         }
-        strArr[1] = str.concat(formatRiseSet2[0]);
-        strArr[4] = str.concat(formatRiseSet2[1]);
+        strArr[1] = str.concat(set[0]);
+        strArr[4] = str.concat(set[1]);
         String str2 = "";
         // Event 2 is marked only when the hours fall at each step: event 0 above event 1, and
         // event 1 above event 2.
-        if (!strArr3[0].equals("NaN") && !strArr4[0].equals("NaN") && d4 < 1.0d && Integer.parseInt(strArr3[0]) > Integer.parseInt(strArr4[0]) && Integer.parseInt(strArr2[0]) > Integer.parseInt(strArr3[0])) {
+        if (!setParts[0].equals("NaN") && !culminationParts[0].equals("NaN") && anyMissing < 1.0d && Integer.parseInt(setParts[0]) > Integer.parseInt(culminationParts[0]) && Integer.parseInt(riseParts[0]) > Integer.parseInt(setParts[0])) {
             str2 = "p";
         }
-        strArr[2] = str2.concat(formatRiseSet3[0]);
-        strArr[5] = str2.concat(formatRiseSet3[1]);
+        strArr[2] = str2.concat(culmination[0]);
+        strArr[5] = str2.concat(culmination[1]);
         return strArr;
     }
 
     /**
-     * i selects the event as in solarHourAngle. Events 0 and 1 use the lowered target altitude;
+     * event selects the event as in hourAngle. Events 0 and 1 use the lowered target altitude;
      * event 2 uses 0. Returns a fraction of the day in [0, 1), or -99 when the iteration gives NaN
      * or lands outside that day. formatRiseSet turns -99 into "--:--".
      */
-    public static double solarEventTime(int i, double d, double d2, double d3, int i2, int i3, int i4, double d4) {
-        // A seconds offset of 57 at 1990 that grows 0.8 per year, converted to days. For i2 2020:
+    public static double moonEventTime(int event, double longitude, double latitude, double observerHeight, int year, int month, int day, double zoneOffset) {
+        // A seconds offset of 57 at 1990 that grows 0.8 per year, converted to days. For year 2020:
         // (30 * 0.8 + 57) / 86400 = 81 s = 0.0009375 day.
-        double d5 = ((i2 - 1990.0d) * 0.8d + 57.0d) / 86400.0d;
-        int year = i2 - 2000;
+        double deltaT = ((year - 1990.0d) * 0.8d + 57.0d) / 86400.0d;
+        int yearOffset = year - 2000;
         // Months 1 and 2 count as months 13 and 14 of the previous year. The leap day then falls
         // at the end of the counted year, where floor(years / 4) adds it.
-        if (i3 <= 2) {
-            i3 += 12;
-            year = i2 - 2001;
+        if (month <= 2) {
+            month += 12;
+            yearOffset = year - 2001;
         }
-        double years = year;
-        double months = i3;
-        double days = 30.0d * months + 365.0d * years + i4 - 33.5d;
+        double years = yearOffset;
+        double months = month;
+        double days = 30.0d * months + 365.0d * years + day - 33.5d;
         days = Math.floor((months + 1.0d) * 3.0d / 5.0d) + days;
-        // Worked number: i2 2000, i3 3, i4 1 gives 90 + 0 + 1 - 33.5 + 2 + 0 = 59.5. i3 1, i4 1 of
+        // Worked number: year 2000, month 3, day 1 gives 90 + 0 + 1 - 33.5 + 2 + 0 = 59.5. month 1, day 1 of
         // the same year gives -0.5. The 60-day gap spans 31 + 29 days.
-        double dayNumber = Math.floor(years / 4.0d) + days - d4;
-        // The lowering depends on d3. d3 80 gives sqrt(80) * 0.0353333 ≈ 0.316 degrees; d3 0 gives
+        double dayNumber = Math.floor(years / 4.0d) + days - zoneOffset;
+        // The lowering depends on observerHeight. observerHeight 80 gives sqrt(80) * 0.0353333 ≈ 0.316 degrees; observerHeight 0 gives
         // none.
-        double sqrt = Math.sqrt(d3) * 0.0353333d;
-        double d6 = 0.5d;
-        double d7 = 1.0d;
+        double sqrt = Math.sqrt(observerHeight) * 0.0353333d;
+        double eventTime = 0.5d;
+        double step = 1.0d;
         // Each step divides the hour-angle error in degrees by 347.8 to get days, so a 10 degree
         // error moves the estimate by 0.0288 day. The loop stops below 5e-5 day, about 4.3 s. A
-        // NaN error fails the test at once and leaves d6 NaN.
-        while (Math.abs(d7) > 5.0E-5d) {
-            // Time argument in years. The same d8 feeds every series and sunMeanLongitude below.
-            double d8 = (dayNumber + d6 + d5) / 365.25d;
-            double moonEclipticLongitude = moonEclipticLongitude(d8);
-            double sunEclipticLongitude = sunEclipticLongitude(d8);
-            double rightAscension = rightAscension(moonEclipticLongitude, sunEclipticLongitude, d8);
-            double declination = declination(moonEclipticLongitude, sunEclipticLongitude, d8);
-            double sunEquationOfCenter = i < 2 ? ((-0.585556d) - sqrt) + sunEquationOfCenter(d8) : 0.0d;
-            d7 = normalizeSignedDegrees(solarHourAngle(i, declination, d2, sunEquationOfCenter) - (sunMeanLongitude(d6 - d4, d, d8) - rightAscension)) / 347.8d;
-            d6 += d7;
+        // NaN error fails the test at once and leaves eventTime NaN.
+        while (Math.abs(step) > 5.0E-5d) {
+            // Time argument in years. The same t feeds every series and localSiderealTime below.
+            double t = (dayNumber + eventTime + deltaT) / 365.25d;
+            double moonEclipticLongitude = moonEclipticLongitude(t);
+            double moonEclipticLatitude = moonEclipticLatitude(t);
+            double rightAscension = rightAscension(moonEclipticLongitude, moonEclipticLatitude, t);
+            double declination = declination(moonEclipticLongitude, moonEclipticLatitude, t);
+            double targetAltitude = event < 2 ? ((-0.585556d) - sqrt) + moonParallax(t) : 0.0d;
+            step = normalizeSignedDegrees(hourAngle(event, declination, latitude, targetAltitude) - (localSiderealTime(eventTime - zoneOffset, longitude, t) - rightAscension)) / 347.8d;
+            eventTime += step;
         }
         // At high latitudes retry from several starting points when the iteration diverges
-        if (Double.isNaN(d6) && d2 > 82.0d) {
+        if (Double.isNaN(eventTime) && latitude > 82.0d) {
             for (int i5 = 1; i5 < 11; i5++) {
-                double d9 = i5 * 0.1d;
-                double d10 = 1.0d;
-                while (Math.abs(d10) > 5.0E-5d) {
-                    double d11 = (dayNumber + d9 + d5) / 365.25d;
-                    double moonEclipticLongitude2 = moonEclipticLongitude(d11);
-                    double sunEclipticLongitude2 = sunEclipticLongitude(d11);
-                    double rightAscension2 = rightAscension(moonEclipticLongitude2, sunEclipticLongitude2, d11);
-                    double declination2 = declination(moonEclipticLongitude2, sunEclipticLongitude2, d11);
-                    double sunEquationOfCenter2 = i < 2 ? ((-0.585556d) - sqrt) + sunEquationOfCenter(d11) : 0.0d;
-                    d10 = normalizeSignedDegrees(solarHourAngle(i, declination2, d2, sunEquationOfCenter2) - (sunMeanLongitude(d9 - d4, d, d11) - rightAscension2)) / 347.8d;
-                    d9 += d10;
+                double start = i5 * 0.1d;
+                double delta = 1.0d;
+                while (Math.abs(delta) > 5.0E-5d) {
+                    double t = (dayNumber + start + deltaT) / 365.25d;
+                    double moonEclipticLongitude2 = moonEclipticLongitude(t);
+                    double moonEclipticLatitude2 = moonEclipticLatitude(t);
+                    double rightAscension2 = rightAscension(moonEclipticLongitude2, moonEclipticLatitude2, t);
+                    double declination2 = declination(moonEclipticLongitude2, moonEclipticLatitude2, t);
+                    double targetAltitude2 = event < 2 ? ((-0.585556d) - sqrt) + moonParallax(t) : 0.0d;
+                    delta = normalizeSignedDegrees(hourAngle(event, declination2, latitude, targetAltitude2) - (localSiderealTime(start - zoneOffset, longitude, t) - rightAscension2)) / 347.8d;
+                    start += delta;
                 }
-                if (!Double.isNaN(d9)) {
-                    d6 = d9;
+                if (!Double.isNaN(start)) {
+                    eventTime = start;
                     break;
                 }
             }
         }
-        if (Double.isNaN(d6)) {
-            d6 = -1.0d;
+        if (Double.isNaN(eventTime)) {
+            eventTime = -1.0d;
         }
         // NaN was mapped to -1 above, so this single range test also covers it.
-        if (d6 < 0.0d || d6 >= 1.0d) {
+        if (eventTime < 0.0d || eventTime >= 1.0d) {
             return -99.0d;
         }
-        return d6;
+        return eventTime;
     }
 }

@@ -1649,11 +1649,11 @@ public class DetailActivity extends AppCompatActivity {
                 times_pre[5] = "--:--";
             } else {
                 moonRisk = true;
-                times = SolarTimeUtils.prayerTimes(this, false, selectedYear, selectedMonth, selectedDay, lat_moon, long_moon, timeZone);
+                times = SolarTimeUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay, lat_moon, long_moon, timeZone);
                 // Neighbour days are passed as selectedDay + 1 and - 1 without normalizing, e.g.
                 // day 31 becomes 32 and day 1 becomes 0.
-                times_next = SolarTimeUtils.prayerTimes(this, false, selectedYear, selectedMonth, selectedDay + 1, lat_moon, long_moon, timeZone);
-                times_pre = SolarTimeUtils.prayerTimes(this, false, selectedYear, selectedMonth, selectedDay - 1, lat_moon, long_moon, timeZone);
+                times_next = SolarTimeUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay + 1, lat_moon, long_moon, timeZone);
+                times_pre = SolarTimeUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay - 1, lat_moon, long_moon, timeZone);
             }
 
 
@@ -1716,9 +1716,9 @@ public class DetailActivity extends AppCompatActivity {
                 latLongPromptText.setVisibility(View.GONE);
                 // The prefecture string array is indexed the same way as prefectureCoords.
                 String[] city = getResources().getStringArray(R.array.prefecture);
-                String[] times = SolarTimeUtils.prayerTimes(this, true, selectedYear, selectedMonth, selectedDay, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
-                String[] times_next = SolarTimeUtils.prayerTimes(this, true, selectedYear, selectedMonth, selectedDay + 1, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
-                String[] times_pre = SolarTimeUtils.prayerTimes(this, true, selectedYear, selectedMonth, selectedDay - 1, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
+                String[] times = SolarTimeUtils.moonRiseSetTimes(this, true, selectedYear, selectedMonth, selectedDay, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
+                String[] times_next = SolarTimeUtils.moonRiseSetTimes(this, true, selectedYear, selectedMonth, selectedDay + 1, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
+                String[] times_pre = SolarTimeUtils.moonRiseSetTimes(this, true, selectedYear, selectedMonth, selectedDay - 1, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
                 String timeRise = times[0];
                 String timeSet = times[1];
                 String timeCul = times[2];

@@ -572,7 +572,7 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                         views.setViewVisibility(R.id.risetimeIcon, View.GONE);
                         views.setViewVisibility(R.id.settimeIcon, View.GONE);
                     } else {
-                        String[] prayersTime = SolarTimeUtils.prayerTimes(context, true, year, month, day, lat, lon, timezone);
+                        String[] prayersTime = SolarTimeUtils.moonRiseSetTimes(context, true, year, month, day, lat, lon, timezone);
                         String rise = prayersTime[0];
                         String set = prayersTime[1];
 
@@ -617,7 +617,7 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                         views.setViewVisibility(R.id.risetimeIcon, View.GONE);
                         views.setViewVisibility(R.id.settimeIcon, View.GONE);
                     } else {
-                        String[] prayersTime = SolarTimeUtils.prayerTimes(context, false, year, month, day, lat, lon, timezone);
+                        String[] prayersTime = SolarTimeUtils.moonRiseSetTimes(context, false, year, month, day, lat, lon, timezone);
                         String rise = prayersTime[0];
                         String set = prayersTime[1];
 

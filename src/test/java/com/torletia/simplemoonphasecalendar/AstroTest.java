@@ -65,7 +65,7 @@ public class AstroTest {
     public void moonriseAndMoonsetMatchTheAlmanac() {
         // NAOJ, Tokyo (35°39'29"N 139°44'29"E), 2020-06-24: moonrise 7:00, moonset 21:37 JST.
         Context context = ApplicationProvider.getApplicationContext();
-        String[] times = SolarTimeUtils.prayerTimes(context, true, 2020, 6, 24, 35.6581, 139.7414, TOKYO);
+        String[] times = SolarTimeUtils.moonRiseSetTimes(context, true, 2020, 6, 24, 35.6581, 139.7414, TOKYO);
         assertEquals("7:00", times[3]);
         assertEquals("21:37", times[4]);
     }

@@ -309,7 +309,7 @@ public class SettingsTest {
         SettingSubActivity activity = open("setting_calendar");
         typeCoordinate(activity, "prefkey_lat", "-35.5");
         typeCoordinate(activity, "prefkey_long", "-74");
-        assertEquals(SolarTimeUtils.prayerTimes(app, false, 2024, 1, 25, -35.5, -74, TimeZone.getDefault())[0], detailRise());
+        assertEquals(SolarTimeUtils.moonRiseSetTimes(app, false, 2024, 1, 25, -35.5, -74, TimeZone.getDefault())[0], detailRise());
 
         assertEquals(app.getString(R.string.pref_latlong_summary), typeCoordinate(activity, "prefkey_lat", ""));
         assertEquals("--:--", detailRise());
