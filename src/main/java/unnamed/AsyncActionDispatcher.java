@@ -55,10 +55,10 @@ public final class AsyncActionDispatcher implements Preference.OnPreferenceClick
                // A failed request does nothing; no flow is started and no error is reported.
                if (task.isSuccessful()) {
                    ReviewTicket result = (ReviewTicket) task.getResult();
-                   Task task2 = null;
+                   Task flowTask = null;
                    if(((PendingReviewTicket)result).noOp){
                        // A no-op ticket completes at once without starting any activity.
-                       task2 = Tasks.forResult(null);
+                       flowTask = Tasks.forResult(null);
                    }else {
                        Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
                        intent.putExtra("confirmation_intent", ((PendingReviewTicket) result).confirmationIntent);
@@ -71,9 +71,9 @@ public final class AsyncActionDispatcher implements Preference.OnPreferenceClick
                        // the started activity reports back.
                        intent.putExtra("result_receiver", new ReviewResultReceiver(handler, taskCompletionSource));
                        activity.startActivity(intent);
-                       task2 = taskCompletionSource.getTask();
+                       flowTask = taskCompletionSource.getTask();
                    }
-                   task2.addOnCompleteListener(new CompletionDispatcher((byte) 29));
+                   flowTask.addOnCompleteListener(new CompletionDispatcher((byte) 29));
                }
                break;
        }
@@ -128,7 +128,7 @@ public final class AsyncActionDispatcher implements Preference.OnPreferenceClick
             ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation((fragmentActivity));
             consentInformation.requestConsentInfoUpdate(fragmentActivity,params,new ConsentUpdateHandler(fragmentActivity,consentInformation, preferenceScreen),new ConsentErrorHandler((byte) 0));
         }else {
-            ((AboutPageActivity.AboutPageFragment) null).showGdprToast(fragmentActivity, 2);
+            AboutPageActivity.AboutPageFragment.showGdprToast(fragmentActivity, 2);
             // When offline, the screen is disabled after the toast, so it cannot be clicked again.
             preferenceScreen.setEnabled(false);
         }
