@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.torletia.simplemoonphasecalendar.MainActivity;
@@ -30,8 +29,8 @@ public final class BackupDialogTask implements Runnable {
         switch(this.action) {
             case 0: {  // backup dialog result
                 DbTask dbTask = ((BackupRestoreTask)this.payload).backupManager;
-                ((AlertDialog)dbTask.dialog).dismiss();
-                Activity activity = (Activity)dbTask.activity;
+                dbTask.dialog.dismiss();
+                Activity activity = dbTask.activity;
                 switch(this.code) {
                     case 0: {  // file not found
                         dbTask.showToast(activity.getString(R.string.toast_file_not_found));
