@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -29,9 +29,9 @@ public final class BackupPreferenceListener implements ActivityResultCallback, P
 	public final byte index;
 
 	public final DatabasePrefsFragment fragment;
-	public BackupPreferenceListener(DatabasePrefsFragment databasePrefsFragment, byte b) {
-		index = b;
-		fragment = databasePrefsFragment;
+	public BackupPreferenceListener(DatabasePrefsFragment fragment, byte index) {
+		this.index = index;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -40,16 +40,16 @@ public final class BackupPreferenceListener implements ActivityResultCallback, P
 		ActivityResult activityResult = (ActivityResult) obj;
 		// -1 is RESULT_OK. A cancelled result or a missing intent leaves the preferences
 		// untouched.
-		if (activityResult.getResultCode() == -1 && (data = activityResult.getData()) != null) {
+		if (activityResult.getResultCode() == Activity.RESULT_OK && (data = activityResult.getData()) != null) {
 			Uri uri = data.getData();
 			DatabasePrefsFragment fragment = this.fragment;
 			// The chosen URI is saved under "backup_uri" in the private "pref" file before the
 			// password dialog is shown.
-			SharedPreferences.Editor edit = fragment.requireActivity().getSharedPreferences("pref", 0).edit();
+			SharedPreferences.Editor editor = fragment.requireActivity().getSharedPreferences("pref", 0).edit();
 			Objects.requireNonNull(uri);
-			edit.putString("backup_uri", uri.toString());
-			edit.apply();
-			((DatabasePrefsFragment.DbOperationDialog) null).showPasswordDialog(fragment.requireActivity(), "3");
+			editor.putString("backup_uri", uri.toString());
+			editor.apply();
+			DatabasePrefsFragment.DbOperationDialog.showPasswordDialog(fragment.requireActivity(), "3");
 		}
 	}
 
@@ -75,29 +75,29 @@ public final class BackupPreferenceListener implements ActivityResultCallback, P
 				return false;
 			case 3:
 				LayoutInflater layoutInflater = (LayoutInflater) fragment.requireActivity().getSystemService("layout_inflater");
-				View inflate = layoutInflater != null ? layoutInflater.inflate(R.layout.customdialog_backupload, (ViewGroup) fragment.requireActivity().findViewById(R.id.layout_root_select)) : null;
+				View dialogView = layoutInflater != null ? layoutInflater.inflate(R.layout.customdialog_backupload, fragment.requireActivity().findViewById(R.id.layout_root_select)) : null;
 				// The builder and the dialog are static fields, so each click replaces the
 				// previous ones.
 				DatabasePrefsFragment.confirmDialogBuilder = new AlertDialog.Builder(fragment.getActivity());
 				DatabasePrefsFragment.confirmDialogBuilder.setTitle(fragment.getString(R.string.dialog_select_title));
 				DatabasePrefsFragment.confirmDialogBuilder.setPositiveButton("OK", null);
 				DatabasePrefsFragment.confirmDialogBuilder.setNegativeButton(fragment.getString(R.string.cancel), null);
-				DatabasePrefsFragment.confirmDialogBuilder.setView(inflate);
+				DatabasePrefsFragment.confirmDialogBuilder.setView(dialogView);
 				// The dialog must be shown before its views and buttons are looked up; until then
 				// they do not exist.
 				DatabasePrefsFragment.confirmDialog = DatabasePrefsFragment.confirmDialogBuilder.show();
-				RadioButton radioButton1 = (RadioButton) DatabasePrefsFragment.confirmDialog.findViewById(R.id.radioButton1);
-				RadioButton radioButton2 = (RadioButton) DatabasePrefsFragment.confirmDialog.findViewById(R.id.radioButton2);
+				RadioButton radioButton1 = DatabasePrefsFragment.confirmDialog.findViewById(R.id.radioButton1);
+				RadioButton radioButton2 = DatabasePrefsFragment.confirmDialog.findViewById(R.id.radioButton2);
 				// Holds the choice: 0 for the first radio button and 1 for the second. It starts
 				// at 0 to match the pre-checked button and is shared with the OK listener.
-				AtomicInteger atomicInteger = new AtomicInteger();
-				atomicInteger.set(0);
+				AtomicInteger selectedChoice = new AtomicInteger();
+				selectedChoice.set(0);
 				((RadioGroup) DatabasePrefsFragment.confirmDialog.findViewById(R.id.radiogroup1)).check(R.id.radioButton1);
-				radioButton1.setOnClickListener(new RadioChoiceListener(atomicInteger, (byte) 0));
-				radioButton2.setOnClickListener(new RadioChoiceListener(atomicInteger, (byte) 1));
+				radioButton1.setOnClickListener(new RadioChoiceListener(selectedChoice, (byte) 0));
+				radioButton2.setOnClickListener(new RadioChoiceListener(selectedChoice, (byte) 1));
 				// Replacing the button's own click listener after show stops the dialog from
 				// dismissing itself when OK is pressed.
-				DatabasePrefsFragment.confirmDialog.getButton(-1).setOnClickListener(new BackupConfirmListener(fragment, atomicInteger, (byte) 0));
+				DatabasePrefsFragment.confirmDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new BackupConfirmListener(fragment, selectedChoice, (byte) 0));
 				return false;
 			default:
 				DatabasePrefsFragment.DbOperationDialog dialog3 = new DatabasePrefsFragment.DbOperationDialog();
