@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.util.Base64;
 import android.util.Base64InputStream;
 import android.util.Base64OutputStream;
 
@@ -37,14 +38,14 @@ public final class BackupRestoreTask implements Runnable {
         // Setup values
         //
         DbTask task = this.backupManager;
-        Activity activity = (Activity) task.activity;
+        Activity activity = task.activity;
         activity.
                 runOnUiThread(new TaskRunnable(this,  (byte) 8));
 
         
         MemoDbHelper helper = new MemoDbHelper(activity);
         SQLiteDatabase db = helper.getReadableDatabase();
-        String dataDir = db
+        String databasePath = db
                 .getPath();
         int resultCode = 1;
 
@@ -52,7 +53,7 @@ public final class BackupRestoreTask implements Runnable {
         MemoDbHelper helper2 = new MemoDbHelper(activity, "backup_data_tmp.db", null, 1);
         SQLiteDatabase db2 = helper2
                 .getReadableDatabase();
-        String dataBackupPath = db2
+        String safetyCopyPath = db2
                 .getPath();
         String backupPath = new File(activity
                 .getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),"backup_data.db")
@@ -65,10 +66,10 @@ public final class BackupRestoreTask implements Runnable {
         //
         // Run the selected operation and set the result code
         //
-        int val = task.mode;
-        if (val != 1) {
+        int mode = task.mode;
+        if (mode != 1) {
             resultCode = 7;
-            if (val == 4) {
+            if (mode == 4) {
                 resultCode = 5;
                 try {
                     if (!activity.deleteDatabase(backupPath)) {
@@ -77,9 +78,9 @@ public final class BackupRestoreTask implements Runnable {
                 } catch (Exception e) {
                     resultCode = 6;
                 }
-            } else if (val == 3) {
+            } else if (mode == 3) {
                 // Restore from the chosen backup uri; keep a copy of the current database first
-                DbTask.copyFile(dataDir, dataBackupPath);
+                DbTask.copyFile(databasePath, safetyCopyPath);
 
                 SharedPreferences sf = activity.getSharedPreferences("pref", 0);
                 String T_Pass = FormatUtils.formatPassword(sf.getString("backup_pass_restore", "Oldversion999999"));
@@ -95,7 +96,7 @@ public final class BackupRestoreTask implements Runnable {
                 }
                 String fromUri = sf.getString("backup_uri", "");
                 Uri mBackupUri = Uri.parse(fromUri);
-                File inFile = new File(dataDir);
+                File outFile = new File(databasePath);
                 try {
                     ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(mBackupUri, "r");
                     Objects.requireNonNull(pfd);
@@ -106,14 +107,14 @@ public final class BackupRestoreTask implements Runnable {
                     FileDescriptor fd2 = pfd2.getFileDescriptor();
                     FileInputStream fileInputStreamTemp = new FileInputStream(fd2);
                    
-                    FileOutputStream fileOutputStream = new FileOutputStream(inFile);
+                    FileOutputStream fileOutputStream = new FileOutputStream(outFile);
                     if (DbTask.isEncryptedStream(fileInputStreamTemp)) {
                         try {
 							SecretKeySpec keySpec = new SecretKeySpec(keyPass.getBytes(), "AES");
                             IvParameterSpec iv = new IvParameterSpec("QRSTUVWXYZabcdef".getBytes());
                             Cipher mCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                            mCipher.init(2, keySpec, iv);
-                            CipherInputStream cipherInputStream = new CipherInputStream(new Base64InputStream(fileInputStream, 0), mCipher);
+                            mCipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
+                            CipherInputStream cipherInputStream = new CipherInputStream(new Base64InputStream(fileInputStream, Base64.DEFAULT), mCipher);
                             while (true) {
                                 int nextByte = cipherInputStream.read();
                                 if (nextByte == -1) {
@@ -126,14 +127,14 @@ public final class BackupRestoreTask implements Runnable {
 
                             if (!T_Pass.equals(task.getPassword()))  {
                                 // Password mismatch: put the previous database back
-                                DbTask.copyFile(dataBackupPath, dataDir);
+                                DbTask.copyFile(safetyCopyPath, databasePath);
                             } else {
                                 resultCode = 3; // Restore completed
                             }
 
                         } catch (Exception e) {
                             // Decryption failed: put the previous database back
-                            DbTask.copyFile(dataBackupPath, dataDir);
+                            DbTask.copyFile(safetyCopyPath, databasePath);
                         }
                     } else {
                         // Not encrypted: copy as is
@@ -148,12 +149,12 @@ public final class BackupRestoreTask implements Runnable {
                     pfd.close();
                     pfd2.close();
                 } catch (Exception e2) {
-                    DbTask.copyFile(dataBackupPath, dataDir);
+                    DbTask.copyFile(safetyCopyPath, databasePath);
                     resultCode = 4; // Restore failed
                 }
-            } else if (val == 2) {
+            } else if (mode == 2) {
                 // Restore from the backup file in the documents folder; keep a copy of the current database first
-                DbTask.copyFile(dataDir, dataBackupPath);
+                DbTask.copyFile(databasePath, safetyCopyPath);
                
                 SharedPreferences s = activity.getSharedPreferences("pref", 0);
                 String T_PassTemp = FormatUtils.formatPassword(s.getString("backup_pass_restore", "Oldversion999999"));
@@ -171,7 +172,7 @@ public final class BackupRestoreTask implements Runnable {
                 }
                 
                 File inFile2 = new File(backupPath);
-                File outFile = new File(dataDir);
+                File outFile = new File(databasePath);
 
                 try {
                     FileInputStream fileInputStream2 = new FileInputStream(inFile2);
@@ -183,8 +184,8 @@ public final class BackupRestoreTask implements Runnable {
                             SecretKeySpec keySpec2 = new SecretKeySpec(keyPassTemp.getBytes(), "AES");
                             IvParameterSpec iv2 = new IvParameterSpec("QRSTUVWXYZabcdef".getBytes());
                             Cipher mCipher2 = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                            mCipher2.init(2, keySpec2, iv2);
-                            CipherInputStream cipherInputStream2 = new CipherInputStream(new Base64InputStream(fileInputStreamTemp2, 0), mCipher2);
+                            mCipher2.init(Cipher.DECRYPT_MODE, keySpec2, iv2);
+                            CipherInputStream cipherInputStream2 = new CipherInputStream(new Base64InputStream(fileInputStreamTemp2, Base64.DEFAULT), mCipher2);
                             while (true) {
                                 int nextByte2 = cipherInputStream2.read();
                                 if (nextByte2 == -1) {
@@ -197,14 +198,14 @@ public final class BackupRestoreTask implements Runnable {
 
                             if (!T_PassTemp.equals(task.getPassword())) {
                                 // Password mismatch: put the previous database back
-                                DbTask.copyFile(dataBackupPath, dataDir);
+                                DbTask.copyFile(safetyCopyPath, databasePath);
                             } else {
                                 resultCode = 3; // Restore completed
                             }
 
                         } catch (Exception e) {
                             // Decryption failed: put the previous database back
-                            DbTask.copyFile(dataBackupPath, dataDir);
+                            DbTask.copyFile(safetyCopyPath, databasePath);
                         }
                     } else {
                         // Not encrypted: copy as is
@@ -219,11 +220,11 @@ public final class BackupRestoreTask implements Runnable {
                     fileInputStreamTemp2.close();
                     fileOutputStream2.close();
                 } catch (Exception e2) {
-                    DbTask.copyFile(dataBackupPath, dataDir);
+                    DbTask.copyFile(safetyCopyPath, databasePath);
                     resultCode = 4; // Restore failed
                 }
             } else {
-                resultCode = val != 5 ? 99 : 8;
+                resultCode = mode != 5 ? 99 : 8;
             }
         } else {
 
@@ -232,11 +233,11 @@ public final class BackupRestoreTask implements Runnable {
             String backupPass = FormatUtils.formatPassword(password);
             SQLiteDatabase db3 = new MemoDbHelper(activity).getReadableDatabase();
 
-            TaggedHolder mDBHelper = new TaggedHolder(db3, (byte) 2);
+            TaggedHolder memoStore = new TaggedHolder(db3, (byte) 2);
 
             // Store the backup password in its reserved record
             boolean newlyCreated;
-            if (mDBHelper.recordExists(99990101)) {
+            if (memoStore.recordExists(99990101)) {
                 newlyCreated = false;
             } else {
                 newlyCreated = true;
@@ -246,11 +247,11 @@ public final class BackupRestoreTask implements Runnable {
             }
             try {
                 if (!newlyCreated) {
-                    mDBHelper.updateRecord(99990101, 0, backupPass);
+                    memoStore.updateRecord(99990101, 0, backupPass);
 
                 } else {
                     
-                    mDBHelper.insertRecord(99990101, 0, backupPass);
+                    memoStore.insertRecord(99990101, 0, backupPass);
                 }
 
 				if (db3 != null) {
@@ -260,8 +261,8 @@ public final class BackupRestoreTask implements Runnable {
             } catch (Exception ignored) {
             } finally {
 
-                mDBHelper.endTransaction();
-                mDBHelper.closeDatabase();
+                memoStore.endTransaction();
+                memoStore.closeDatabase();
                 db3.close();
             }
 
@@ -276,7 +277,7 @@ public final class BackupRestoreTask implements Runnable {
                 backupPass = new StringBuilder(String.valueOf(backupPass)).append(spaceTemp).toString();
             }
 
-            File inFile = new File(dataDir);
+            File inFile = new File(databasePath);
             File outFile2  = new File(backupPath);
 
 
@@ -288,8 +289,8 @@ public final class BackupRestoreTask implements Runnable {
                 SecretKeySpec keySpec = new SecretKeySpec(backupPass.getBytes(), "AES");
                 IvParameterSpec iv = new IvParameterSpec("QRSTUVWXYZabcdef".getBytes());
                 Cipher mCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                mCipher.init(1, keySpec, iv);
-                CipherOutputStream cipherOutputStream = new CipherOutputStream(new Base64OutputStream(fileOutputStream3, 0), mCipher);
+                mCipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
+                CipherOutputStream cipherOutputStream = new CipherOutputStream(new Base64OutputStream(fileOutputStream3, Base64.DEFAULT), mCipher);
                 while (true) {
                     int nextByte = fileInputStream3.read();
                     if (nextByte == -1) {
