@@ -16,9 +16,9 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 	public final byte index;
 	public final ColorPickerMarkActivity activity;
 
-	public ColorPickerClickListener(ColorPickerMarkActivity colorPickerMarkActivity, byte b) {
-		index = b;
-		activity = colorPickerMarkActivity;
+	public ColorPickerClickListener(ColorPickerMarkActivity activity, byte index) {
+		this.index = index;
+		this.activity = activity;
 	}
 
 	@Override
