@@ -130,25 +130,25 @@ public class DatabasePrefsFragment extends PreferenceFragmentCompat implements S
         //オプションメニューのリスナをセット
         requireActivity().addMenuProvider(new DbMenuProvider(this));
 
-        PreferenceScreen preferenceScreen5 = findPreference("prefkey_dbsave");
-        Objects.requireNonNull(preferenceScreen5);
-        preferenceScreen5.setOnPreferenceClickListener(new BackupPreferenceListener(this,(byte) 1));
+        PreferenceScreen saveScreen = findPreference("prefkey_dbsave");
+        Objects.requireNonNull(saveScreen);
+        saveScreen.setOnPreferenceClickListener(new BackupPreferenceListener(this,(byte) 1));
 
-        PreferenceScreen preferenceScreen6 = findPreference("prefkey_dbsend");
-        Objects.requireNonNull(preferenceScreen6);
-        preferenceScreen6.setOnPreferenceClickListener(new BackupPreferenceListener(this,(byte) 2));
+        PreferenceScreen sendScreen = findPreference("prefkey_dbsend");
+        Objects.requireNonNull(sendScreen);
+        sendScreen.setOnPreferenceClickListener(new BackupPreferenceListener(this,(byte) 2));
 
-        PreferenceScreen preferenceScreen2 = findPreference("prefkey_dbload");
-        Objects.requireNonNull(preferenceScreen2);
-        preferenceScreen2.setOnPreferenceClickListener(new BackupPreferenceListener(this,(byte) 3));
+        PreferenceScreen loadScreen = findPreference("prefkey_dbload");
+        Objects.requireNonNull(loadScreen);
+        loadScreen.setOnPreferenceClickListener(new BackupPreferenceListener(this,(byte) 3));
 
-        PreferenceScreen preferenceScreen3 = findPreference("prefkey_dbdelete");
-        Objects.requireNonNull(preferenceScreen3);
-        preferenceScreen3.setOnPreferenceClickListener(new BackupPreferenceListener(this,(byte) 4));
+        PreferenceScreen deleteScreen = findPreference("prefkey_dbdelete");
+        Objects.requireNonNull(deleteScreen);
+        deleteScreen.setOnPreferenceClickListener(new BackupPreferenceListener(this,(byte) 4));
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
     }
 }
