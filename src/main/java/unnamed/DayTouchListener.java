@@ -35,9 +35,9 @@ public final class DayTouchListener implements View.OnTouchListener {
         String empty = "";
         int action = motionEvent.getAction();
         View cellView = this.cell;
-        if (action != 0) {
+        if (action != MotionEvent.ACTION_DOWN) {
             String eventText = this.event;
-            if (action == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                 calendar.set(this.page.year, this.page.month - 1, tappedDay);
                 if (DateFormats.formatDate(calendar).equals(DateFormats.formatDate(Calendar.getInstance(this.page.timeZone)))) {
                     cellView.setBackgroundResource(this.page.todayBackground);
@@ -67,7 +67,7 @@ public final class DayTouchListener implements View.OnTouchListener {
                 }
                 Intent intent;
                 if (this.page.preferences.getString("prefkey_firstscreen", "0").equals("1")) {
-                    intent = new Intent(this.page.activity, DetailActivity.class).setFlags(67108864 | 268435456);
+                    intent = new Intent(this.page.activity, DetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("firstscreen", 1);
                 } else {
                     intent = new Intent(this.page.activity, DetailActivity.class);
@@ -82,7 +82,7 @@ public final class DayTouchListener implements View.OnTouchListener {
                     this.page.startActivity(intent);
                 }
                 return true;
-            } else if (action != 3) {
+            } else if (action != MotionEvent.ACTION_CANCEL) {
                 return true;
             } else {
                 if (DateFormats.formatDate(calendar).equals(DateFormats.formatDate(Calendar.getInstance(this.page.timeZone)))) {
