@@ -32,7 +32,7 @@ public final class DetailClickListener implements View.OnClickListener {
                 baseActivity.isToday = true;
                 return;
             case 1: {
-                Intent intent = new Intent(baseActivity, MainActivity.class).setFlags(335544320);
+                Intent intent = new Intent(baseActivity, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("firstscreen", 1);
                 baseActivity.startActivity(intent);
                 return;
