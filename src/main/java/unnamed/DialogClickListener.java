@@ -53,25 +53,25 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dbDialog.dismiss();
                 break;
             case 4:
-                MemoEditActivity act2 = (MemoEditActivity) target;
+                MemoEditActivity memoActivity = (MemoEditActivity) target;
                 // onPause reads this flag, so once the delete is confirmed, leaving the screen no
                 // longer saves.
-                act2.isDeleting = true;
+                memoActivity.isDeleting = true;
                 // Mode 1 reaches MemoSaveTask's default branch, which deletes the memo, on a new
                 // thread instead of the UI thread.
-                Thread thread = new Thread(new MemoSaveTask(act2,(byte) 1));
+                Thread thread = new Thread(new MemoSaveTask(memoActivity,(byte) 1));
                 thread.start();
                 break;
             case 5:
-                LocationDialogFragment dialog1 = (LocationDialogFragment) target;
+                LocationDialogFragment locationDialog = (LocationDialogFragment) target;
                 // Location updates are stopped before the dialog is cancelled.
-                dialog1.locationClient
-                        .removeLocationUpdates(dialog1.locationCallback);
+                locationDialog.locationClient
+                        .removeLocationUpdates(locationDialog.locationCallback);
                 dialog.cancel();
                 break;
             case 6:
-                SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment dialog2 = (SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment) target;
-                dialog2.rescheduleNotifications();
+                SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment notifyDaysDialog = (SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment) target;
+                notifyDaysDialog.rescheduleNotifications();
                 dialog.dismiss();
                 break;
             // Any other type code stores the clicked item index in the AtomicInteger.
