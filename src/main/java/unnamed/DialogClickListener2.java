@@ -35,7 +35,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
                 BgCampaignActivity.RenewalCancelDialog renewalCancelDialog = (BgCampaignActivity.RenewalCancelDialog) this.target;
@@ -54,7 +54,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ColorPickerActivity colorPickerActivity = (ColorPickerActivity) this.target;
                 View view = (View) this.argument;
                 float[] hsv = ColorPickerActivity.hsvValues;
-                EditText editText = (EditText) view.findViewById(R.id.editText_colorcode);
+                EditText editText = view.findViewById(R.id.editText_colorcode);
                 StringBuilder sb = new StringBuilder(editText.getText().toString());
                 // Empty input changes nothing, not even the label.
                 if (!sb.toString().isEmpty()) {
@@ -91,7 +91,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 View view2 = (View) this.argument;
                 int i3 = ColorPickerMarkActivity.DEFAULT_INDEX;
                 float[] hsv2 = colorPickerMarkActivity.hsv;
-                EditText editText2 = (EditText) view2.findViewById(R.id.editText_colorcode);
+                EditText editText2 = view2.findViewById(R.id.editText_colorcode);
                 StringBuilder sb2 = new StringBuilder(editText2.getText().toString());
                 if (!sb2.toString().isEmpty()) {
                     if (sb2.length() < 6 && sb2.length() > 0) {
@@ -115,14 +115,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             case 3:
                 SettingSubActivity.GeneralSettingsFragment.NotifyPermissionDialogFragment notifyPermissionDialogFragment = (SettingSubActivity.GeneralSettingsFragment.NotifyPermissionDialogFragment) this.target;
-                String str = (String) this.argument;
+                String packageName = (String) this.argument;
                 Intent intent2 = new Intent();
                 // Opens the system notification settings page for the package named in the
                 // argument.
                 intent2.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                intent2.putExtra("android.provider.extra.APP_PACKAGE", str);
+                intent2.putExtra("android.provider.extra.APP_PACKAGE", packageName);
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 notifyPermissionDialogFragment.startActivity(intent2);
                 return;
         }
