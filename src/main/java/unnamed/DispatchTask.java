@@ -2,7 +2,6 @@ package unnamed;
 
 import ads_mobile_sdk.xh1;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -121,7 +120,7 @@ public final class DispatchTask implements Runnable {
         DbTask task13 = (DbTask) receiver;
         String text13 = (String) argument;
 
-        android.widget.Toast.makeText((Activity) task13.activity, text13, 1).show();
+        android.widget.Toast.makeText(task13.activity, text13, android.widget.Toast.LENGTH_LONG).show();
         return;
       case 13:
         DetailActivity activity12 = (DetailActivity) receiver;
@@ -136,15 +135,15 @@ public final class DispatchTask implements Runnable {
 
         boolean initialized6 = MainActivity.initialized;
         // 8 is View.GONE and 0 is View.VISIBLE, so the layout is swapped for the frame.
-        layout6.setVisibility(8);
-        frameLayout6.setVisibility(0);
+        layout6.setVisibility(android.view.View.GONE);
+        frameLayout6.setVisibility(android.view.View.VISIBLE);
         return;
       case 24:
         MainActivity activity5 = (MainActivity) receiver;
-        TaggedHolder interstitialListener5 = (TaggedHolder) argument;
+        TaggedHolder loadingDialogHolder = (TaggedHolder) argument;
 
         boolean initialized5 = MainActivity.initialized;
-        ((AlertDialog) interstitialListener5.value).dismiss();
+        ((AlertDialog) loadingDialogHolder.value).dismiss();
         xh1 interstitialAd5 = activity5.interstitialAd;
         // This call runs only while the static flag is false. The flag is then set, so it runs at
         // most once until the flag is cleared. resetPager runs every time.
