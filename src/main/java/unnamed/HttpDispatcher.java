@@ -34,16 +34,16 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
      */
     public final Object target;
 
-    public HttpDispatcher(Object obj, byte b) {
-        this.kind = b;
-        this.target = obj;
+    public HttpDispatcher(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object granted) {
         SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment notifyDaysDialogFragment = (SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment) this.target;
         // The result is unboxed, so a null result throws NullPointerException.
-        if (((Boolean) obj).booleanValue()) {
+        if (((Boolean) granted).booleanValue()) {
             return;
         }
         // requireActivity throws IllegalStateException if the fragment is detached; the activity
@@ -60,8 +60,8 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
                 // Cutout insets are merged with the system bars so content also clears a notch.
                 Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 int top = insets.top;
-                View findViewById = aboutPageActivity.findViewById(R.id.status_background);
-                ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
+                View statusBackground = aboutPageActivity.findViewById(R.id.status_background);
+                ViewGroup.LayoutParams layoutParams = statusBackground.getLayoutParams();
                 // The fallback is 56 raw pixels, not dp, and is used only when actionBarSize does
                 // not resolve. Example: a 63 px top inset plus a 147 px action bar gives a 210 px
                 // background.
@@ -73,7 +73,7 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
                 layoutParams.height = top + dimensionPixelSize;
                 // Re-setting the params makes the height change take effect in layout; the cast
                 // requires the view's params to be MarginLayoutParams.
-                findViewById.setLayoutParams((ViewGroup.MarginLayoutParams) findViewById.getLayoutParams());
+                statusBackground.setLayoutParams((ViewGroup.MarginLayoutParams) statusBackground.getLayoutParams());
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 // Consuming stops child views from receiving the insets and padding a second time.
                 return WindowInsetsCompat.CONSUMED;
@@ -82,11 +82,11 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
                 int colorPickerIndex = ColorPickerMarkActivity.DEFAULT_INDEX;
                 Insets insets2 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 int top2 = insets2.top;
-                View findViewById2 = colorPickerMarkActivity.findViewById(R.id.status_background);
-                ViewGroup.LayoutParams layoutParams2 = findViewById2.getLayoutParams();
+                View statusBackground2 = colorPickerMarkActivity.findViewById(R.id.status_background);
+                ViewGroup.LayoutParams layoutParams2 = statusBackground2.getLayoutParams();
                 TypedValue typedValue2 = new TypedValue();
                 layoutParams2.height = top2 + (colorPickerMarkActivity.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue2, true) ? TypedValue.complexToDimensionPixelSize(typedValue2.data, colorPickerMarkActivity.getResources().getDisplayMetrics()) : 56);
-                findViewById2.setLayoutParams((ViewGroup.MarginLayoutParams) findViewById2.getLayoutParams());
+                statusBackground2.setLayoutParams((ViewGroup.MarginLayoutParams) statusBackground2.getLayoutParams());
                 view.setPadding(insets2.left, insets2.top, insets2.right, insets2.bottom);
                 return WindowInsetsCompat.CONSUMED;
             case 10:
@@ -94,15 +94,15 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
                 int dbPrefIndex = DbPrefActivity.defaultIndex;
                 Insets insets3 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 int top3 = insets3.top;
-                View findViewById3 = dbPrefActivity.findViewById(R.id.status_background);
-                ViewGroup.LayoutParams layoutParams3 = findViewById3.getLayoutParams();
+                View statusBackground3 = dbPrefActivity.findViewById(R.id.status_background);
+                ViewGroup.LayoutParams layoutParams3 = statusBackground3.getLayoutParams();
                 int dimensionPixelSize2 = 56;
                 TypedValue typedValue3 = new TypedValue();
                 if (dbPrefActivity.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue3, true)) {
                     dimensionPixelSize2 = TypedValue.complexToDimensionPixelSize(typedValue3.data, dbPrefActivity.getResources().getDisplayMetrics());
                 }
                 layoutParams3.height = top3 + dimensionPixelSize2;
-                findViewById3.setLayoutParams((ViewGroup.MarginLayoutParams) findViewById3.getLayoutParams());
+                statusBackground3.setLayoutParams((ViewGroup.MarginLayoutParams) statusBackground3.getLayoutParams());
                 view.setPadding(insets3.left, insets3.top, insets3.right, insets3.bottom);
                 return WindowInsetsCompat.CONSUMED;
             case 12:
@@ -110,15 +110,15 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
                 int helpFlag = HelpPageActivity.DEFAULT_FLAG;
                 Insets insets4 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 int top4 = insets4.top;
-                View findViewById4 = helpPageActivity.findViewById(R.id.status_background);
-                ViewGroup.LayoutParams layoutParams4 = findViewById4.getLayoutParams();
+                View statusBackground4 = helpPageActivity.findViewById(R.id.status_background);
+                ViewGroup.LayoutParams layoutParams4 = statusBackground4.getLayoutParams();
                 int dimensionPixelSize3 = 56;
                 TypedValue typedValue4 = new TypedValue();
                 if (helpPageActivity.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue4, true)) {
                     dimensionPixelSize3 = TypedValue.complexToDimensionPixelSize(typedValue4.data, helpPageActivity.getResources().getDisplayMetrics());
                 }
                 layoutParams4.height = top4 + dimensionPixelSize3;
-                findViewById4.setLayoutParams((ViewGroup.MarginLayoutParams) findViewById4.getLayoutParams());
+                statusBackground4.setLayoutParams((ViewGroup.MarginLayoutParams) statusBackground4.getLayoutParams());
                 view.setPadding(insets4.left, insets4.top, insets4.right, insets4.bottom);
                 return WindowInsetsCompat.CONSUMED;
             case 16:
@@ -126,15 +126,15 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
                 int licenceIndex = LicencePageActivity.defaultIndex;
                 Insets insets5 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 int top5 = insets5.top;
-                View findViewById5 = licencePageActivity.findViewById(R.id.status_background);
-                ViewGroup.LayoutParams layoutParams5 = findViewById5.getLayoutParams();
+                View statusBackground5 = licencePageActivity.findViewById(R.id.status_background);
+                ViewGroup.LayoutParams layoutParams5 = statusBackground5.getLayoutParams();
                 int dimensionPixelSize4 = 56;
                 TypedValue typedValue5 = new TypedValue();
                 if (licencePageActivity.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue5, true)) {
                     dimensionPixelSize4 = TypedValue.complexToDimensionPixelSize(typedValue5.data, licencePageActivity.getResources().getDisplayMetrics());
                 }
                 layoutParams5.height = top5 + dimensionPixelSize4;
-                findViewById5.setLayoutParams((ViewGroup.MarginLayoutParams) findViewById5.getLayoutParams());
+                statusBackground5.setLayoutParams((ViewGroup.MarginLayoutParams) statusBackground5.getLayoutParams());
                 view.setPadding(insets5.left, insets5.top, insets5.right, insets5.bottom);
                 return WindowInsetsCompat.CONSUMED;
             case 20:
@@ -142,15 +142,15 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
                 int policyValue = PolicyPageActivity.defaultValue;
                 Insets insets6 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 int top6 = insets6.top;
-                View findViewById6 = policyPageActivity.findViewById(R.id.status_background);
-                ViewGroup.LayoutParams layoutParams6 = findViewById6.getLayoutParams();
+                View statusBackground6 = policyPageActivity.findViewById(R.id.status_background);
+                ViewGroup.LayoutParams layoutParams6 = statusBackground6.getLayoutParams();
                 int dimensionPixelSize5 = 56;
                 TypedValue typedValue6 = new TypedValue();
                 if (policyPageActivity.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue6, true)) {
                     dimensionPixelSize5 = TypedValue.complexToDimensionPixelSize(typedValue6.data, policyPageActivity.getResources().getDisplayMetrics());
                 }
                 layoutParams6.height = top6 + dimensionPixelSize5;
-                findViewById6.setLayoutParams((ViewGroup.MarginLayoutParams) findViewById6.getLayoutParams());
+                statusBackground6.setLayoutParams((ViewGroup.MarginLayoutParams) statusBackground6.getLayoutParams());
                 view.setPadding(insets6.left, insets6.top, insets6.right, insets6.bottom);
                 return WindowInsetsCompat.CONSUMED;
             case 22:
@@ -158,15 +158,15 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
                 int settingCode = SettingActivity.NONE_CODE;
                 Insets insets7 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 int top7 = insets7.top;
-                View findViewById7 = settingActivity.findViewById(R.id.status_background);
-                ViewGroup.LayoutParams layoutParams7 = findViewById7.getLayoutParams();
+                View statusBackground7 = settingActivity.findViewById(R.id.status_background);
+                ViewGroup.LayoutParams layoutParams7 = statusBackground7.getLayoutParams();
                 int dimensionPixelSize6 = 56;
                 TypedValue typedValue7 = new TypedValue();
                 if (settingActivity.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue7, true)) {
                     dimensionPixelSize6 = TypedValue.complexToDimensionPixelSize(typedValue7.data, settingActivity.getResources().getDisplayMetrics());
                 }
                 layoutParams7.height = top7 + dimensionPixelSize6;
-                findViewById7.setLayoutParams((ViewGroup.MarginLayoutParams) findViewById7.getLayoutParams());
+                statusBackground7.setLayoutParams((ViewGroup.MarginLayoutParams) statusBackground7.getLayoutParams());
                 view.setPadding(insets7.left, insets7.top, insets7.right, insets7.bottom);
                 return WindowInsetsCompat.CONSUMED;
             default:
@@ -174,15 +174,15 @@ public final class HttpDispatcher implements OnApplyWindowInsetsListener, Activi
                 Logger2 logger2 = SettingSubActivity.summaryListener;
                 Insets insets8 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 int top8 = insets8.top;
-                View findViewById8 = settingSubActivity.findViewById(R.id.status_background);
-                ViewGroup.LayoutParams layoutParams8 = findViewById8.getLayoutParams();
+                View statusBackground8 = settingSubActivity.findViewById(R.id.status_background);
+                ViewGroup.LayoutParams layoutParams8 = statusBackground8.getLayoutParams();
                 int dimensionPixelSize7 = 56;
                 TypedValue typedValue8 = new TypedValue();
                 if (settingSubActivity.getTheme().resolveAttribute(R.attr.actionBarSize, typedValue8, true)) {
                     dimensionPixelSize7 = TypedValue.complexToDimensionPixelSize(typedValue8.data, settingSubActivity.getResources().getDisplayMetrics());
                 }
                 layoutParams8.height = top8 + dimensionPixelSize7;
-                findViewById8.setLayoutParams((ViewGroup.MarginLayoutParams) findViewById8.getLayoutParams());
+                statusBackground8.setLayoutParams((ViewGroup.MarginLayoutParams) statusBackground8.getLayoutParams());
                 view.setPadding(insets8.left, insets8.top, insets8.right, insets8.bottom);
                 return WindowInsetsCompat.CONSUMED;
         }
