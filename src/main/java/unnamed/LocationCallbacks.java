@@ -3,6 +3,7 @@ package unnamed;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -44,7 +45,7 @@ public final class LocationCallbacks implements ActivityResultCallback, OnSucces
             return;
         }
         // Length 1 is Toast.LENGTH_LONG.
-        Toast.makeText(frag.requireContext(), frag.getString(R.string.pref_getloc_permission), 1).show();
+        Toast.makeText(frag.requireContext(), frag.getString(R.string.pref_getloc_permission), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -58,10 +59,10 @@ public final class LocationCallbacks implements ActivityResultCallback, OnSucces
                 if (location != null) {
                     frag.onLocationReceived(location.getLatitude(), location.getLongitude());
                     // Visibility 8 is GONE and 0 is VISIBLE.
-                    frag.locationStatusText.setVisibility(8);
+                    frag.locationStatusText.setVisibility(View.GONE);
                 } else {
-                    frag.locationStatusText.setVisibility(0);
-                    Toast.makeText(frag.requireContext(), frag.getString(R.string.pref_getloc_false), 1).show();
+                    frag.locationStatusText.setVisibility(View.VISIBLE);
+                    Toast.makeText(frag.requireContext(), frag.getString(R.string.pref_getloc_false), Toast.LENGTH_LONG).show();
                     // Asks for updates every 1000 ms at priority 100, which is high accuracy. This
                     // repeats until the retry task runs.
                     LocationRequest.Builder builder = new LocationRequest.Builder(1000L);
@@ -75,10 +76,10 @@ public final class LocationCallbacks implements ActivityResultCallback, OnSucces
             default:
                 if (location != null) {
                     frag.onLocationReceived(location.getLatitude(), location.getLongitude());
-                    frag.locationStatusText.setVisibility(8);
+                    frag.locationStatusText.setVisibility(View.GONE);
                 } else {
-                    frag.locationStatusText.setVisibility(0);
-                    Toast.makeText(frag.requireContext(), frag.getString(R.string.pref_getloc_false), 1).show();
+                    frag.locationStatusText.setVisibility(View.VISIBLE);
+                    Toast.makeText(frag.requireContext(), frag.getString(R.string.pref_getloc_false), Toast.LENGTH_LONG).show();
                     LocationRequest.Builder builder = new LocationRequest.Builder(1000L);
                     builder.setWaitForAccurateLocation(true);
                     builder.setPriority(100);
