@@ -50,22 +50,18 @@ class TaggedHolder : ListenerSink {
 
 	fun endTransaction() {
 		// With no database, nothing happens.
-		val b = value as SQLiteDatabase?
-		if (b != null) {
-			b.endTransaction()
+		val db = value as SQLiteDatabase?
+		if (db != null) {
+			db.endTransaction()
 			return
 		}
 	}
 
-	fun readRecord(i: Int): MemoRecord {
-		val connArg1 = "date="
-		val connArg2 = i
-		val connResult = StringUtils.withPrefix(connArg2, connArg1)
-		val whereClause = connResult
-		val b = value as SQLiteDatabase
-		var DATE_MARK_COLUMNS2 = DATE_MARK_COLUMNS
-		val cursor: Cursor = b.query(
-			"mytable", DATE_MARK_COLUMNS2,
+	fun readRecord(date: Int): MemoRecord {
+		val whereClause = StringUtils.withPrefix(date, "date=")
+		val db = value as SQLiteDatabase
+		val cursor: Cursor = db.query(
+			"mytable", DATE_MARK_COLUMNS,
 			whereClause, null, null,
 			null /* having */,
 			null /* orderBy */
@@ -75,21 +71,16 @@ class TaggedHolder : ListenerSink {
 		val columnIndex = 1
 		// Index 1 matches "markcolor" in DATE_MARK_COLUMNS, so the index must change if that
 		// array's order changes.
-		val recordColor = cursor.getInt(columnIndex)
-		record.markColor = recordColor
+		record.markColor = cursor.getInt(columnIndex)
 		cursor.close()
 		return record
 	}
 
-	fun readFullRecord(i: Int): MemoRecord {
-		val connArg1 = "date="
-		val connArg2 = i
-		val connResult = StringUtils.withPrefix(connArg2, connArg1)
-		val whereClause = connResult
-		val b = value as SQLiteDatabase
-		var ALL_COLUMNS2 = ALL_COLUMNS
-		val cursor: Cursor = b.query(
-			"mytable", ALL_COLUMNS2,
+	fun readFullRecord(date: Int): MemoRecord {
+		val whereClause = StringUtils.withPrefix(date, "date=")
+		val db = value as SQLiteDatabase
+		val cursor: Cursor = db.query(
+			"mytable", ALL_COLUMNS,
 			whereClause, null, null,
 			null /* having */,
 			null /* orderBy */
@@ -98,40 +89,31 @@ class TaggedHolder : ListenerSink {
 		val record = MemoRecord()
 		// Indices follow ALL_COLUMNS: 1 is "markcolor" and 2 is "memo".
 		val columnIndex = 2
-		val recordMemo = cursor.getString(columnIndex)
-		record.memo = recordMemo
+		record.memo = cursor.getString(columnIndex)
 		val columnIndex2 = 1
-		val recordColor = cursor.getInt(columnIndex2)
-		record.markColor = recordColor
+		record.markColor = cursor.getInt(columnIndex2)
 		cursor.close()
 		return record
 	}
 
-	fun deleteRecord(i: Int) {
-		(value as SQLiteDatabase).delete("mytable", "date=?", arrayOf(i.toString()))
+	fun deleteRecord(date: Int) {
+		(value as SQLiteDatabase).delete("mytable", "date=?", arrayOf(date.toString()))
 	}
 
-	fun insertRecord(i: Int, i1: Int, s: String) {
+	fun insertRecord(date: Int, markColor: Int, memo: String) {
 		val values = ContentValues()
-		var connArg1 = "date"
-		values.put(connArg1, i)
-		connArg1 = "markcolor"
-		values.put(connArg1, i1)
-		connArg1 = "memo"
-		values.put(connArg1, s)
-		val b = value as SQLiteDatabase
-		b.insert("mytable", null, values)
+		values.put("date", date)
+		values.put("markcolor", markColor)
+		values.put("memo", memo)
+		val db = value as SQLiteDatabase
+		db.insert("mytable", null, values)
 	}
 
-	fun recordExists(i: Int): Boolean {
-		val connArg1 = "date="
-		val connArg2 = i
-		val connResult = StringUtils.withPrefix(connArg2, connArg1)
-		val whereClause = connResult
-		val b = value as SQLiteDatabase
-		var DATE_MEMO_COLUMNS2 = DATE_MEMO_COLUMNS
-		val cursor: Cursor = b.query(
-			"mytable", DATE_MEMO_COLUMNS2,
+	fun recordExists(date: Int): Boolean {
+		val whereClause = StringUtils.withPrefix(date, "date=")
+		val db = value as SQLiteDatabase
+		val cursor: Cursor = db.query(
+			"mytable", DATE_MEMO_COLUMNS,
 			whereClause, null, null,
 			null /* having */,
 			null /* orderBy */
@@ -197,17 +179,13 @@ class TaggedHolder : ListenerSink {
 		}
 	}
 
-	fun updateRecord(i: Int, i1: Int, s: String) {
+	fun updateRecord(date: Int, markColor: Int, memo: String) {
 		val values = ContentValues()
-		var connArg1 = "markcolor"
-		values.put(connArg1, i1)
-		connArg1 = "memo"
-		values.put(connArg1, s)
-		val connArg2 = i
-		val connResult = StringUtils.withPrefix(connArg2, "date=")
-		val whereClause = connResult
-		val b = value as SQLiteDatabase
-		b.update("mytable", values, whereClause, null)
+		values.put("markcolor", markColor)
+		values.put("memo", memo)
+		val whereClause = StringUtils.withPrefix(date, "date=")
+		val db = value as SQLiteDatabase
+		db.update("mytable", values, whereClause, null)
 	}
 
 	companion object {
