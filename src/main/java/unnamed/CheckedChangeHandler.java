@@ -21,19 +21,14 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        byte id = this.selector;
-        KeyEvent.Callback target = this.target;
-
-        switch (id) {
+        switch (selector) {
             case 0:
                 ColorPickerActivity picker = (ColorPickerActivity) target;
-                float[] hsvArray = ColorPickerActivity.hsvValues;
-                boolean isChecked2 = picker.glowCheckBox.isChecked();
+                boolean glowChecked = picker.glowCheckBox.isChecked();
                 if (ColorPickerActivity.availableMemoryMb > 40) {
                     int headerColor = picker.prefs.getInt("filtercolor", -8289919);
-                    String GLOW_FLAG = "glow_flag";
                     SharedPreferences.Editor editor = picker.prefs.edit();
-                    editor.putBoolean(GLOW_FLAG, isChecked2);
+                    editor.putBoolean("glow_flag", glowChecked);
                     editor.apply();
                     picker.updatePreview(headerColor, ColorPickerActivity.filterAlpha);
                 } else {
@@ -48,11 +43,9 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 break;
             case 1:
                 ColorPickerActivity picker2 = (ColorPickerActivity) target;
-                float[] hsvArray2 = ColorPickerActivity.hsvValues;
-                boolean filterChecked = picker2.shadowCheckBox.isChecked();
-                String WIDGET_SHADOW = "prefkey_widgetshadow";
+                boolean shadowChecked = picker2.shadowCheckBox.isChecked();
                 SharedPreferences.Editor editor2 = picker2.defaultPrefs.edit();
-                editor2.putBoolean(WIDGET_SHADOW, filterChecked);
+                editor2.putBoolean("prefkey_widgetshadow", shadowChecked);
                 editor2.apply();
                 picker2.updateModeLabel();
                 int color = picker2.prefs.getInt("filtercolor", -8289919);
