@@ -13,21 +13,20 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
     public final MainActivity activity;
     public final AtomicBoolean hasPrivacyOptions;
 
-    public ConsentDismissListener(MainActivity mainActivity, AtomicBoolean atomicBoolean) {
-        this.activity = mainActivity;
-        this.hasPrivacyOptions = atomicBoolean;
+    public ConsentDismissListener(MainActivity activity, AtomicBoolean hasPrivacyOptions) {
+        this.activity = activity;
+        this.hasPrivacyOptions = hasPrivacyOptions;
     }
 
     @Override // com.google.android.ump.ConsentForm.OnConsentFormDismissedListener
     public final void onConsentFormDismissed(FormError formError) {
-        boolean initialized = MainActivity.initialized;
         MainActivity mainActivity = this.activity;
         if (mainActivity.consentInfo.canRequestAds()) {
             int consentStatus = mainActivity.consentInfo.getConsentStatus();
             // Stores consent status 1 as 0, status 3 as 1 and any other status as 2.
-            int i = consentStatus == 1 ? 0 : consentStatus == 3 ? 1 : 2;
+            int doneType = consentStatus == 1 ? 0 : consentStatus == 3 ? 1 : 2;
             SharedPreferences.Editor editor = mainActivity.prefs.edit();
-            editor.putInt("gdpr_firstaccess_donetype", i);
+            editor.putInt("gdpr_firstaccess_donetype", doneType);
             editor.apply();
             // Loads a banner only when none exists yet, so an earlier banner view is kept.
             if (mainActivity.bannerView == null) {
