@@ -31,7 +31,7 @@ public final class NotifyClickListener implements Preference.OnPreferenceClickLi
             case 0:
                 SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment dialog = new SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment();
                 dialog.showNow(fragment.getParentFragmentManager(), "notify");
-                if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(fragment.requireContext(),
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(fragment.requireContext(),
                         Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                         new SettingSubActivity.GeneralSettingsFragment.NotifyPermissionDialogFragment().show(fragment.getParentFragmentManager(), "notice");
