@@ -18,36 +18,35 @@ public final class ZoomTouchListener implements View.OnTouchListener {
 
   @Override
   public final boolean onTouch(View v, MotionEvent event) {
-    ZoomLayout z = layout;
     switch (event.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
-        z.isDragging = z.zoomScale > z.minScale;
-        z.lastTouchX = event.getX() - z.translationX;
-        z.lastTouchY = event.getY() - z.translationY;
+        layout.isDragging = layout.zoomScale > layout.minScale;
+        layout.lastTouchX = event.getX() - layout.translationX;
+        layout.lastTouchY = event.getY() - layout.translationY;
         break;
       case MotionEvent.ACTION_MOVE:
-        if (z.isDragging) {
-          z.translationX = event.getX() - z.lastTouchX;
-          z.translationY = event.getY() - z.lastTouchY;
+        if (layout.isDragging) {
+          layout.translationX = event.getX() - layout.lastTouchX;
+          layout.translationY = event.getY() - layout.lastTouchY;
         }
         break;
       case MotionEvent.ACTION_POINTER_DOWN:
-        z.isDragging = false;
+        layout.isDragging = false;
         break;
       case MotionEvent.ACTION_UP:
-        z.isDragging = false;
-        z.lastEventTime = System.currentTimeMillis();
+        layout.isDragging = false;
+        layout.lastEventTime = System.currentTimeMillis();
         break;
       default:
         break;
     }
     detector.onTouchEvent(event);
-    if (z.getChildCount() > 0) {
-      float maxX = z.getChildAt(0).getWidth() * (z.zoomScale - 1) / 2;
-      float maxY = z.getChildAt(0).getHeight() * (z.zoomScale - 1) / 2;
-      z.translationX = Math.min(Math.max(z.translationX, -maxX), maxX);
-      z.translationY = Math.min(Math.max(z.translationY, -maxY), maxY);
-      z.applyTransform();
+    if (layout.getChildCount() > 0) {
+      float maxX = layout.getChildAt(0).getWidth() * (layout.zoomScale - 1) / 2;
+      float maxY = layout.getChildAt(0).getHeight() * (layout.zoomScale - 1) / 2;
+      layout.translationX = Math.min(Math.max(layout.translationX, -maxX), maxX);
+      layout.translationY = Math.min(Math.max(layout.translationY, -maxY), maxY);
+      layout.applyTransform();
     }
     return true;
   }
