@@ -41,7 +41,7 @@ public final class LocationButtonListener implements View.OnClickListener {
         fragment.dismiss();
     }
 
-    public final void save(EditText editText, String valueKey, String signKey, boolean negativeFlag) {
+    public final void save(EditText editText, String valueKey, String signKey, boolean signKeyMeansNegative) {
         String value = "";
         double number = 0;
         String text = editText.getText().toString();
@@ -54,7 +54,7 @@ public final class LocationButtonListener implements View.OnClickListener {
         }
         // An emptied entry removes the value: the detail and the widgets read a missing one as "not set".
         (value.isEmpty() ? fragment.prefsEditor.remove(valueKey) : fragment.prefsEditor.putString(valueKey, value))
-                .putBoolean(signKey, (number < 0) == negativeFlag).apply();
+                .putBoolean(signKey, (number < 0) == signKeyMeansNegative).apply();
         fragment.viewModel.liveData.setValue(fragment.latLongType);
     }
 }
