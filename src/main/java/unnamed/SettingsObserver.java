@@ -18,11 +18,11 @@ public final class SettingsObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object type) {
-        boolean latitude = Integer.valueOf(0).equals(type);
-        String value = fragment.prefs.getString(latitude ? "lat_value" : "long_value", "");
+        boolean isLatitude = Integer.valueOf(0).equals(type);
+        String value = fragment.prefs.getString(isLatitude ? "lat_value" : "long_value", "");
         // South and west are shown negative; long_West is true unless saved otherwise.
-        boolean negative = latitude ? !fragment.prefs.getBoolean("lat_North", true) : fragment.prefs.getBoolean("long_West", true);
-        Preference preference = fragment.findPreference(latitude ? "prefkey_lat" : "prefkey_long");
+        boolean negative = isLatitude ? !fragment.prefs.getBoolean("lat_North", true) : fragment.prefs.getBoolean("long_West", true);
+        Preference preference = fragment.findPreference(isLatitude ? "prefkey_lat" : "prefkey_long");
         if (preference != null) {
             preference.setSummary(value.isEmpty() ? fragment.getString(R.string.pref_latlong_summary)
                     : (negative ? "-" : "") + SettingSubActivity.formatNumber(value));
