@@ -8,19 +8,17 @@ public final class MainCallbacks implements w0 {
 
     @Override 
     public final void onDismissed() {
-        AppOpenAdManager current = this.manager;
-        MainActivity.openMain(current.application.mainActivity);
-        current.appOpenAd = null;
-        current.completed = true;
+        MainActivity.openMain(manager.application.mainActivity);
+        manager.appOpenAd = null;
+        manager.completed = true;
         MainActivity.adHandled = false;
     }
     @Override 
     public final void onFailure() {
-        AppOpenAdManager current = this.manager;
-        current.appOpenAd = null;
-        current.completed = true;
+        manager.appOpenAd = null;
+        manager.completed = true;
         MainActivity.adHandled = true;
-        MainActivity.openMain(current.application.mainActivity);
+        MainActivity.openMain(manager.application.mainActivity);
     }
     @Override 
     public final void onSuccess() {
