@@ -22,7 +22,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    MainActivity activity = this.activity;
     switch (kind) {
       case 0:
         activity.startActivity(new Intent(activity, BgCampaignActivity.class));

@@ -18,7 +18,6 @@ public final class MainActivityTask implements Runnable {
 
   @Override
   public final void run() {
-    MainActivity activity = this.activity;
     switch (kind) {
       case 0:
         // An app-open ad on screen opens the content itself when it is dismissed.
