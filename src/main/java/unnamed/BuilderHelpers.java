@@ -11,14 +11,14 @@ import java.util.List;
  * adding no checks.
  */
 public abstract class BuilderHelpers {
-    public static void applyTraceTag(JobInfo.Builder builder, String str) {
-        builder.setTraceTag(str);
+    public static void applyTraceTag(JobInfo.Builder builder, String traceTag) {
+        builder.setTraceTag(traceTag);
     }
-    public static void applyBoundingRects(WindowInsets.Builder builder, int i, List<Rect> list) {
-        builder.setBoundingRects(i, list);
+    public static void applyBoundingRects(WindowInsets.Builder builder, int typeMask, List<Rect> rects) {
+        builder.setBoundingRects(typeMask, rects);
     }
-    public static void applyBoundingRectsIgnoringVisibility(WindowInsets.Builder builder, int i, List<Rect> list) {
-        builder.setBoundingRectsIgnoringVisibility(i, list);
+    public static void applyBoundingRectsIgnoringVisibility(WindowInsets.Builder builder, int typeMask, List<Rect> rects) {
+        builder.setBoundingRectsIgnoringVisibility(typeMask, rects);
     }
 
 }
