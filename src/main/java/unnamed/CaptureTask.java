@@ -34,8 +34,8 @@ public final class CaptureTask implements Runnable {
       default:
         dialog.dismiss();
         // The rest of the screen is drawn again in onResume when the chooser closes.
-        activity.button.setVisibility(View.VISIBLE);
-        activity.button2.setVisibility(View.VISIBLE);
+        activity.prevDayButton.setVisibility(View.VISIBLE);
+        activity.nextDayButton.setVisibility(View.VISIBLE);
         activity.creditLayout.setVisibility(View.INVISIBLE);
         activity.creditText2.setVisibility(View.INVISIBLE);
         activity.toolbar.setVisibility(View.VISIBLE);

@@ -137,8 +137,8 @@ public class DetailActivity extends AppCompatActivity {
     public ImageView moonImage;
     public ImageView moonSignImage;
     public ImageView moonSignImage2;
-    public ImageButton button2;
-    public ImageButton button;
+    public ImageButton nextDayButton;
+    public ImageButton prevDayButton;
     public RelativeLayout creditLayout;
     public LinearLayout guideSetLatLong;
     public TextView creditText;
@@ -1290,12 +1290,12 @@ public class DetailActivity extends AppCompatActivity {
         markColor_diff = prefs.getBoolean("markcolor8_diff", true);
         markDiff[7] = markColor_diff;
 
-        button2 = findViewById(R.id.button2);
-        button2.setOnClickListener(new DetailClickListener(this, (byte) 2));
-        TaskQueue.styleButton(button2);
-        button = findViewById(R.id.button);
-        button.setOnClickListener(new DetailClickListener(this, (byte) 3));
-        TaskQueue.styleButton(button);
+        nextDayButton = findViewById(R.id.button2);
+        nextDayButton.setOnClickListener(new DetailClickListener(this, (byte) 2));
+        TaskQueue.styleButton(nextDayButton);
+        prevDayButton = findViewById(R.id.button);
+        prevDayButton.setOnClickListener(new DetailClickListener(this, (byte) 3));
+        TaskQueue.styleButton(prevDayButton);
         fab.setOnClickListener(new DetailClickListener(this, (byte) 4));
         moonImage.setOnClickListener(new DetailClickListener(this, (byte) 5));
 
@@ -2041,8 +2041,8 @@ public class DetailActivity extends AppCompatActivity {
 
         captureTarget = v;
 
-        button.setVisibility(View.INVISIBLE);
-        button2.setVisibility(View.INVISIBLE);
+        prevDayButton.setVisibility(View.INVISIBLE);
+        nextDayButton.setVisibility(View.INVISIBLE);
         // With layout type 2 and a non-zero share setting, only the second credit line is shown;
         // otherwise the whole credit layout.
         if (moonTimeType == 2 && detailImage != 0) {
