@@ -2204,34 +2204,33 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * The caller passes the previous day's rise as set_path_s and the next day's set as
-     * rise_path_s. The three H:mm strings come before the three display strings.
+     * The caller passes the previous day's rise as prevRiseClock and the next day's set as
+     * nextSetClock. The three H:mm strings come before the three display strings.
      */
-    public final void drawMoonPath(int day_path, String rise_path_a, String set_path_b, String cul_path_b, String rise_path_t, String set_path_p, String cul_path_p, String rise_path_s, String set_path_s) {
-        ImageView viewMoonPath_a = (ImageView) findViewById(R.id.imageMoonPath);
-        ImageView viewMoonPath_b = (ImageView) findViewById(R.id.imageMoonPath2);
+    public final void drawMoonPath(int mode, String riseClock, String setClock, String culClock, String riseLabel, String setLabel, String culLabel, String nextSetClock, String prevRiseClock) {
+        ImageView pathA = (ImageView) findViewById(R.id.imageMoonPath);
+        ImageView pathB = (ImageView) findViewById(R.id.imageMoonPath2);
         ImageView timeLine = (ImageView) findViewById(R.id.timeline);
-        ImageView timeRiseSet = (ImageView) findViewById(R.id.imagePathBackground);
-        ImageView timeRiseSet2 = (ImageView) findViewById(R.id.imagePathBackgroundAmPm);
+        ImageView pathBackground = (ImageView) findViewById(R.id.imagePathBackground);
+        ImageView pathBackgroundAmPm = (ImageView) findViewById(R.id.imagePathBackgroundAmPm);
 
-        float dip2 = getResources().getDisplayMetrics().density;
-        float thickness = (dip2 * 10);
-        float width = (dip2 * 56);
+        float dip = getResources().getDisplayMetrics().density;
+        float thickness = (dip * 10);
 
         // In 12-hour display the background with AM/PM marks replaces the 24-hour one.
         if (!disp24h) {
-            timeRiseSet.setVisibility(View.INVISIBLE);
-            timeRiseSet2.setVisibility(View.VISIBLE);
+            pathBackground.setVisibility(View.INVISIBLE);
+            pathBackgroundAmPm.setVisibility(View.VISIBLE);
         }
 
-        String[] values_ra = rise_path_a.split(":");
-        String[] values_rs = set_path_s.split(":");
-        String[] values_sa = set_path_b.replace("p", "").split(":");
-        String[] values_sc = rise_path_s.replace("p", "").split(":");
-        String[] values_sas = cul_path_b.replace("p", "").split(":");
-        String timeRiseText = rise_path_t.replace("p", "");
-        String timeSetText = set_path_p.replace("p", "");
-        String timeCulText = cul_path_p.replace("p", "");
+        String[] riseParts = riseClock.split(":");
+        String[] prevRiseParts = prevRiseClock.split(":");
+        String[] setParts = setClock.replace("p", "").split(":");
+        String[] nextSetParts = nextSetClock.replace("p", "").split(":");
+        String[] culParts = culClock.replace("p", "").split(":");
+        String timeRiseText = riseLabel.replace("p", "");
+        String timeSetText = setLabel.replace("p", "");
+        String timeCulText = culLabel.replace("p", "");
         // Labels are hidden here and only get their text; they are not made visible in this
         // method.
         riseSignText.setVisibility(View.INVISIBLE);
@@ -2240,38 +2239,37 @@ public class DetailActivity extends AppCompatActivity {
         setSignText.setText(timeSetText);
         culSignText.setVisibility(View.INVISIBLE);
         culSignText.setText(timeCulText);
-        boolean isNoMoonRise_a = !values_ra[0].equals("--");
-        boolean isNoMoonRise_s = !values_rs[0].equals("--");
-        boolean isNoMoonRise_sa = !values_sa[0].equals("--");
-        boolean isNoMoonRise_sc = !values_sc[0].equals("--");
-        boolean isNoMoonRise_sas = !values_sas[0].equals("--");
+        boolean hasRise = !riseParts[0].equals("--");
+        boolean hasPrevRise = !prevRiseParts[0].equals("--");
+        boolean hasSet = !setParts[0].equals("--");
+        boolean hasNextSet = !nextSetParts[0].equals("--");
+        boolean hasCul = !culParts[0].equals("--");
         // Each present time becomes minutes since midnight, e.g. "18:30" gives 1110. Absent times
         // become -1.
-        final float timeRiseMinute = isNoMoonRise_a ? (float) (Integer.parseInt(values_ra[0]) * 60 + Integer.parseInt(values_ra[1])) : -1;
-        final float timeRiseMinute_s = isNoMoonRise_s ? (float) (Integer.parseInt(values_rs[0]) * 60 + Integer.parseInt(values_rs[1])) : -1;
-        final float timeSetMinute_a = isNoMoonRise_sa ? (float) (Integer.parseInt(values_sa[0]) * 60 + Integer.parseInt(values_sa[1])) : -1;
-        final float timeCulMinute_a = isNoMoonRise_sc ? (float) (Integer.parseInt(values_sc[0]) * 60 + Integer.parseInt(values_sc[1])) : -1;
-        final float timeSetMinute_s = isNoMoonRise_sas ? (float) (Integer.parseInt(values_sas[0]) * 60 + Integer.parseInt(values_sas[1])) : -1;
-        final float timeNowMinute_a;
+        final float riseMinute = hasRise ? (float) (Integer.parseInt(riseParts[0]) * 60 + Integer.parseInt(riseParts[1])) : -1;
+        final float prevRiseMinute = hasPrevRise ? (float) (Integer.parseInt(prevRiseParts[0]) * 60 + Integer.parseInt(prevRiseParts[1])) : -1;
+        final float setMinute = hasSet ? (float) (Integer.parseInt(setParts[0]) * 60 + Integer.parseInt(setParts[1])) : -1;
+        final float nextSetMinute = hasNextSet ? (float) (Integer.parseInt(nextSetParts[0]) * 60 + Integer.parseInt(nextSetParts[1])) : -1;
+        final float culMinute = hasCul ? (float) (Integer.parseInt(culParts[0]) * 60 + Integer.parseInt(culParts[1])) : -1;
+        final float nowMinute;
         Calendar calendar = Calendar.getInstance(timeZone);
 
         // Only the realtime mode shows the now line, at the current minute of the day. Other modes
         // pass 0 and hide it.
-        if (day_path == 0) {
+        if (mode == 0) {
             timeLine.setVisibility(View.VISIBLE);
-            timeNowMinute_a = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+            nowMinute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
         } else {
             timeLine.setVisibility(View.INVISIBLE);
-            timeNowMinute_a = 0;
+            nowMinute = 0;
         }
 
         RelativeLayout moonpart = findViewById(R.id.timelayout);
         // Path background height
-        final float height = width;
-        final float finalDip2 = dip2;
+        final float height = (dip * 56);
 
         // Posted so the path is drawn once the time layout has been measured.
-        moonpart.post(new MoonPathTask(this, moonpart, viewMoonPath_a, viewMoonPath_b, timeRiseMinute, timeSetMinute_a, timeRiseMinute_s, timeCulMinute_a, isNoMoonRise_a, isNoMoonRise_sa, values_ra, values_sa, isNoMoonRise_s, isNoMoonRise_sc, height, thickness, finalDip2, isNoMoonRise_sas, timeSetMinute_s, timeNowMinute_a, timeLine));
+        moonpart.post(new MoonPathTask(this, moonpart, pathA, pathB, riseMinute, setMinute, prevRiseMinute, nextSetMinute, hasRise, hasSet, riseParts, setParts, hasPrevRise, hasNextSet, height, thickness, dip, hasCul, culMinute, nowMinute, timeLine));
     }
 
     /**
