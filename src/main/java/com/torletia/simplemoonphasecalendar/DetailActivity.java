@@ -395,18 +395,18 @@ public class DetailActivity extends AppCompatActivity {
      * the display strings for the labels. A label is hidden when its time is "--:--" or when
      * moonTimeType is 3.
      */
-    public final void drawSunPath(String sunrise, String sunset, String cul, String risePm, String setPm, String culPm) {
-        View imageSunPath = findViewById(R.id.imageSunPath);
-        View imageSunPath2 = findViewById(R.id.imageSunPath2);
+    public final void drawSunPath(String sunrise, String sunset, String cul, String riseLabel, String setLabel, String culLabel) {
+        View sunPath = findViewById(R.id.imageSunPath);
+        View sunDot = findViewById(R.id.imageSunPath2);
         float dip = getResources().getDisplayMetrics().density;
         float thickness = (dip * 10);
         float circle = (dip * 3);
-        String[] values_s = sunrise.split(":");
-        String[] values_ss = sunset.replace("p", "").split(":");
-        String[] values_sc = cul.replace("p", "").split(":");
-        String timeRiseText = risePm.replace("p", "");
-        String timeSetText = setPm.replace("p", "");
-        String timeCulText = culPm.replace("p", "");
+        String[] riseParts = sunrise.split(":");
+        String[] setParts = sunset.replace("p", "").split(":");
+        String[] culParts = cul.replace("p", "").split(":");
+        String timeRiseText = riseLabel.replace("p", "");
+        String timeSetText = setLabel.replace("p", "");
+        String timeCulText = culLabel.replace("p", "");
         if (!(timeRiseText.equals("--:--")) && !(moonTimeType == 3)) {
             sunRiseText.setVisibility(View.VISIBLE);
         } else {
@@ -426,16 +426,16 @@ public class DetailActivity extends AppCompatActivity {
         sunSetText.setText(timeSetText);
         sunCulText.setText(timeCulText);
         // These flags are true when the time is present. Absent times become -1 minutes.
-        boolean isNoMoonRise_a = !values_s[0].equals("--");
-        boolean isNoMoonRise_s = !values_ss[0].equals("--");
-        boolean isNoMoonCul = !values_sc[0].equals("--");
+        boolean hasRise = !riseParts[0].equals("--");
+        boolean hasSet = !setParts[0].equals("--");
+        boolean hasCul = !culParts[0].equals("--");
         // Example: "5:42" gives 5*60 + 42 = 342 minutes.
-        final float timeRiseMinute = isNoMoonRise_a ? (float) (Integer.parseInt(values_s[0]) * 60 + Integer.parseInt(values_s[1])) : -1;
-        final float timeSetMinute = isNoMoonRise_s ? (float) (Integer.parseInt(values_ss[0]) * 60 + Integer.parseInt(values_ss[1])) : -1;
-        final float timeCulMinute = isNoMoonCul ? (float) (Integer.parseInt(values_sc[0]) * 60 + Integer.parseInt(values_sc[1])) : -1;
+        final float timeRiseMinute = hasRise ? (float) (Integer.parseInt(riseParts[0]) * 60 + Integer.parseInt(riseParts[1])) : -1;
+        final float timeSetMinute = hasSet ? (float) (Integer.parseInt(setParts[0]) * 60 + Integer.parseInt(setParts[1])) : -1;
+        final float timeCulMinute = hasCul ? (float) (Integer.parseInt(culParts[0]) * 60 + Integer.parseInt(culParts[1])) : -1;
         // Posted so the drawing runs after timeLayout has been laid out and has its size.
-        timeLayout.post(new SunPathTask(this, imageSunPath, imageSunPath2, timeRiseMinute, timeSetMinute, isNoMoonRise_a,
-                isNoMoonRise_s, values_s, values_ss, circle, thickness, isNoMoonCul, timeCulMinute, dip));
+        timeLayout.post(new SunPathTask(this, sunPath, sunDot, timeRiseMinute, timeSetMinute, hasRise,
+                hasSet, riseParts, setParts, circle, thickness, hasCul, timeCulMinute, dip));
     }
 
 
