@@ -534,7 +534,7 @@ public class DetailActivity extends AppCompatActivity {
      * Redraws the moon photo and the date bar. Modes: 0 now, 1 ageHour, 2 culmination, 3 full-size
      * landscape for capture, 4 redraw only.
      */
-    public final void updateDetailView(int dateText) {
+    public final void updateDetailView(int mode) {
         // Drops the old matrix and drawable before the new size and rotation are set.
         clearMoonImage();
 
@@ -559,12 +559,12 @@ public class DetailActivity extends AppCompatActivity {
 
         // Mode 3 is meant for landscape captures. In portrait fullSize is 0, so mode 3 would
         // shrink the image to nothing.
-        if (dateText == 3) size = fullSize;
+        if (mode == 3) size = fullSize;
 
         // Mode 2 draws the moon at the culmination hour; ageHour keeps the preference value read
         // in onCreate for the other modes. A "--" hour keeps ageHour.
         int imageHour = ageHour;
-        if (dateText == 2 && culminationClock != null) {
+        if (mode == 2 && culminationClock != null) {
             String[] moonRise = culminationClock.split(":", 0);
             if (!moonRise[0].equals("--")) imageHour = Integer.parseInt(moonRise[0]);
         }
@@ -649,12 +649,12 @@ public class DetailActivity extends AppCompatActivity {
 
         // Modes 3 and 4 only redraw the moon and reuse the previous label mode. Because
         // lastDateMode is assigned after this swap, it never becomes 3 or 4.
-        if ((dateText == 3) || (dateText == 4)) {
-            dateText = lastDateMode;
+        if ((mode == 3) || (mode == 4)) {
+            mode = lastDateMode;
         }
 
         final String hankotetime;
-        switch (dateText) {
+        switch (mode) {
             case 1:
                 // ageHour 0 shows the midnight label. Every other ageHour, not only 12, shows the
                 // noon label.
@@ -697,7 +697,7 @@ public class DetailActivity extends AppCompatActivity {
         gmtOffsetText.setText("GMT" + (hours >= 0 ? "+" : "-") + String.format(Locale.US, "%02d:%02d", Math.abs(hours / (int) DateUtils.HOUR_IN_MILLIS), Math.abs((hours / (int) DateUtils.MINUTE_IN_MILLIS) % 60)));
 
         // Remembered so that modes 3 and 4 can redraw with the same label.
-        lastDateMode = dateText;
+        lastDateMode = mode;
     }
 
     /**
@@ -822,9 +822,9 @@ public class DetailActivity extends AppCompatActivity {
      * Mode 0 uses the current hour and minute on the selected date, mode 1 uses ageHour:00 and
      * mode 2 the culmination time. Any other mode shows only " km".
      */
-    public final void setMoonDistanceText(int lang) {
+    public final void setMoonDistanceText(int mode) {
         String moon_distance = "";
-        switch (lang) {
+        switch (mode) {
             case 0:
                 Calendar calendar = Calendar.getInstance(timeZone);
                 moon_distance = SdkUtils.calculateMoonDistance(selectedYear, selectedMonth, selectedDay, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), timeZone);
@@ -1478,7 +1478,7 @@ public class DetailActivity extends AppCompatActivity {
                 background.setBackgroundColor(0xff151515);
                 break;
         }
-        int order_old = 1;
+        int mode = 1;
         loadTimeZone();
         Calendar calendar2 = Calendar.getInstance(timeZone);
         int newyear = calendar2.get(Calendar.YEAR);
@@ -1496,22 +1496,22 @@ public class DetailActivity extends AppCompatActivity {
             selectedYear = newyear;
             selectedMonth = newmonth;
             selectedDay = newday;
-            order_old = 0;
-        } else order_old = 1;
+            mode = 0;
+        } else mode = 1;
 
         // updateDetailView must run before updatePhaseList, because the phase list reads the
         // phaseImageIndex that updateDetailView sets for the selected date.
-        updateDetailView(order_old);
-        setMoonAgeText(order_old);
-        setMoonDistanceText(order_old);
-        setMoonIlluminationText(order_old);
+        updateDetailView(mode);
+        setMoonAgeText(mode);
+        setMoonDistanceText(mode);
+        setMoonIlluminationText(mode);
         updatePhaseList();
-        setMoonRiseSet(order_old);
+        setMoonRiseSet(mode);
 
         updateSunPath();
 
-        updateZodiacSign(order_old);
-        tintMoonInfo(order_old);
+        updateZodiacSign(mode);
+        tintMoonInfo(mode);
 
         // The memo mark loads immediately on the first resume from the calendar or after a memo
         // change; otherwise it loads by a task delayed 300 ms.
@@ -1537,9 +1537,9 @@ public class DetailActivity extends AppCompatActivity {
     /**
      * Same modes as setMoonDistanceText; any other mode shows only " %".
      */
-    public final void setMoonIlluminationText(int type_mi) {
+    public final void setMoonIlluminationText(int mode) {
         String illumination = "";
-        switch (type_mi) {
+        switch (mode) {
             case 0:
                 Calendar calendar = Calendar.getInstance(timeZone);
                 illumination = CoroutineUtils.illumination(selectedYear, selectedMonth, selectedDay, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), timeZone);
@@ -1568,7 +1568,7 @@ public class DetailActivity extends AppCompatActivity {
      * coloring. Also sets culminationClock, which modes 2 elsewhere depend on, so it must run
      * before any mode 2 update.
      */
-    public final void setMoonRiseSet(int day_orign) {
+    public final void setMoonRiseSet(int mode) {
 
         timeLayout.setVisibility(View.VISIBLE);
         guideSetLatLong.setVisibility(View.GONE);
@@ -1689,9 +1689,9 @@ public class DetailActivity extends AppCompatActivity {
 
             // Layout type 0 has no moon path view.
             if (moonTimeType != 0)
-                drawMoonPath(day_orign, timeRiseAz, timeSetAz, timeCulAz, times[0], times[1], times[2], times_next[4], times_pre[3]);
+                drawMoonPath(mode, timeRiseAz, timeSetAz, timeCulAz, times[0], times[1], times[2], times_next[4], times_pre[3]);
             // Only the realtime mode colors times that have passed.
-            if (day_orign == 0) {
+            if (mode == 0) {
                 String[] arrayName = {timeRiseAz, timeSetAz, timeCulAz};
                 colorMoonTimes(arrayName);
                 markPastMoonTimes(arrayName);
@@ -1745,8 +1745,8 @@ public class DetailActivity extends AppCompatActivity {
                 locationText.setText(city[areanumber - 1]);
 
                 if (moonTimeType != 0)
-                    drawMoonPath(day_orign, times[3], times[4], times[5], times[0], times[1], times[2], times_next[4], times_pre[3]);
-                if (day_orign == 0) {
+                    drawMoonPath(mode, times[3], times[4], times[5], times[0], times[1], times[2], times_next[4], times_pre[3]);
+                if (mode == 0) {
                     String[] arrayName = {times[3], times[4], times[5]};
                     colorMoonTimes(arrayName);
                     markPastMoonTimes(arrayName);
@@ -1966,13 +1966,13 @@ public class DetailActivity extends AppCompatActivity {
      * Shows the zodiac sign at the start time of the mode and at 23:59. When they differ, an arrow
      * and the second sign are shown. Mode 1 uses 0:00, not ageHour.
      */
-    public final void updateZodiacSign(int day_z) {
+    public final void updateZodiacSign(int mode) {
         ImageView arrow_moonsign = findViewById(R.id.imgSignArrow);
         arrow_moonsign.setVisibility(View.GONE);
         moonSignText.setTextColor(defaultColor);
         moonSignImage.setImageAlpha(255);
         int signNum_s = 0;
-        switch (day_z) {
+        switch (mode) {
             case 0:
                 Calendar calendar = Calendar.getInstance(timeZone);
                 signNum_s = AdUtils.moonSignIndex(selectedYear, selectedMonth, selectedDay, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), timeZone);
@@ -2002,7 +2002,7 @@ public class DetailActivity extends AppCompatActivity {
             String totalstr = getString(zodiacNames[signNum_e]);
             moonSignText2.setText(totalstr);
             moonSignImage2.setImageResource(zodiacImages[signNum_e]);
-            if (day_z == 0) {
+            if (mode == 0) {
                 moonSignText.setTextColor(defaultColor);
                 moonSignImage.setImageAlpha(255);
             }
