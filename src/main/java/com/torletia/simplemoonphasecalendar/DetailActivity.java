@@ -612,7 +612,7 @@ public class DetailActivity extends AppCompatActivity {
 
         // The phase is taken from the Julian day at imageHour, shifted back by the zone offset in
         // days. Example: UTC+9 without DST subtracts 9/24 = 0.375 days.
-        double ageValue = CoroutineUtils.julianDay(selectedYear, selectedMonth, selectedDay, imageHour);
+        double julianDay = CoroutineUtils.julianDay(selectedYear, selectedMonth, selectedDay, imageHour);
 
         Calendar calendar_old = Calendar.getInstance(timeZone);
         calendar_old.set(selectedYear, selectedMonth - 1, selectedDay, imageHour, 0);
@@ -623,7 +623,7 @@ public class DetailActivity extends AppCompatActivity {
         if (daylightTime) {
             timezoneOffset = timezoneOffset + 1.0;
         }
-        phaseImageIndex = CoroutineUtils.phaseIndex(ageValue - (timezoneOffset / 24.0));
+        phaseImageIndex = CoroutineUtils.phaseIndex(julianDay - (timezoneOffset / 24.0));
         // phaseIndex must return 0..35, the range of phaseImages.
         moonImage.setImageResource(phaseImages[phaseImageIndex]);
         ViewGroup.LayoutParams layout_params = moonImage.getLayoutParams();
@@ -653,18 +653,18 @@ public class DetailActivity extends AppCompatActivity {
             mode = lastDateMode;
         }
 
-        final String hankotetime;
+        final String timeText;
         switch (mode) {
             case 1:
                 // ageHour 0 shows the midnight label. Every other ageHour, not only 12, shows the
                 // noon label.
-                hankotetime = ageHour == 0 ? (disp24h ? "0:00" : getString(R.string.detail_time12_0)) :
+                timeText = ageHour == 0 ? (disp24h ? "0:00" : getString(R.string.detail_time12_0)) :
                         (disp24h ? "12:00" : getString(R.string.detail_time12_12));
                 dateBack.setBackgroundResource(R.drawable.detail_date_back);
                 break;
 
             case 2:
-                hankotetime = culminationString;
+                timeText = culminationString;
                 dateBack.setBackgroundResource(R.drawable.detail_date_back);
                 break;
 
@@ -674,27 +674,26 @@ public class DetailActivity extends AppCompatActivity {
                 DateFormat ampm_en = new SimpleDateFormat("h:mm a", Locale.getDefault());
                 // Japanese 12-hour text puts the AM/PM marker first with hours 0..11; other
                 // locales use "h:mm a" in upper case.
-                hankotetime = disp24h ? df.format(calendar_m.getTime()) : (isJapanese ? ampm.format(calendar_m.getTime()) : ampm_en.format(calendar_m.getTime()).toUpperCase());
+                timeText = disp24h ? df.format(calendar_m.getTime()) : (isJapanese ? ampm.format(calendar_m.getTime()) : ampm_en.format(calendar_m.getTime()).toUpperCase());
                 timeLabel.setTextColor(realtimeColor);
-                int textBackgroundId = R.drawable.detail_date_back2;
-                dateBack.setBackgroundResource(textBackgroundId);
+                dateBack.setBackgroundResource(R.drawable.detail_date_back2);
                 break;
 
             default:
-                hankotetime = "";
+                timeText = "";
                 break;
         }
 
         dateLabel.setText(mDateString);
-        timeLabel.setText(hankotetime);
+        timeLabel.setText(timeText);
 
         // getOffset here includes DST for that date and returns milliseconds, not hours.
-        int hours = timeZone.getOffset(millis);
+        int offsetMillis = timeZone.getOffset(millis);
 
         // Hours and minutes are printed from absolute values with the sign taken from the offset.
         // Example: -12,600,000 ms gives hours -3 and minutes -210 % 60 = -30, printed as
         // "GMT-03:30".
-        gmtOffsetText.setText("GMT" + (hours >= 0 ? "+" : "-") + String.format(Locale.US, "%02d:%02d", Math.abs(hours / (int) DateUtils.HOUR_IN_MILLIS), Math.abs((hours / (int) DateUtils.MINUTE_IN_MILLIS) % 60)));
+        gmtOffsetText.setText("GMT" + (offsetMillis >= 0 ? "+" : "-") + String.format(Locale.US, "%02d:%02d", Math.abs(offsetMillis / (int) DateUtils.HOUR_IN_MILLIS), Math.abs((offsetMillis / (int) DateUtils.MINUTE_IN_MILLIS) % 60)));
 
         // Remembered so that modes 3 and 4 can redraw with the same label.
         lastDateMode = mode;
