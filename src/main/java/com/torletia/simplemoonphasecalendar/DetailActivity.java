@@ -565,8 +565,8 @@ public class DetailActivity extends AppCompatActivity {
         // in onCreate for the other modes. A "--" hour keeps ageHour.
         int imageHour = ageHour;
         if (mode == 2 && culminationClock != null) {
-            String[] moonRise = culminationClock.split(":", 0);
-            if (!moonRise[0].equals("--")) imageHour = Integer.parseInt(moonRise[0]);
+            String[] culminationParts = culminationClock.split(":", 0);
+            if (!culminationParts[0].equals("--")) imageHour = Integer.parseInt(culminationParts[0]);
         }
 
         // Draw moon photograph
@@ -803,12 +803,12 @@ public class DetailActivity extends AppCompatActivity {
                 result = CoroutineUtils.moonAge(selectedYear, selectedMonth, selectedDay, ageHour, timeZone);
                 break;
             case 2:
-                int old_hour_m = ageHour;
-                String[] moonRise = culminationClock.split(":", 0);
-                if (!moonRise[0].equals("--")) {
-                    old_hour_m = Integer.parseInt(moonRise[0]);
+                int hour = ageHour;
+                String[] culminationParts = culminationClock.split(":", 0);
+                if (!culminationParts[0].equals("--")) {
+                    hour = Integer.parseInt(culminationParts[0]);
                 }
-                result = CoroutineUtils.moonAge(selectedYear, selectedMonth, selectedDay, old_hour_m, timeZone);
+                result = CoroutineUtils.moonAge(selectedYear, selectedMonth, selectedDay, hour, timeZone);
                 break;
             default:
                 break;
@@ -832,13 +832,13 @@ public class DetailActivity extends AppCompatActivity {
                 moon_distance = SdkUtils.calculateMoonDistance(selectedYear, selectedMonth, selectedDay, ageHour, 0, timeZone);
                 break;
             case 2:
-                int old_hour_m = ageHour, old_minute_m = 0;
-                String[] moonRise = culminationClock.split(":", 0);
-                if (!moonRise[0].equals("--")) {
-                    old_hour_m = Integer.parseInt(moonRise[0]);
-                    old_minute_m = Integer.parseInt(moonRise[1]);
+                int hour = ageHour, minute = 0;
+                String[] culminationParts = culminationClock.split(":", 0);
+                if (!culminationParts[0].equals("--")) {
+                    hour = Integer.parseInt(culminationParts[0]);
+                    minute = Integer.parseInt(culminationParts[1]);
                 }
-                moon_distance = SdkUtils.calculateMoonDistance(selectedYear, selectedMonth, selectedDay, old_hour_m, old_minute_m, timeZone);
+                moon_distance = SdkUtils.calculateMoonDistance(selectedYear, selectedMonth, selectedDay, hour, minute, timeZone);
                 break;
             default:
                 break;
@@ -1549,13 +1549,13 @@ public class DetailActivity extends AppCompatActivity {
             // Mode 2 needs culminationClock set by setMoonRiseSet. A "--" hour keeps ageHour at
             // minute 0.
             case 2:
-                int old_hour_m = ageHour, old_minute_m = 0;
-                String[] moonRise = culminationClock.split(":", 0);
-                if (!moonRise[0].equals("--")) {
-                    old_hour_m = Integer.parseInt(moonRise[0]);
-                    old_minute_m = Integer.parseInt(moonRise[1]);
+                int hour = ageHour, minute = 0;
+                String[] culminationParts = culminationClock.split(":", 0);
+                if (!culminationParts[0].equals("--")) {
+                    hour = Integer.parseInt(culminationParts[0]);
+                    minute = Integer.parseInt(culminationParts[1]);
                 }
-                illumination = CoroutineUtils.illumination(selectedYear, selectedMonth, selectedDay, old_hour_m, old_minute_m, timeZone);
+                illumination = CoroutineUtils.illumination(selectedYear, selectedMonth, selectedDay, hour, minute, timeZone);
                 break;
         }
         illumination = StringUtils.concat(illumination, " %");
@@ -1984,13 +1984,13 @@ public class DetailActivity extends AppCompatActivity {
                 signNum_s = AdUtils.moonSignIndex(selectedYear, selectedMonth, selectedDay, 0, 0, timeZone);
                 break;
             case 2:
-                int old_hour_m = ageHour, old_minute_m = 0;
-                String[] moonRise = culminationClock.split(":", 0);
-                if (!moonRise[0].equals("--")) {
-                    old_hour_m = Integer.parseInt(moonRise[0]);
-                    old_minute_m = Integer.parseInt(moonRise[1]);
+                int hour = ageHour, minute = 0;
+                String[] culminationParts = culminationClock.split(":", 0);
+                if (!culminationParts[0].equals("--")) {
+                    hour = Integer.parseInt(culminationParts[0]);
+                    minute = Integer.parseInt(culminationParts[1]);
                 }
-                signNum_s = AdUtils.moonSignIndex(selectedYear, selectedMonth, selectedDay, old_hour_m, old_minute_m, timeZone);
+                signNum_s = AdUtils.moonSignIndex(selectedYear, selectedMonth, selectedDay, hour, minute, timeZone);
                 break;
         }
         int signNum_e = AdUtils.moonSignIndex(selectedYear, selectedMonth, selectedDay, 23, 59, timeZone);
