@@ -864,8 +864,8 @@ public class DetailActivity extends AppCompatActivity {
         } else {
             setContentView(R.layout.activity_detail2);
         }
-        FrameLayout bacaground = findViewById(R.id.detailbackground);
-        ViewCompat.setOnApplyWindowInsetsListener(bacaground, new AdLog((byte) 27));
+        FrameLayout backgroundLayout = findViewById(R.id.detailbackground);
+        ViewCompat.setOnApplyWindowInsetsListener(backgroundLayout, new AdLog((byte) 27));
 
         Intent intent = getIntent();
         // Missing extras fall back to day 1, month 1, year 2015.
@@ -878,7 +878,7 @@ public class DetailActivity extends AppCompatActivity {
         defaultColor = getResources().getColor(R.color.detail_default, getTheme());
         realtimeColor = getResources().getColor(R.color.detail_realtime, getTheme());
 
-        final boolean tabletSize = getResources().getBoolean(R.bool.is_tablet);
+        final boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
         Locale jaLocale = Locale.JAPANESE;
         String jaLang = jaLocale.getLanguage();
 
@@ -929,8 +929,8 @@ public class DetailActivity extends AppCompatActivity {
         int gdprConsent = prefs.getInt("gdpr_firstaccess_donetype", 2);
 
         memoScrollView = findViewById(R.id.memoScrollView);
-        detailBackground = bacaground;
-        float adDp = getResources().getDisplayMetrics().density;
+        detailBackground = backgroundLayout;
+        float density = getResources().getDisplayMetrics().density;
         if (!noAds) {
             BannerSize adSize = getResources().getBoolean(R.bool.is_tablet) ? BannerSize.TABLET : BannerSize.PHONE;
             // The footer container is sized to the banner alone. Only after that is 8 dp added,
@@ -943,23 +943,23 @@ public class DetailActivity extends AppCompatActivity {
             ViewGroup.LayoutParams adLayoutParams = adLayout.getLayoutParams();
             adLayoutParams.height = adFooterHeight;
             adLayout.setLayoutParams(adLayoutParams);
-            adFooterHeight += (int) (8 * adDp);
+            adFooterHeight += (int) (8 * density);
         } else {
             adFooterHeight = 0;
         }
 
-        int bottomMargin;
+        int topMargin;
         // Only layout type 2 gets a 22 dp top margin on the memo area; landscape always uses 0.
-        bottomMargin = moonTimeType == 2 ? (int) (adDp * 22.0f) : 0;
+        topMargin = moonTimeType == 2 ? (int) (density * 22.0f) : 0;
 
         if (isLandscape) {
             moonLayout = findViewById(R.id.layout_moon);
             // In landscape the ad footer space is taken from the moon layout's bottom padding.
             moonLayout.setPadding(0, 0, 0, adFooterHeight);
-            bottomMargin = 0;
+            topMargin = 0;
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) memoScrollView.getLayoutParams();
-        layoutParams.setMargins(0, bottomMargin, 0, adFooterHeight);
+        layoutParams.setMargins(0, topMargin, 0, adFooterHeight);
         memoScrollView.setLayoutParams(layoutParams);
 
         FrameLayout adLayout;
@@ -977,12 +977,11 @@ public class DetailActivity extends AppCompatActivity {
             // requested; otherwise a standard banner.
             if (settingsLaunchType.equals("1")) {
                 boolean resumedAfterAd = MyApplication.otherActivityStarted;
-                Bundle billingParams = new Bundle();
-                String newBillingMode = "bottom";
-                billingParams.putString("collapsible", newBillingMode);
+                Bundle collapsibleExtras = new Bundle();
+                collapsibleExtras.putString("collapsible", "bottom");
 
                 BannerRequest adRequest = ((BannerRequestBuilder) new BannerRequestBuilder(getString(R.string.banner_folding_ad_unit_id_detail), adSize)
-                        .addExtras(billingParams)).build();
+                        .addExtras(collapsibleExtras)).build();
 
                 // Start loading the ad in the background.
                 bannerLoader.load(adRequest, new DetailAdListener(this, restricted, (byte) 0));
@@ -1008,8 +1007,8 @@ public class DetailActivity extends AppCompatActivity {
 
         fab = findViewById(R.id.fab);
 
-        View actionbarCalendar = findViewById(R.id.actionbar_today);
-        actionbarCalendar.setOnClickListener(new DetailClickListener(this, (byte) 0));
+        View todayButton = findViewById(R.id.actionbar_today);
+        todayButton.setOnClickListener(new DetailClickListener(this, (byte) 0));
         // When there is too little room, the floating button, share and today buttons are hidden.
         // The limits are: landscape width minus height under 56 dp, portrait height minus width,
         // banner and status bar under 56 dp, or portrait width under 360 dp. onCreateOptionsMenu
@@ -1019,14 +1018,14 @@ public class DetailActivity extends AppCompatActivity {
                 || widthDp < 360f && !isLandscape) {
             fab.hide();
             shareButton.setVisibility(View.GONE);
-            actionbarCalendar.setVisibility(View.GONE);
+            todayButton.setVisibility(View.GONE);
         }
         View moonimg_layout = findViewById(R.id.moonimg_layout);
         // Bottom padding under the moon: 40 dp in Japanese landscape, 20 dp in Japanese portrait,
         // 30 dp in other landscape and 2 dp in other portrait.
-        float moonLayoutScale = isJapanese ? (isLandscape ? dip * 40 : dip * 30) : (isLandscape ? dip * 30 : dip * 2);
-        if (isJapanese && !isLandscape) moonLayoutScale = dip * 20;
-        moonimg_layout.setPadding(0, 0, 0, (int) (moonLayoutScale));
+        float moonBottomPadding = isJapanese ? (isLandscape ? dip * 40 : dip * 30) : (isLandscape ? dip * 30 : dip * 2);
+        if (isJapanese && !isLandscape) moonBottomPadding = dip * 20;
+        moonimg_layout.setPadding(0, 0, 0, (int) (moonBottomPadding));
 
         analytics = FirebaseAnalytics.getInstance(this);
         // The preference being true turns analytics collection off.
@@ -1058,12 +1057,11 @@ public class DetailActivity extends AppCompatActivity {
             }
         }
         // Same yyyyMMdd key as in refreshMemoFab, so openMemo has a key before the first refresh.
-        String mString2 = selectedMonth < 10 ? "0" : "";
-        String dString2 = selectedDay < 10 ? "0" : "";
-        String innerMarkValue2 = selectedYear + mString2 + selectedMonth + dString2 + selectedDay;
-        int markValue2 = Integer.parseInt(innerMarkValue2);
+        String monthPad = selectedMonth < 10 ? "0" : "";
+        String dayPad = selectedDay < 10 ? "0" : "";
+        String dateKeyText = selectedYear + monthPad + selectedMonth + dayPad + selectedDay;
 
-        dateKey = markValue2;
+        dateKey = Integer.parseInt(dateKeyText);
 
         dateBack = findViewById(R.id.dateBack);
         dateLabel = findViewById(R.id.detail_date);
@@ -1191,8 +1189,8 @@ public class DetailActivity extends AppCompatActivity {
             default:
                 fontsize_memo = 16.5f;
         }
-        if (tabletSize) fontsize += 1.0f;
-        if (tabletSize) fontsize_memo += 1.0f;
+        if (isTablet) fontsize += 1.0f;
+        if (isTablet) fontsize_memo += 1.0f;
         dateLabel.setTextSize(fontsize);
         timeLabel.setTextSize(fontsize);
         phaseHourText.setTextSize(fontsize);
@@ -1228,7 +1226,7 @@ public class DetailActivity extends AppCompatActivity {
 
         // The shorter distance title is used on small screens (540 px or less), at a phone font
         // scale of exactly 1.3, or with the two largest font sizes.
-        if ((dm.widthPixels <= 540) || (dm.heightPixels <= 540) || (fontscale_s == 1.3f && !tabletSize)
+        if ((dm.widthPixels <= 540) || (dm.heightPixels <= 540) || (fontscale_s == 1.3f && !isTablet)
                 || (Integer.parseInt(f_size_main) == 3) || (Integer.parseInt(f_size_main) == 4)) {
             moonDistanceTitle.setText(getString(R.string.moondistance2));
         }
@@ -1241,18 +1239,18 @@ public class DetailActivity extends AppCompatActivity {
         int timeLinePadding = moonTimeType == 0 ? 20 : 22;
         // Padding under the time line: 20 dp for layout type 0, 22 dp otherwise, and 28 dp on
         // tablets.
-        int timeLinePadding2 = (int) ((tabletSize ? 28 : timeLinePadding) * dip);
+        int timeLinePadding2 = (int) ((isTablet ? 28 : timeLinePadding) * dip);
 
-        View timeLine4 = findViewById(R.id.moonpart);
-        ViewGroup.LayoutParams linear = timeLine4.getLayoutParams();
+        View moonPart = findViewById(R.id.moonpart);
+        ViewGroup.LayoutParams moonPartParams = moonPart.getLayoutParams();
         // Landscape sets the width of the moon part and portrait its height.
-        if (isLandscape) linear.width = screenSize - statusBarHeight;
-        else linear.height = screenSize - timeLinePadding2;
-        timeLine4.setLayoutParams(linear);
+        if (isLandscape) moonPartParams.width = screenSize - statusBarHeight;
+        else moonPartParams.height = screenSize - timeLinePadding2;
+        moonPart.setLayoutParams(moonPartParams);
 
-        String marginString = isJapanese ? "12" : "0";
+        String defaultAgeHour = isJapanese ? "12" : "0";
         // Hour used for mode 1 computations: 12 by default in Japanese, 0 otherwise.
-        ageHour = Integer.parseInt(defaultPrefs.getString("prefkey_agetime", marginString));
+        ageHour = Integer.parseInt(defaultPrefs.getString("prefkey_agetime", defaultAgeHour));
 
         // Mark color index i comes from key "markcolor" + (i + 1).
         int markColor = prefs.getInt("markcolor1", -6974059);
