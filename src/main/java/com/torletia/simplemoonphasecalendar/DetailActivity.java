@@ -711,12 +711,12 @@ public class DetailActivity extends AppCompatActivity {
 
         // Zero-pads month and day to build a yyyyMMdd key, e.g. month 3 and day 5 become "03" and
         // "05". The result fits in an int.
-        String mString1 = selectedMonth < 10 ? "0" : "";
-        String dString2 = selectedDay < 10 ? "0" : "";
-        String innerMarkValue = selectedYear + mString1 + selectedMonth + dString2 + selectedDay;
-        int markValue = Integer.parseInt(innerMarkValue);
+        String monthPad = selectedMonth < 10 ? "0" : "";
+        String dayPad = selectedDay < 10 ? "0" : "";
+        String dateKeyText = selectedYear + monthPad + selectedMonth + dayPad + selectedDay;
+        int newDateKey = Integer.parseInt(dateKeyText);
 
-        dateKey = markValue;
+        dateKey = newDateKey;
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setAlpha(0.7f);
@@ -724,7 +724,7 @@ public class DetailActivity extends AppCompatActivity {
         boolean validRecordExist;
         try (SQLiteOpenHelper helper = new MemoDbHelper(this);
              SQLiteDatabase db = helper.getReadableDatabase()) {
-            String whereStr = "date=" + markValue;
+            String whereStr = "date=" + newDateKey;
             Cursor cursor = db.query("mytable", TaggedHolder.DATE_MEMO_COLUMNS,
                     whereStr, null, null, null, null);
 
@@ -745,9 +745,9 @@ public class DetailActivity extends AppCompatActivity {
                 TaggedHolder memoData = new TaggedHolder(db, (byte) 2);
 
                 if (memoData.recordExists(dateKey)) {
-                    MemoRecord record2 = memoData.readFullRecord(dateKey);
-                    MemoRecord record1 = memoData.readRecord(dateKey);
-                    String noteValue = record2.memo;
+                    MemoRecord fullRecord = memoData.readFullRecord(dateKey);
+                    MemoRecord markRecord = memoData.readRecord(dateKey);
+                    String noteValue = fullRecord.memo;
                     if (!noteValue.isEmpty()) {
                         memoText.setText(noteValue);
                     } else {
@@ -755,7 +755,7 @@ public class DetailActivity extends AppCompatActivity {
                     }
                     // The mark color from the record indexes markColors and markDiff, so it must
                     // be 0..7.
-                    int colorMark = record1.markColor;
+                    int colorMark = markRecord.markColor;
                     fab.setBackgroundTintList(ColorStateList.valueOf(markColors[colorMark]));
                     if (markDiff[colorMark]) {
                         fab.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.memomark30, null));
