@@ -1571,7 +1571,7 @@ public class DetailActivity extends AppCompatActivity {
         guideSetLatLong.setVisibility(View.GONE);
 
         int areanumber = Integer.parseInt(defaultPrefs.getString("prefkey_prefecture", "14"));
-        boolean getPlace = defaultPrefs.getBoolean("prefkey_dispmoonriseset", false);
+        boolean useCustomLocation = defaultPrefs.getBoolean("prefkey_dispmoonriseset", false);
 
         // Colors and arrows are reset first so grayed icons from an earlier realtime view do not
         // carry over to another date.
@@ -1599,20 +1599,20 @@ public class DetailActivity extends AppCompatActivity {
 
         // Custom location branch. Latitude and longitude are stored as strings, with "null"
         // meaning not set and a comma accepted as the decimal separator.
-        if (getPlace) {
-            String moon_lat = prefs.getString("lat_value", "null").replace(",", ".");
-            double lat_moon = 0.0;
-            if (!moon_lat.equals("null")) {
-                lat_moon = Double.parseDouble(moon_lat);
+        if (useCustomLocation) {
+            String latText = prefs.getString("lat_value", "null").replace(",", ".");
+            double latitude = 0.0;
+            if (!latText.equals("null")) {
+                latitude = Double.parseDouble(latText);
                 // lat_North false makes latitude negative. long_West defaults to true, so
                 // longitude is negated unless east is stored.
-                if (prefs.getBoolean("lat_North", true) == false) lat_moon = lat_moon * -1.0;
+                if (prefs.getBoolean("lat_North", true) == false) latitude = latitude * -1.0;
             }
-            String moon_long = prefs.getString("long_value", "null").replace(",", ".");
-            double long_moon = 0.0;
-            if (!moon_long.equals("null")) {
-                long_moon = Double.parseDouble(moon_long);
-                if (prefs.getBoolean("long_West", true)) long_moon = long_moon * -1.0;
+            String longText = prefs.getString("long_value", "null").replace(",", ".");
+            double longitude = 0.0;
+            if (!longText.equals("null")) {
+                longitude = Double.parseDouble(longText);
+                if (prefs.getBoolean("long_West", true)) longitude = longitude * -1.0;
             }
 
             String[] times = new String[6];
@@ -1620,11 +1620,11 @@ public class DetailActivity extends AppCompatActivity {
             String[] times_pre = new String[6];
 
 
-            boolean moonRisk;
-            // If either coordinate is missing, every time is "--:--" and moonRisk stays false.
+            boolean hasLocation;
+            // If either coordinate is missing, every time is "--:--" and hasLocation stays false.
             // That shows the prompt to enter latitude and longitude.
-            if (moon_lat.equals("null") || moon_long.equals("null")) {
-                moonRisk = false;
+            if (latText.equals("null") || longText.equals("null")) {
+                hasLocation = false;
 
                 times[0] = "--:--";
                 times[1] = "--:--";
@@ -1645,12 +1645,12 @@ public class DetailActivity extends AppCompatActivity {
                 times_pre[4] = "--:--";
                 times_pre[5] = "--:--";
             } else {
-                moonRisk = true;
-                times = SolarTimeUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay, lat_moon, long_moon, timeZone);
+                hasLocation = true;
+                times = SolarTimeUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay, latitude, longitude, timeZone);
                 // Neighbour days are passed as selectedDay + 1 and - 1 without normalizing, e.g.
                 // day 31 becomes 32 and day 1 becomes 0.
-                times_next = SolarTimeUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay + 1, lat_moon, long_moon, timeZone);
-                times_pre = SolarTimeUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay - 1, lat_moon, long_moon, timeZone);
+                times_next = SolarTimeUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay + 1, latitude, longitude, timeZone);
+                times_pre = SolarTimeUtils.moonRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay - 1, latitude, longitude, timeZone);
             }
 
 
@@ -1658,9 +1658,9 @@ public class DetailActivity extends AppCompatActivity {
             String timeSet = times[1];
             String timeCul = times[2];
             // Times in H:mm form, used for the path and for comparison with now
-            String timeRiseAz = times[3];
-            String timeSetAz = times[4];
-            String timeCulAz = times[5];
+            String riseClock = times[3];
+            String setClock = times[4];
+            String culClock = times[5];
             // culminationClock must keep H:mm form, because the mode 2 methods split it on ":".
             culminationClock = times[5];
 
@@ -1686,23 +1686,22 @@ public class DetailActivity extends AppCompatActivity {
 
             // Layout type 0 has no moon path view.
             if (moonTimeType != 0)
-                drawMoonPath(mode, timeRiseAz, timeSetAz, timeCulAz, times[0], times[1], times[2], times_next[4], times_pre[3]);
+                drawMoonPath(mode, riseClock, setClock, culClock, times[0], times[1], times[2], times_next[4], times_pre[3]);
             // Only the realtime mode colors times that have passed.
             if (mode == 0) {
-                String[] arrayName = {timeRiseAz, timeSetAz, timeCulAz};
+                String[] arrayName = {riseClock, setClock, culClock};
                 colorMoonTimes(arrayName);
                 markPastMoonTimes(arrayName);
             }
 
             hasMoonTimes = true;
-            if (moonRisk) {
+            if (hasLocation) {
                 culminationTimeText.setVisibility(View.VISIBLE);
                 latLongPromptText.setVisibility(View.GONE);
             } else {
                 culminationTimeText.setVisibility(View.GONE);
                 latLongPromptText.setVisibility(View.VISIBLE);
-                String text1 = getString(R.string.guide_inputlatlong);
-                latLongPromptText.setText(text1);
+                latLongPromptText.setText(getString(R.string.guide_inputlatlong));
                 latLongPromptText.setOnClickListener(new DetailClickListener(this, (byte) 6));
             }
 
@@ -2091,25 +2090,25 @@ public class DetailActivity extends AppCompatActivity {
      */
     public final void updateSunPath() {
         int areanumber = Integer.parseInt(defaultPrefs.getString("prefkey_prefecture", "14"));
-        boolean getPlace = defaultPrefs.getBoolean("prefkey_dispmoonriseset", false);
+        boolean useCustomLocation = defaultPrefs.getBoolean("prefkey_dispmoonriseset", false);
 
-        if (getPlace) {
-            String moon_lat = prefs.getString("lat_value", "null").replace(",", ".");
-            double lat_moon = 0.0;
-            if (!moon_lat.equals("null")) {
-                lat_moon = Double.parseDouble(moon_lat);
-                if (prefs.getBoolean("lat_North", true) == false) lat_moon = lat_moon * -1.0;
+        if (useCustomLocation) {
+            String latText = prefs.getString("lat_value", "null").replace(",", ".");
+            double latitude = 0.0;
+            if (!latText.equals("null")) {
+                latitude = Double.parseDouble(latText);
+                if (prefs.getBoolean("lat_North", true) == false) latitude = latitude * -1.0;
             }
-            String moon_long = prefs.getString("long_value", "null").replace(",", ".");
-            double long_moon = 0.0;
-            if (!moon_long.equals("null")) {
-                long_moon = Double.parseDouble(moon_long);
-                if (prefs.getBoolean("long_West", true)) long_moon = long_moon * -1.0;
+            String longText = prefs.getString("long_value", "null").replace(",", ".");
+            double longitude = 0.0;
+            if (!longText.equals("null")) {
+                longitude = Double.parseDouble(longText);
+                if (prefs.getBoolean("long_West", true)) longitude = longitude * -1.0;
             }
 
             String[] times = new String[6];
-            if (!moon_lat.equals("null") && !moon_long.equals("null")) {
-                times = AppUtils.sunRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay, lat_moon, long_moon, timeZone);
+            if (!latText.equals("null") && !longText.equals("null")) {
+                times = AppUtils.sunRiseSetTimes(this, false, selectedYear, selectedMonth, selectedDay, latitude, longitude, timeZone);
             } else {
                 times[0] = "--:--";
                 times[1] = "--:--";
