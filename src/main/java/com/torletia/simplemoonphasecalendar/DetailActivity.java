@@ -1769,11 +1769,9 @@ public class DetailActivity extends AppCompatActivity {
      * date and shows its name and time. The first match wins, in that order.
      */
     public final void updatePhaseList() {
-        double calculate = 0;
-        double age;
+        double searchDay;
         // The search starts from 28 January of the selected year at hour 0.
-        calculate = CoroutineUtils.julianDay(selectedYear, 1, 28, 0);
-        age = calculate;
+        searchDay = CoroutineUtils.julianDay(selectedYear, 1, 28, 0);
 
         // Raw zone offset in days, without DST. Example: UTC+9 gives 9/24 = 0.375.
         double timezoneOffset = (timeZone.getRawOffset() / 3600000.0) / 24.0;
@@ -1796,21 +1794,21 @@ public class DetailActivity extends AppCompatActivity {
         // 14 steps of 29 days reach 13*29 = 377 days past the start. If no event matches, the
         // generic or empty text set in the loop remains.
         for (int i = 0; i <= 13; i++) {
-            double fullmoon = CoroutineUtils.fullMoon(age) + timezoneOffset;
+            double fullmoon = CoroutineUtils.fullMoon(searchDay) + timezoneOffset;
             double newmoon = CoroutineUtils.newMoon(fullmoon) + timezoneOffset;
-            double crescent = CoroutineUtils.firstQuarter(age) + timezoneOffset;
-            double halfmoon = CoroutineUtils.lastQuarter(age);
+            double firstQuarter = CoroutineUtils.firstQuarter(searchDay) + timezoneOffset;
+            double lastQuarter = CoroutineUtils.lastQuarter(searchDay);
             // The full moon found from about 15 days before this one, i.e. the previous full moon.
             // It is used only for the blue moon test.
-            double lastquarter = CoroutineUtils.fullMoon(fullmoon - 15.0);
+            double prevFullMoon = CoroutineUtils.fullMoon(fullmoon - 15.0);
 
             // Date fields come back as year, month, day, hour (which may hold AM/PM) and minute,
             // all strings.
             String[] timeFull = CoroutineUtils.toDateFields(fullmoon, disp24h, timeZone);
             String[] timeNew = CoroutineUtils.toDateFields(newmoon, disp24h, timeZone);
-            String[] timeCrescent = CoroutineUtils.toDateFields(crescent, disp24h, timeZone);
-            String[] timeHalf = CoroutineUtils.toDateFields(halfmoon + timezoneOffset, disp24h, timeZone);
-            String[] timeLast = CoroutineUtils.toDateFields(lastquarter + timezoneOffset, disp24h, timeZone);
+            String[] timeFirstQuarter = CoroutineUtils.toDateFields(firstQuarter, disp24h, timeZone);
+            String[] timeLastQuarter = CoroutineUtils.toDateFields(lastQuarter + timezoneOffset, disp24h, timeZone);
+            String[] timePrevFull = CoroutineUtils.toDateFields(prevFullMoon + timezoneOffset, disp24h, timeZone);
             // The texts are reset on every pass, so only the last pass or the matching one is left
             // visible.
             phaseNameText.setText("");
@@ -1832,8 +1830,8 @@ public class DetailActivity extends AppCompatActivity {
             String disp24h_am = getString(R.string.pref_disp24h_am);
             String disp24h_pm = getString(R.string.pref_disp24h_pm);
             // A second full moon in the same month
-            boolean bluemoon = Integer.parseInt(timeLast[0]) == selectedYear && Integer.parseInt(timeLast[1]) == selectedMonth;
-            final String full;
+            boolean bluemoon = Integer.parseInt(timePrevFull[0]) == selectedYear && Integer.parseInt(timePrevFull[1]) == selectedMonth;
+            final String phaseTime;
             if (Integer.parseInt(timeFull[0]) == selectedYear &&
                     Integer.parseInt(timeFull[1]) == selectedMonth &&
                     Integer.parseInt(timeFull[2]) == selectedDay) {
@@ -1853,8 +1851,8 @@ public class DetailActivity extends AppCompatActivity {
                     timeFull[3] = timeFull[3].replace("AM", disp24h_am);
                     timeFull[3] = timeFull[3].replace("PM", disp24h_pm);
                 }
-                full = timeFull[3] + ":" + timeFull[4];
-                phaseHourText.setText(full);
+                phaseTime = timeFull[3] + ":" + timeFull[4];
+                phaseHourText.setText(phaseTime);
                 phaseNameText.setTextColor(0xffff1199);
                 phaseHourText.setTextColor(0xffff1199);
                 return;
@@ -1866,40 +1864,40 @@ public class DetailActivity extends AppCompatActivity {
                     timeNew[3] = timeNew[3].replace("AM", disp24h_am);
                     timeNew[3] = timeNew[3].replace("PM", disp24h_pm);
                 }
-                full = timeNew[3] + ":" + timeNew[4];
-                phaseHourText.setText(full);
+                phaseTime = timeNew[3] + ":" + timeNew[4];
+                phaseHourText.setText(phaseTime);
                 phaseNameText.setTextColor(0xff66ccff);
                 phaseHourText.setTextColor(0xff66ccff);
                 return;
-            } else if (Integer.parseInt(timeCrescent[0]) == selectedYear &&
-                    Integer.parseInt(timeCrescent[1]) == selectedMonth &&
-                    Integer.parseInt(timeCrescent[2]) == selectedDay) {
+            } else if (Integer.parseInt(timeFirstQuarter[0]) == selectedYear &&
+                    Integer.parseInt(timeFirstQuarter[1]) == selectedMonth &&
+                    Integer.parseInt(timeFirstQuarter[2]) == selectedDay) {
                 phaseNameText.setText(getString(R.string.firstquarter2));
                 if (isJapanese) {
-                    timeCrescent[3] = timeCrescent[3].replace("AM", disp24h_am);
-                    timeCrescent[3] = timeCrescent[3].replace("PM", disp24h_pm);
+                    timeFirstQuarter[3] = timeFirstQuarter[3].replace("AM", disp24h_am);
+                    timeFirstQuarter[3] = timeFirstQuarter[3].replace("PM", disp24h_pm);
                 }
-                full = timeCrescent[3] + ":" + timeCrescent[4];
-                phaseHourText.setText(full);
+                phaseTime = timeFirstQuarter[3] + ":" + timeFirstQuarter[4];
+                phaseHourText.setText(phaseTime);
                 phaseNameText.setTextColor(defaultColor);
                 phaseHourText.setTextColor(defaultColor);
                 return;
-            } else if (Integer.parseInt(timeHalf[0]) == selectedYear &&
-                    Integer.parseInt(timeHalf[1]) == selectedMonth &&
-                    Integer.parseInt(timeHalf[2]) == selectedDay) {
+            } else if (Integer.parseInt(timeLastQuarter[0]) == selectedYear &&
+                    Integer.parseInt(timeLastQuarter[1]) == selectedMonth &&
+                    Integer.parseInt(timeLastQuarter[2]) == selectedDay) {
                 phaseNameText.setText(getString(R.string.lastquarter2));
                 if (isJapanese) {
-                    timeHalf[3] = timeHalf[3].replace("AM", disp24h_am);
-                    timeHalf[3] = timeHalf[3].replace("PM", disp24h_pm);
+                    timeLastQuarter[3] = timeLastQuarter[3].replace("AM", disp24h_am);
+                    timeLastQuarter[3] = timeLastQuarter[3].replace("PM", disp24h_pm);
                 }
-                full = timeHalf[3] + ":" + timeHalf[4];
-                phaseHourText.setText(full);
+                phaseTime = timeLastQuarter[3] + ":" + timeLastQuarter[4];
+                phaseHourText.setText(phaseTime);
                 phaseNameText.setTextColor(defaultColor);
                 phaseHourText.setTextColor(defaultColor);
                 return;
             }
             // Moves the search base about one lunar month forward.
-            age += 29;
+            searchDay += 29;
         }
 
     }
