@@ -2190,11 +2190,11 @@ public class DetailActivity extends AppCompatActivity {
         int barHeight;
         TypedArray array = obtainStyledAttributes(new int[]{R.attr.actionBarSize});
         barHeight = array.getDimensionPixelSize(0, -1);
-        final int pixelConvert = (int) (barHeight / density);
+        final int barHeightDp = (int) (barHeight / density);
         array.recycle();
 
-        final LinearLayout linearLayout2e = findViewById(R.id.dateBack);
-        linearLayout2e.post(new DateBarTask(this, linearLayout2e, density, pixelConvert));
+        final LinearLayout dateBar = findViewById(R.id.dateBack);
+        dateBar.post(new DateBarTask(this, dateBar, density, barHeightDp));
     }
 
     /**
