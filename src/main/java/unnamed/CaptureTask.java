@@ -28,7 +28,7 @@ public final class CaptureTask implements Runnable {
   public final void run() {
     switch (kind) {
       case 0:
-        activity.runTask(activity.captureTarget);
+        activity.writeScreenshot(activity.captureTarget);
         activity.runOnUiThread(new CaptureTask(activity, dialog, (byte) 1));
         return;
       default:

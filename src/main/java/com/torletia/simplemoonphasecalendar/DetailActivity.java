@@ -1230,7 +1230,7 @@ public class DetailActivity extends AppCompatActivity {
                 || (Integer.parseInt(f_size_main) == 3) || (Integer.parseInt(f_size_main) == 4)) {
             moonDistanceTitle.setText(getString(R.string.moondistance2));
         }
-        // screenSize is the height in landscape and the width in portrait. runTask also uses it
+        // screenSize is the height in landscape and the width in portrait. writeScreenshot also uses it
         // for the crop square.
         if (isLandscape)
             screenSize = dm.heightPixels;
@@ -1906,11 +1906,11 @@ public class DetailActivity extends AppCompatActivity {
      * Captures the view to screenshotFile as PNG, then reads it back, crops it and overwrites the
      * same file. Errors are ignored at each step.
      */
-    public void runTask(final View imageView) {
+    public void writeScreenshot(final View target) {
         FileOutputStream fos = null;
         Bitmap bitmap = null;
         try {
-            bitmap = captureView(imageView);
+            bitmap = captureView(target);
         } catch (Exception ignored) {
         }
 
