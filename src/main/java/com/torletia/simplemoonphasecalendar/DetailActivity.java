@@ -492,8 +492,7 @@ public class DetailActivity extends AppCompatActivity {
         // The screenshot goes to a fixed file name in the app's external Documents folder and
         // replaces the previous one.
         File imageFilePath = new File(getBaseContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "smpc_screenshot.png");
-        String tempPath = imageFilePath.toString();
-        screenshotFile = new File(tempPath);
+        screenshotFile = new File(imageFilePath.toString());
 
         // The capture is posted so it runs after pending layout. In landscape with ads the footer
         // padding is cleared first so the moon area is not offset.
@@ -1993,8 +1992,7 @@ public class DetailActivity extends AppCompatActivity {
         moonSignImage.setImageResource(zodiacImages[signNum_s]);
         if (signNum_s != signNum_e) {
             arrow_moonsign.setVisibility(View.VISIBLE);
-            String totalstr = getString(zodiacNames[signNum_e]);
-            moonSignText2.setText(totalstr);
+            moonSignText2.setText(getString(zodiacNames[signNum_e]));
             moonSignImage2.setImageResource(zodiacImages[signNum_e]);
             if (mode == 0) {
                 moonSignText.setTextColor(defaultColor);
@@ -2013,12 +2011,12 @@ public class DetailActivity extends AppCompatActivity {
 
         if (mercury_rev_s == 1 || mercury_rev_e == 1) {
             mercuryRetrograde.setVisibility(View.VISIBLE);
-            TextView t = findViewById(R.id.mercury_re2);
+            TextView mercuryText2 = findViewById(R.id.mercury_re2);
             if (isJapanese) {
                 // The second mercury_re line is shown only outside Japanese locale.
-                t.setVisibility(View.GONE);
+                mercuryText2.setVisibility(View.GONE);
             } else {
-                t.setVisibility(View.VISIBLE);
+                mercuryText2.setVisibility(View.VISIBLE);
             }
 
         } else mercuryRetrograde.setVisibility(View.INVISIBLE);
@@ -2030,8 +2028,7 @@ public class DetailActivity extends AppCompatActivity {
      * cannot be cancelled.
      */
     public void saveCapture(View v) throws Exception {
-        String detailImageShare = defaultPrefs.getString("prefkey_shareloc", "0");
-        int detailImage = Integer.parseInt(detailImageShare);
+        int shareOption = Integer.parseInt(defaultPrefs.getString("prefkey_shareloc", "0"));
 
         captureTarget = v;
 
@@ -2039,7 +2036,7 @@ public class DetailActivity extends AppCompatActivity {
         nextDayButton.setVisibility(View.INVISIBLE);
         // With layout type 2 and a non-zero share setting, only the second credit line is shown;
         // otherwise the whole credit layout.
-        if (moonTimeType == 2 && detailImage != 0) {
+        if (moonTimeType == 2 && shareOption != 0) {
             creditText2.setVisibility(View.VISIBLE);
         } else creditLayout.setVisibility(View.VISIBLE);
         toolbar.setVisibility(View.GONE);
@@ -2050,7 +2047,7 @@ public class DetailActivity extends AppCompatActivity {
             creditText.setTextColor(defaultColor);
         // Share setting 0 hides the time panel, location and sun times; 1 hides only the location.
         // The GMT offset is hidden only outside Japanese locale.
-        switch (detailImage) {
+        switch (shareOption) {
             case 0:
                 timeLayout.setVisibility(View.INVISIBLE);
                 locationText.setVisibility(View.INVISIBLE);
