@@ -966,7 +966,7 @@ public class DetailActivity extends AppCompatActivity {
         // A banner loads only in landscape or when portrait has spare height: heightDp - widthDp +
         // 20 > adHeightDp + 5. Example: 800 x 360 dp with a 50 dp banner gives 460 > 55.
         if (gdprConsent < 2 && !noAds && (isLandscape || (heightDp - widthDp + 20) > (adHeightDp + 5))) {
-            adLayout = (FrameLayout) findViewById(R.id.ad_view_container);
+            adLayout = findViewById(R.id.ad_view_container);
             bannerLoader = new BannerLoader(this);
             BannerSize adSize = getResources().getBoolean(R.bool.is_tablet) ? BannerSize.TABLET : BannerSize.PHONE;
             runOnUiThread(new DispatchTask(this, adLayout, (byte) 13));
@@ -1428,7 +1428,7 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         backgroundImage = defaultPrefs.getString("prefkey_backimg", "0");
-        ImageView background = (ImageView) findViewById(R.id.detailbackgroundImage);
+        ImageView background = findViewById(R.id.detailbackgroundImage);
         RelativeLayout memo = findViewById(R.id.memoBackground);
         memo.setBackgroundResource(R.drawable.memo_background_grad);
         // Default translucent tint for the time panel. Backgrounds "2" and "3" override it below.
@@ -2199,11 +2199,11 @@ public class DetailActivity extends AppCompatActivity {
      * nextSetClock. The three H:mm strings come before the three display strings.
      */
     public final void drawMoonPath(int mode, String riseClock, String setClock, String culClock, String riseLabel, String setLabel, String culLabel, String nextSetClock, String prevRiseClock) {
-        ImageView pathA = (ImageView) findViewById(R.id.imageMoonPath);
-        ImageView pathB = (ImageView) findViewById(R.id.imageMoonPath2);
-        ImageView timeLine = (ImageView) findViewById(R.id.timeline);
-        ImageView pathBackground = (ImageView) findViewById(R.id.imagePathBackground);
-        ImageView pathBackgroundAmPm = (ImageView) findViewById(R.id.imagePathBackgroundAmPm);
+        ImageView pathA = findViewById(R.id.imageMoonPath);
+        ImageView pathB = findViewById(R.id.imageMoonPath2);
+        ImageView timeLine = findViewById(R.id.timeline);
+        ImageView pathBackground = findViewById(R.id.imagePathBackground);
+        ImageView pathBackgroundAmPm = findViewById(R.id.imagePathBackgroundAmPm);
 
         float dip = getResources().getDisplayMetrics().density;
         float thickness = (dip * 10);
