@@ -235,10 +235,10 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         analytics = FirebaseAnalytics.getInstance(this);
         // A missing consent type reads as 2, which makes the analytics preference default to true.
         boolean analyticsDefault = prefs.getInt("gdpr_firstaccess_donetype", 2) == 2;
-        boolean isAnalyticsEnabled = defaultPrefs.getBoolean("prefkey_analytics", analyticsDefault);
+        boolean analyticsOptedOut = defaultPrefs.getBoolean("prefkey_analytics", analyticsDefault);
         // prefkey_analytics true turns collection off. onDateSet likewise logs only when it is
         // false.
-        if (isAnalyticsEnabled) {
+        if (analyticsOptedOut) {
             analytics.setAnalyticsCollectionEnabled(false);
         } else {
             analytics.setAnalyticsCollectionEnabled(true);
@@ -498,33 +498,33 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         // 背景をセットする
         applyBackground();
 
-        TimeZone utcTimeZone = getAppTimeZone();
-        Calendar now = Calendar.getInstance(utcTimeZone);
-        int utcyear = now.get(Calendar.YEAR);
-        int utcmonth = now.get(Calendar.MONTH) + 1;
-        int utcday = now.get(Calendar.DATE);
+        TimeZone appTimeZone = getAppTimeZone();
+        Calendar now = Calendar.getInstance(appTimeZone);
+        int todayYear = now.get(Calendar.YEAR);
+        int todayMonth = now.get(Calendar.MONTH) + 1;
+        int todayDay = now.get(Calendar.DATE);
 
         // After a date jump, the jumped-to month stays until it equals the current month. Only
         // then do the flags hand over to the normal refresh and reset the selection to today.
         if (dateJumpPending) {
             // 日付ジャンプの場合、現在の日付と月がjump後のものと一致するか判定
-            if (displayedYear == utcyear && displayedMonth == utcmonth) {
+            if (displayedYear == todayYear && displayedMonth == todayMonth) {
                 // 日付ジャンプの再描画フラグを再描画判定フラグにわたす
                 dateJumpPending = false;
                 needsRefresh = true;
                 // 日付ジャンプ後の値を現在の値にする
-                selectedYear = utcyear;
-                selectedMonth = utcmonth;
-                selectedDay = utcday;
+                selectedYear = todayYear;
+                selectedMonth = todayMonth;
+                selectedDay = todayDay;
                 startPage = 500;
             }
         } else {
             // 前回起動から日付が変わったかの判定
-            if (selectedYear != utcyear || selectedMonth != utcmonth || selectedDay != utcday) {
+            if (selectedYear != todayYear || selectedMonth != todayMonth || selectedDay != todayDay) {
                 needsRefresh = true;
-                selectedYear = utcyear;
-                selectedMonth = utcmonth;
-                selectedDay = utcday;
+                selectedYear = todayYear;
+                selectedMonth = todayMonth;
+                selectedDay = todayDay;
                 startPage = 500;
             }
         }
@@ -594,14 +594,14 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
     public final void applyBackground() {
         // The preference stores a number as a string. A non-numeric value throws
         // NumberFormatException.
-        int i = Integer.parseInt(defaultPrefs.getString("prefkey_backimg", "0"));
+        int backgroundIndex = Integer.parseInt(defaultPrefs.getString("prefkey_backimg", "0"));
         ImageView containerImage = findViewById(R.id.calbackgroundImage);
 
         // 背景を一度リセットしてから処理
         containerImage.setImageResource(0);
 
-        if (i != 0) {
-            switch (i) {
+        if (backgroundIndex != 0) {
+            switch (backgroundIndex) {
                 case 2:
                     containerImage.setImageResource(
                             isLandscape ? R.drawable.detail_back_earth_land : R.drawable.detail_back_earth
@@ -688,11 +688,11 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
-        boolean isEUa9627 = prefs.getBoolean("gdpr_eu_location", false);
+        boolean isEuLocation = prefs.getBoolean("gdpr_eu_location", false);
 
         // Today's detail screen opens only when the preference is "1", the activity was not
         // started with a firstscreen extra, and gdpr_eu_location is false.
-        if (firstScreenPref.equals("1") && firstScreen == 0 && !isEUa9627) {
+        if (firstScreenPref.equals("1") && firstScreen == 0 && !isEuLocation) {
 
             TimeZone timeZone;
             // Same time-zone choice as getAppTimeZone, repeated because this method is static.
@@ -797,8 +797,8 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 
     public final void updateMonthTitle(int targetPage) {
 
-        String month = this.getString( R.string.cl_month );
-        String year = this.getString( R.string.cl_year );
+        String monthSuffix = this.getString( R.string.cl_month );
+        String yearSuffix = this.getString( R.string.cl_year );
         String[] monthname = {
                 "" ,
                 this.getString( R.string.m1 ),
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
 
         // Both name arrays are indexed 1..12 with displayedMonth directly. Index 0 is an empty
         // placeholder and is never read.
-        String title = monthname[displayedMonth] + " " + displayedYear + year + " " + monthnameJp[displayedMonth] + month;
+        String title = monthname[displayedMonth] + " " + displayedYear + yearSuffix + " " + monthnameJp[displayedMonth] + monthSuffix;
         dateText.setText(title);
         dateText.setShadowLayer(1, 1, 1, Color.BLACK);
         dateText.setText(title);
@@ -1003,31 +1003,31 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
     public final void updateGmtLabel() {
         TextView actionbar_GMT = findViewById(R.id.actionbar_gmt);
         String timeString ;
-        TimeZone aptz = getAppTimeZone();
+        TimeZone appTimeZone = getAppTimeZone();
 
-        Calendar now = Calendar.getInstance(aptz);
+        Calendar now = Calendar.getInstance(appTimeZone);
         // The offset is taken on day 1 of the displayed month, not today, so a daylight-saving
         // shift reflects the month on screen.
         now.set(Calendar.YEAR, displayedYear);
         now.set(Calendar.MONTH, displayedMonth -1);
         now.set(Calendar.DAY_OF_MONTH, 1);
         long timestamp = now.getTimeInMillis();
-        int tzold = aptz.getOffset(timestamp);
+        int offsetMillis = appTimeZone.getOffset(timestamp);
         // The offset is in milliseconds and Java's % keeps the dividend's sign, so both parts go
-        // through Math.abs and the sign comes from tzold below. Example: -34200000 gives 9 hours
+        // through Math.abs and the sign comes from offsetMillis below. Example: -34200000 gives 9 hours
         // and abs(-570 % 60) = 30 minutes, shown as GMT-09:30.
-        String tzonelable = String.format(Locale.US,"%02d:%02d",Math.abs(tzold / (60 * 60 * 1000)),Math.abs(tzold / (60 * 1000) % 60));
+        String offsetLabel = String.format(Locale.US,"%02d:%02d",Math.abs(offsetMillis / (60 * 60 * 1000)),Math.abs(offsetMillis / (60 * 1000) % 60));
 
-        if (tzold < 0) {
-            tzonelable = "GMT-" + tzonelable;
+        if (offsetMillis < 0) {
+            offsetLabel = "GMT-" + offsetLabel;
         } else {
-            tzonelable = "GMT+" + tzonelable;
+            offsetLabel = "GMT+" + offsetLabel;
         }
 
         boolean disp24h = defaultPrefs.getBoolean("prefkey_disp24h", true);
         boolean isJPLocale = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage());
 
-        String daiwa = "";
+        String amPmText = "";
         // Japanese defaults to "12" and others to "0". In 24-hour mode the stored hour is shown.
         // In 12-hour mode the hour is fixed ("0" for Japanese, "12" otherwise) and AM/PM depends
         // only on whether the stored value is "0". Japanese puts AM/PM before the hour, others
@@ -1039,9 +1039,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
             if (disp24h) {
                 hour = startTime;
             } else {
-                daiwa = ampm;
+                amPmText = ampm;
             }
-            timeString = getString(R.string.action_gmt_summary) + " " + daiwa + hour + ":00 " + tzonelable;
+            timeString = getString(R.string.action_gmt_summary) + " " + amPmText + hour + ":00 " + offsetLabel;
         } else {
             String startTime = defaultPrefs.getString("prefkey_agetime", "0");
             String ampm = startTime.equals("0") ? getString(R.string.pref_disp24h_am) : getString(R.string.pref_disp24h_pm);
@@ -1049,9 +1049,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
             if (disp24h) {
                 hour = startTime;
             } else {
-                daiwa = ampm;
+                amPmText = ampm;
             }
-            timeString = getString(R.string.action_gmt_summary) + " " + hour + ":00" + daiwa + " " + tzonelable;
+            timeString = getString(R.string.action_gmt_summary) + " " + hour + ":00" + amPmText + " " + offsetLabel;
         }
 
         actionbar_GMT.setText(timeString);
