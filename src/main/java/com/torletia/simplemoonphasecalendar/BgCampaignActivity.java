@@ -287,16 +287,16 @@ public class BgCampaignActivity extends AppCompatActivity {
         editor.putInt("campaign_status", campaignStatus);
         editor.apply();
 
-        String auroraOrEarth = getString(R.string.bgcampaign_aurora);
-        String earthOrAurora = getString(R.string.bgcampaign_earth);
+        String backgroundName = getString(R.string.bgcampaign_aurora);
+        String earthName = getString(R.string.bgcampaign_earth);
         if (campaignStatus == 2 || campaignStatus == 6) {
             setBackgroundImage(this, true);
-            auroraOrEarth = earthOrAurora;
+            backgroundName = earthName;
         } else {
             setBackgroundImage(this, false);
         }
 
-        String campStatusString = getString(R.string.bgcampaign_summary, auroraOrEarth);
+        String campStatusString = getString(R.string.bgcampaign_summary, backgroundName);
         summaryText.setText(campStatusString);
 
         // Pull the summary text down on short portrait screens (except Japanese)
@@ -407,12 +407,12 @@ public class BgCampaignActivity extends AppCompatActivity {
         LinearLayout includeLayout = findViewById(R.id.layout_camp_include);
         includeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        int includeHeightDp = layoutHeight;
+        int includeHeightPx = layoutHeight;
         if (isLandscape) {
             if (isTablet) {
                 // The compound assignment on an int truncates the result. For example, 1080 × 0.85
                 // gives 918.
-                includeHeightDp *= 0.85;
+                includeHeightPx *= 0.85;
                 ViewGroup.MarginLayoutParams includeParams =
                         (ViewGroup.MarginLayoutParams) includeLayout.getLayoutParams();
                 includeParams.setMargins(0, (int) (50 * density), 0, 0);
@@ -423,17 +423,17 @@ public class BgCampaignActivity extends AppCompatActivity {
             // The landscape panel takes half the width less 10dp. Its height is the base height
             // less the status bar, ad and toolbar offset.
             rlp.width  = layoutWidth / 2 - (int) (10 * density);
-            rlp.height = includeHeightDp - getTopOffset(0);
+            rlp.height = includeHeightPx - getTopOffset(0);
             landRelative.setLayoutParams(rlp);
         } else {
             if (isTablet) {
-                includeHeightDp *= 0.85;
+                includeHeightPx *= 0.85;
             }
             ViewGroup.LayoutParams include_lp = includeLayout.getLayoutParams();
             // The include gets 60% of the base height plus 15dp, with the width 15dp smaller. For
             // example, a base of 1080 at density 3 gives a height of 648 + 45 = 693 and a width of
             // 648.
-            int totalHeight = (int) (includeHeightDp * 0.6) + (int) (15 * density);
+            int totalHeight = (int) (includeHeightPx * 0.6) + (int) (15 * density);
             include_lp.height = totalHeight;
             include_lp.width  = totalHeight - (int) (15 * density);
 
@@ -780,7 +780,7 @@ public class BgCampaignActivity extends AppCompatActivity {
         // rows.
         tableLayout.removeAllViews();
 
-        RelativeLayout.LayoutParams rowParams =
+        RelativeLayout.LayoutParams numberParams =
                 new RelativeLayout.LayoutParams(cellSize, cellSize);
         TableRow.LayoutParams cellParams =
                 new TableRow.LayoutParams(cellSize, cellSize);
@@ -808,14 +808,13 @@ public class BgCampaignActivity extends AppCompatActivity {
                 cellIndex++;
                 numberView.setText(String.valueOf(cellIndex));
 
-                cellLayout.addView(numberView, rowParams);
+                cellLayout.addView(numberView, numberParams);
 
                 // Only collected cells get the normal background and a click listener. The rest
                 // stay "off" and do nothing on tap.
                 if (cellIndex <= filledCount) {
                     cellLayout.setBackgroundResource(R.drawable.button_bgcamp_cell);
-                    final int idx = cellIndex;
-                    cellLayout.setOnClickListener(new StampCellClickListener(this, idx));
+                    cellLayout.setOnClickListener(new StampCellClickListener(this, cellIndex));
                 }
                 tableRow.addView(cellLayout, cellParams);
             }
@@ -1070,7 +1069,7 @@ public class BgCampaignActivity extends AppCompatActivity {
             SharedPreferences.Editor editorDefault = defaultPrefsLocal.edit();
 
             String message  = "";
-            String stampImg = "";
+            String dialogTitle = "";
             int status = prefsLocal.getInt("campaign_status", 0);
             String backgroundName = (status == 2 || status == 6) ? earthStr : auroraStr;
 
@@ -1099,9 +1098,9 @@ public class BgCampaignActivity extends AppCompatActivity {
                 // Statuses 5 and 6 use the second title.
                 case 2:
                     if (status == 5 || status == 6) {
-                        stampImg = getString(R.string.bgcampaign_dialog_title2);
+                        dialogTitle = getString(R.string.bgcampaign_dialog_title2);
                     } else {
-                        stampImg = getString(R.string.bgcampaign_dialog_title);
+                        dialogTitle = getString(R.string.bgcampaign_dialog_title);
                     }
                     message = getString(R.string.bgcampaign_info, backgroundName);
                     break;
@@ -1111,7 +1110,7 @@ public class BgCampaignActivity extends AppCompatActivity {
 
             String okButton = "OK";
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(stampImg)
+            builder.setTitle(dialogTitle)
                     .setMessage(message)
                     .setPositiveButton(okButton, null);
             return builder.create();
