@@ -99,7 +99,7 @@ public class ColorPicker extends AppCompatActivity {
         // repeated wherever "filtermode" is read.
         int filterMode = pref.getInt("filtermode", (Build.VERSION.SDK_INT>10? 1 : 0) );
 
-        TextView textView_drawingmode =(TextView)findViewById(R.id.button_drawingmode);
+        TextView textView_drawingmode =findViewById(R.id.button_drawingmode);
         if(filterMode == 0 ){
             textView_drawingmode.setText(this.getString(R.string.screen));
 
@@ -143,10 +143,10 @@ public class ColorPicker extends AppCompatActivity {
         int saturation = (int) (hsvValues[1] * 100);
         int brightness =(int) (hsvValues[2] * 100);
 
-        SeekBar s1=(SeekBar)findViewById(R.id.SeekBar1);
-        SeekBar s2=(SeekBar)findViewById(R.id.SeekBar2);
-        SeekBar s3=(SeekBar)findViewById(R.id.SeekBar3);
-        SeekBar s4=(SeekBar)findViewById(R.id.SeekBar4);
+        SeekBar s1=findViewById(R.id.SeekBar1);
+        SeekBar s2=findViewById(R.id.SeekBar2);
+        SeekBar s3=findViewById(R.id.SeekBar3);
+        SeekBar s4=findViewById(R.id.SeekBar4);
 
         s1.setProgress(hue);
         s2.setProgress(saturation);
@@ -160,7 +160,7 @@ public class ColorPicker extends AppCompatActivity {
         // instead, and screen mode is stored.
         if(Build.VERSION.SDK_INT>10) {
             int mode = pref.getInt("filtermode", 1);
-            TextView textView_drawingmode = (TextView) findViewById(R.id.button_drawingmode);
+            TextView textView_drawingmode = findViewById(R.id.button_drawingmode);
 
             // The label shows the new mode, so when the current mode is 0 the label reads overlay.
             if(mode == 0) {
@@ -254,12 +254,12 @@ public class ColorPicker extends AppCompatActivity {
             editor.apply();
         }
 
-        // Despite its name, mode here holds the pending filter colour, not the drawing mode.
-        int mode=pref.getInt("filtercolor",0xFF818181);
+        // filterColor here holds the pending filter colour, not the drawing mode.
+        int filterColor=pref.getInt("filtercolor",0xFF818181);
         int filtermode = pref.getInt("filtermode", (Build.VERSION.SDK_INT>10? 1 : 0) );
         // Copies the working keys to the "_apply" keys. onCreate and the back button restore from
         // these.
-        editor.putInt("filtercolor_apply", mode);
+        editor.putInt("filtercolor_apply", filterColor);
         editor.putInt("filteralpha_apply", filterAlpha);
         editor.putInt("filtermode_apply", filtermode);
         editor.apply();
@@ -267,7 +267,7 @@ public class ColorPicker extends AppCompatActivity {
 
         // 背景色変更
         float[]	hsvbgday =new float[3];
-        Color.colorToHSV(mode, hsvbgday);
+        Color.colorToHSV(filterColor, hsvbgday);
         int bgday,bgday1,bgday2,bgday3,bgweek,bgtoday,bgtap,bgsunday,bgdialog;
         // A saturation of exactly 0 keeps every background grey. Any other colour keeps its hue
         // but uses fixed saturation and brightness, so the result does not depend on how vivid the
@@ -297,7 +297,7 @@ public class ColorPicker extends AppCompatActivity {
         editor.apply();
 
         float[]	hsvbgweek =new float[3];
-        Color.colorToHSV(mode, hsvbgweek);
+        Color.colorToHSV(filterColor, hsvbgweek);
         if(hsvbgday[1] == 0 ){
             hsvbgweek[1]=0f; } else {
             hsvbgweek[1] =0.35f; }
@@ -307,7 +307,7 @@ public class ColorPicker extends AppCompatActivity {
         editor.apply();
 
         float[]	hsvbgtoday =new float[3];
-        Color.colorToHSV(mode, hsvbgtoday);
+        Color.colorToHSV(filterColor, hsvbgtoday);
         if(hsvbgday[1] == 0 ){ // 1で判断
             hsvbgtoday[1]=0f; } else {
             hsvbgtoday[1] =0.35f; }
@@ -318,7 +318,7 @@ public class ColorPicker extends AppCompatActivity {
         editor.putInt("calendarbg_tap",bgtap);
         editor.apply();
 
-        Color.colorToHSV(mode, hsvbgtoday);
+        Color.colorToHSV(filterColor, hsvbgtoday);
         // Hue from colorToHSV lies in [0, 360). Above 285 and below 18 gets one warm tone, 18 up
         // to 35 another, and everything else a third.
         if(hsvbgday[0] > 285 ) {
@@ -336,7 +336,7 @@ public class ColorPicker extends AppCompatActivity {
         editor.apply();
 
         float[]	hsvbgdialog =new float[3];
-        Color.colorToHSV(mode, hsvbgdialog);
+        Color.colorToHSV(filterColor, hsvbgdialog);
         if(hsvbgday[1] == 0 ){
             // カラー時[1]=0.35f;
             hsvbgdialog[1]=0f; } else {
@@ -363,9 +363,9 @@ public class ColorPicker extends AppCompatActivity {
             imageBitmap2=null;
         }
 
-        Intent intent1 = new Intent(this, MoonWidget.class);
-        intent1.setAction(refreshAction);
-        this.sendBroadcast(intent1);
+        Intent refreshIntent = new Intent(this, MoonWidget.class);
+        refreshIntent.setAction(refreshAction);
+        this.sendBroadcast(refreshIntent);
 
         finish();
     }
@@ -424,7 +424,7 @@ public class ColorPicker extends AppCompatActivity {
 
     // Seekbar +-3 buttons -------------------------//
     public void button_click_sb1_minus(View view) {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.SeekBar1);
+        SeekBar seekBar = findViewById(R.id.SeekBar1);
         int progress = seekBar.getProgress();
 
         if (progress > 3) {
@@ -437,7 +437,7 @@ public class ColorPicker extends AppCompatActivity {
     }
 
     public void button_click_sb1_plus(View view) {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.SeekBar1);
+        SeekBar seekBar = findViewById(R.id.SeekBar1);
         int progress = seekBar.getProgress();
 
         // Clamps to 360. For example, progress 357 gives 360, and 358 or more also gives 360.
@@ -449,7 +449,7 @@ public class ColorPicker extends AppCompatActivity {
     }
 
     public void button_click_sb2_minus(View view) {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.SeekBar2);
+        SeekBar seekBar = findViewById(R.id.SeekBar2);
         int progress = seekBar.getProgress();
         if (progress > 2) {
             // Steps of 3 on a 0-100 scale. Progress 2 or less goes straight to 0.
@@ -461,7 +461,7 @@ public class ColorPicker extends AppCompatActivity {
     }
 
     public void button_click_sb2_plus(View view) {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.SeekBar2);
+        SeekBar seekBar = findViewById(R.id.SeekBar2);
         int progress = seekBar.getProgress();
         if (progress < 98) {
             // Progress 97 gives 1.00. Progress 98 or more is pinned to 1.
@@ -473,7 +473,7 @@ public class ColorPicker extends AppCompatActivity {
     }
 
     public void button_click_sb3_minus(View view) {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.SeekBar3);
+        SeekBar seekBar = findViewById(R.id.SeekBar3);
         int progress = seekBar.getProgress();
         if (progress > 2) {
             hsvValues[2] = (progress - 3.0f) / 100; }
@@ -484,7 +484,7 @@ public class ColorPicker extends AppCompatActivity {
     }
 
     public void button_click_sb3_plus(View view) {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.SeekBar3);
+        SeekBar seekBar = findViewById(R.id.SeekBar3);
         int progress = seekBar.getProgress();
         if (progress < 98) {
             hsvValues[2] = (progress + 3.0f) / 100; }
@@ -495,7 +495,7 @@ public class ColorPicker extends AppCompatActivity {
     }
 
     public void button_click_sb4_minus(View view) {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.SeekBar4);
+        SeekBar seekBar = findViewById(R.id.SeekBar4);
         int progress = seekBar.getProgress();
         if (progress > 2) {
             filterAlpha = progress -3; }
@@ -505,7 +505,7 @@ public class ColorPicker extends AppCompatActivity {
     }
 
     public void button_click_sb4_plus(View view) {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.SeekBar4);
+        SeekBar seekBar = findViewById(R.id.SeekBar4);
         int progress = seekBar.getProgress();
         if (progress < 255) {
             filterAlpha = progress + 3; }
@@ -519,7 +519,7 @@ public class ColorPicker extends AppCompatActivity {
     public void applyFilter(int rgb, int alpha) {
        try {
            SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
-           final SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
+           final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
            int filterMode = prefs.getInt("filtermode", (Build.VERSION.SDK_INT > 10 ? 1 : 0)); //int filtermode -> 0 or 1
 
            SharedPreferences.Editor editor = prefs.edit();
@@ -528,7 +528,7 @@ public class ColorPicker extends AppCompatActivity {
            editor.apply();
 
            // show the preset codes for these values
-           TextView colorTextView = (TextView) findViewById(R.id.TextView_color);
+           TextView colorTextView = findViewById(R.id.TextView_color);
            // substring(2) drops the alpha byte of the eight-digit hex string. It expects rgb's top
            // byte to be at least 0x10. HSVToColor always returns full alpha, and the colour-code
            // dialog always prefixes "ff", so both paths meet this.
@@ -546,16 +546,15 @@ public class ColorPicker extends AppCompatActivity {
            }
            colorTextView.setText(this.getString(R.string.colorcode) + ": #" + code);
            boolean glowFlag = prefs.getBoolean("glow_flag", false);
-           boolean shadowFlag = prefs2.getBoolean("prefkey_widgetshadow", false);
-           boolean highQualityFlag = prefs2.getBoolean("prefkey_highimage", false);
+           boolean shadowFlag = defaultPrefs.getBoolean("prefkey_widgetshadow", false);
+           boolean highQualityFlag = defaultPrefs.getBoolean("prefkey_highimage", false);
            String originalRGB = Integer.toHexString(rgb).substring(2);
 
            // Packs alpha and RGB into one ARGB value through hex text. For example, alpha 0x80 and
            // rgb 0xFF406080 give "80" + "406080", which is 0x80406080. The long is then cast to
            // int, keeping the same bits, so the result is -2143264640. The alpha is taken as given
            // and never clamped here.
-           long rgba = Long.parseLong(Integer.toHexString(alpha) + originalRGB, 16);
-           int rgba1 = (int) rgba;
+           int argb = (int) Long.parseLong(Integer.toHexString(alpha) + originalRGB, 16);
 
            int selectedPicture1;
            int topPicture;
@@ -571,9 +570,9 @@ public class ColorPicker extends AppCompatActivity {
            }
 
            //apply system settings
-           int i = Integer.parseInt(prefs2.getString("hemisphere", "1"));
+           int hemisphere1 = Integer.parseInt(defaultPrefs.getString("hemisphere", "1"));
            Bitmap hemisphereBitmap1;
-           if (i == 2) {
+           if (hemisphere1 == 2) {
                Matrix matrix = new Matrix();
                matrix.postRotate(180);
                Bitmap bmp1;
@@ -598,9 +597,9 @@ public class ColorPicker extends AppCompatActivity {
                hemisphereBitmap1 =Bitmap.createScaledBitmap(hemisphereBitmap1,294,294,true);
             }
 
-            ImageView imgView1 = (ImageView) findViewById(R.id.imageView);
+            ImageView imgView1 = findViewById(R.id.imageView);
             Paint blurPaint1 = new Paint();
-            Paint scaredPaint =new Paint();
+            Paint tintPaint1 =new Paint();
 
             final int radius = 18;
 
@@ -608,7 +607,7 @@ public class ColorPicker extends AppCompatActivity {
             int[] offset = new int[2];
 
             // overlay with a neutral gray: the image is shown unfiltered
-            if ((rgba1 != 0xFF818181 && rgba1 != 0xFF808080) || filterMode != 1) {
+            if ((argb != 0xFF818181 && argb != 0xFF808080) || filterMode != 1) {
                 if (glowFlag) {
                     // extractAlpha blurs the outline beyond the source bounds and writes a
                     // negative offset. The glow must be drawn at that offset to line up with the
@@ -630,29 +629,29 @@ public class ColorPicker extends AppCompatActivity {
                 Canvas canvas = new Canvas(imageBitmap1);
                 // SRC_IN keeps only the tinted pixels that land where the canvas already has
                 // alpha, so the colour is clipped to the moon and its glow.
-                scaredPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                tintPaint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 if (filterMode == 0) {
-                    scaredPaint.setColorFilter(new PorterDuffColorFilter(rgba1, PorterDuff.Mode.SCREEN));
+                    tintPaint1.setColorFilter(new PorterDuffColorFilter(argb, PorterDuff.Mode.SCREEN));
                 } else {
-                    scaredPaint.setColorFilter(new PorterDuffColorFilter(rgba1, PorterDuff.Mode.OVERLAY));
+                    tintPaint1.setColorFilter(new PorterDuffColorFilter(argb, PorterDuff.Mode.OVERLAY));
                 }
-                // The alpha is applied twice: once in rgba1's colour and once on the paint itself.
-                scaredPaint.setAlpha(alpha);
+                // The alpha is applied twice: once in argb's colour and once on the paint itself.
+                tintPaint1.setAlpha(alpha);
                 canvas.drawBitmap(glowBitmap1, offset[0], offset[1], blurPaint1);
-                canvas.drawBitmap(hemisphereBitmap1, 0, 0, scaredPaint);
+                canvas.drawBitmap(hemisphereBitmap1, 0, 0, tintPaint1);
                 imgView1.setImageBitmap(imageBitmap1);
             } else {
                 imgView1.setImageBitmap(hemisphereBitmap1);
             }
             // glow-mask ->終了
-            int j= Integer.parseInt(prefs2.getString("hemisphere", "1"));
+            int hemisphere2= Integer.parseInt(defaultPrefs.getString("hemisphere", "1"));
             Bitmap hemisphereBitmap2;
-            if (j==2) {
-                Matrix w = new Matrix();
-                w.postRotate(180);
+            if (hemisphere2==2) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(180);
                 Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), selectedPicture1);
                 int width=bitmap1.getWidth();
-                Bitmap bmp12 =Bitmap.createBitmap(bitmap1,0,0,width,width,w,true);
+                Bitmap bmp12 =Bitmap.createBitmap(bitmap1,0,0,width,width,matrix,true);
                 hemisphereBitmap2 = Bitmap.createScaledBitmap(bmp12, 294, 294, true);
             } else {
                 hemisphereBitmap2 = BitmapFactory.decodeResource(getResources(), selectedPicture1);
@@ -660,8 +659,8 @@ public class ColorPicker extends AppCompatActivity {
             }
 
             Paint blurPaint2 = new Paint();
-            Paint scaredPaint2 =new Paint();
-            ImageView img2 = (ImageView) findViewById(R.id.imageView2);
+            Paint tintPaint2 =new Paint();
+            ImageView img2 = findViewById(R.id.imageView2);
             blurPaint2.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
 
             if (glowFlag) {
@@ -680,15 +679,15 @@ public class ColorPicker extends AppCompatActivity {
             imageBitmap2 = hemisphereBitmap2.copy(Bitmap.Config.ARGB_8888, true);
             imageBitmap2 = Bitmap.createScaledBitmap(imageBitmap2, 294, 294, true);
             Canvas canvas = new Canvas(imageBitmap2);
-            scaredPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            tintPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             if (filterMode == 0) {
-                scaredPaint2.setColorFilter(new PorterDuffColorFilter(rgba1, PorterDuff.Mode.SCREEN));
+                tintPaint2.setColorFilter(new PorterDuffColorFilter(argb, PorterDuff.Mode.SCREEN));
             } else {
-                scaredPaint2.setColorFilter(new PorterDuffColorFilter(rgba1, PorterDuff.Mode.OVERLAY));
+                tintPaint2.setColorFilter(new PorterDuffColorFilter(argb, PorterDuff.Mode.OVERLAY));
             }
-            scaredPaint2.setAlpha(alpha);
+            tintPaint2.setAlpha(alpha);
             canvas.drawBitmap(glowBitmap2, offset[0], offset[1], blurPaint2);
-            canvas.drawBitmap(hemisphereBitmap2, 0, 0, scaredPaint2);
+            canvas.drawBitmap(hemisphereBitmap2, 0, 0, tintPaint2);
             img2.setImageBitmap(imageBitmap2);
             updateSeekBarsAndLabels();
         } catch (OutOfMemoryError err) {
@@ -711,7 +710,7 @@ public class ColorPicker extends AppCompatActivity {
         dialog.setView(dialogView);
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                EditText editLongText = (EditText) dialogView.findViewById(R.id.editText_colorcode);
+                EditText editLongText = dialogView.findViewById(R.id.editText_colorcode);
                 String code = editLongText.getText().toString();
                 if (!code.equals("")) {
                     int colorVal ;
@@ -740,7 +739,7 @@ public class ColorPicker extends AppCompatActivity {
                         applyFilter(colorVal, 228);
                     }
                     // Textview of colorcode
-                    TextView colorTextView = (TextView) findViewById(R.id.TextView_color);
+                    TextView colorTextView = findViewById(R.id.TextView_color);
                     String substr = code.substring(2);
                     colorTextView.setText(getString(R.string.colorcode) + ": #" + substr);
                 }
@@ -766,15 +765,15 @@ public class ColorPicker extends AppCompatActivity {
         brightnessSeekBar.setProgress((int) (hsvValues[2] * 100));
         transparencySeekBar.setProgress(filterAlpha);
 
-        String hue = this.getString(R.string.hue) + ": " + hueSeekBar.getProgress();
-        String sat = this.getString(R.string.saturation) + ": " + saturationSeekBar.getProgress();
-        String brid = this.getString(R.string.brightness) + ": " + brightnessSeekBar.getProgress();
-        String alpha = this.getString(R.string.transparency) + ": " + transparencySeekBar.getProgress();
+        String hueText = this.getString(R.string.hue) + ": " + hueSeekBar.getProgress();
+        String saturationText = this.getString(R.string.saturation) + ": " + saturationSeekBar.getProgress();
+        String brightnessText = this.getString(R.string.brightness) + ": " + brightnessSeekBar.getProgress();
+        String transparencyText = this.getString(R.string.transparency) + ": " + transparencySeekBar.getProgress();
 
-        hueLabel.setText(hue);
-        saturationLabel.setText(sat);
-        brightnessLabel.setText(brid);
-        transparencyLabel.setText(alpha);
+        hueLabel.setText(hueText);
+        saturationLabel.setText(saturationText);
+        brightnessLabel.setText(brightnessText);
+        transparencyLabel.setText(transparencyText);
     }
 
     public void onClickCheckBox_glow(View v) {
@@ -821,9 +820,9 @@ public class ColorPicker extends AppCompatActivity {
     public void onClickCheckBox_shadow(View v) {
         boolean flag =((CheckBox)v).isChecked();
         SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
-        SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = pref.edit();
-        SharedPreferences.Editor editor2 = prefs2.edit();
+        SharedPreferences.Editor editor2 = defaultPrefs.edit();
 
         // Turning the shadow on forces screen mode. Turning it off leaves the mode as it is.
         if (flag){
@@ -857,7 +856,7 @@ public class ColorPicker extends AppCompatActivity {
             titleString = getString(R.string.color_tirle_tr);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_color);
+        Toolbar toolbar = findViewById(R.id.toolbar_color);
         toolbar.setTitle(titleString);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -874,7 +873,7 @@ public class ColorPicker extends AppCompatActivity {
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, b);
 
         //広告
-        applyButton = (TextView)findViewById(R.id.button_ok);
+        applyButton = findViewById(R.id.button_ok);
         if(colorPurchased){
             applyButton.setTextSize(14);
             applyButton.setBackgroundResource(R.drawable.button_ok_trialon);
@@ -917,16 +916,16 @@ public class ColorPicker extends AppCompatActivity {
         // Bytes to whole megabytes. For example, 52428800 bytes gives 50.
         memoryMb = (int) (mi.availMem / 1024 / 1024);
 
-        hueSeekBar = (SeekBar) findViewById(R.id.SeekBar1);
-        saturationSeekBar = (SeekBar) findViewById(R.id.SeekBar2);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.SeekBar3);
-        transparencySeekBar = (SeekBar) findViewById(R.id.SeekBar4);
-        hueLabel = (TextView) findViewById(R.id.TextView1);
-        saturationLabel = (TextView) findViewById(R.id.TextView2);
-        brightnessLabel = (TextView) findViewById(R.id.TextView3);
-        transparencyLabel = (TextView) findViewById(R.id.TextView4);
+        hueSeekBar = findViewById(R.id.SeekBar1);
+        saturationSeekBar = findViewById(R.id.SeekBar2);
+        brightnessSeekBar = findViewById(R.id.SeekBar3);
+        transparencySeekBar = findViewById(R.id.SeekBar4);
+        hueLabel = findViewById(R.id.TextView1);
+        saturationLabel = findViewById(R.id.TextView2);
+        brightnessLabel = findViewById(R.id.TextView3);
+        transparencyLabel = findViewById(R.id.TextView4);
 
-        SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
         // Starts from the last applied values, not the working keys. Anything left unapplied from
@@ -943,7 +942,7 @@ public class ColorPicker extends AppCompatActivity {
 
         // glow
         boolean glow = pref.getBoolean("glow_flag", false);
-        CheckBox widgetGlow_c=(CheckBox)findViewById(R.id.checkbox_glow);
+        CheckBox widgetGlow_c=findViewById(R.id.checkbox_glow);
         if (glow){
             widgetGlow_c.setChecked(true);
         }else {
@@ -954,8 +953,8 @@ public class ColorPicker extends AppCompatActivity {
 
         if(Build.VERSION.SDK_INT>10) {
             // shadow
-            boolean shadow = prefs2.getBoolean("prefkey_widgetshadow", false);
-            CheckBox widgetShadow_c=(CheckBox)findViewById(R.id.checkbox_shadow);
+            boolean shadow = defaultPrefs.getBoolean("prefkey_widgetshadow", false);
+            CheckBox widgetShadow_c=findViewById(R.id.checkbox_shadow);
             if (shadow) {
                 widgetShadow_c.setChecked(true);
             } else {
