@@ -54,39 +54,39 @@ public class MoonWidget extends AppWidgetProvider
         String defaultValue = Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage()) ? "0" : "2";
         int ageshow = Integer.parseInt(pref.getString("ageshow", defaultValue));
         boolean dispMercury = pref.getBoolean("prefkey_mercurywidget", false);
-        TimeZone myTimezoneDefault = TimeZone.getDefault();
+        TimeZone deviceTimezone = TimeZone.getDefault();
         // If no zone ID was stored, this falls back to the current default zone; Java maps an
         // unknown ID to GMT.
-        TimeZone myTimezoneDefaultDevice = TimeZone.getTimeZone(pref2.getString("timezone_id", myTimezoneDefault.getID()));
-        TimeZone lastTimezone;
+        TimeZone storedTimezone = TimeZone.getTimeZone(pref2.getString("timezone_id", deviceTimezone.getID()));
+        TimeZone timezone;
         if (pref.getBoolean("prefkey_usedevicetimezone", true))
         {
-            lastTimezone = myTimezoneDefault;
+            timezone = deviceTimezone;
         }
         else
         {
-            lastTimezone = myTimezoneDefaultDevice;
+            timezone = storedTimezone;
         }
         String age = "";
         for (int id : ids)
         {
             // This sets the field read by the icon code below; values 1, 2 and 3 are handled.
             hemisphere = Integer.parseInt(pref.getString("hemisphere", "1"));
-            Calendar c = Calendar.getInstance(lastTimezone);
+            Calendar c = Calendar.getInstance(timezone);
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH) + 1;
             int day = c.get(Calendar.DATE);
             int hr = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
-            age = CoroutineUtils.getMoonAge(lastTimezone);
+            age = CoroutineUtils.getMoonAge(timezone);
             boolean updown_flag;
-            String currentPercentstr = CoroutineUtils.getIllumination(year, month, day, hr, minute, lastTimezone);
+            String currentPercentstr = CoroutineUtils.getIllumination(year, month, day, hr, minute, timezone);
             updown_flag = pref.getBoolean("prefkey_dispillumindi_widget", false);
             String updown = "";
             if (updown_flag)
             {
                 // compare with the illumination 8 hours earlier to show whether it is waxing or waning
-                String lastPercentstr = CoroutineUtils.getIllumination(year, month, day, hr - 8, minute, lastTimezone);
+                String lastPercentstr = CoroutineUtils.getIllumination(year, month, day, hr - 8, minute, timezone);
                 // The illumination text may use a comma as its decimal separator, but
                 // Float.parseFloat accepts only a dot.
                 lastPercentstr = lastPercentstr.replace(",", ".");
@@ -101,24 +101,24 @@ public class MoonWidget extends AppWidgetProvider
             }
             // This indexes the four layout variants in the order default, white_black, black,
             // black_white, so it must be 0–3.
-            int bc = Integer.parseInt(pref.getString("prefkey_blacktext_widget", "0"));
+            int textColorIndex = Integer.parseInt(pref.getString("prefkey_blacktext_widget", "0"));
             int[] layoutType1 = {R.layout.widget_type1, R.layout.widget_type1_white_black,R.layout.widget_type1_black, R.layout.widget_type1_black_white};
             int[] layoutType1Center = {R.layout.widget_type1_center, R.layout.widget_type1_center_white_black, R.layout.widget_type1_center_black, R.layout.widget_type1_center_black_white};
             int layout;
             if(ageshow == 0 || ageshow == 2)
             {
-                layout = layoutType1[bc];
+                layout = layoutType1[textColorIndex];
             }
             else
             {
-                layout = layoutType1Center[bc];
+                layout = layoutType1Center[textColorIndex];
             }
             RemoteViews views1 = new RemoteViews(context.getPackageName(), layout);
             // Showing the indicator also shows the spacer, but the phase-name and ageshow steps
             // below may hide the spacer again, so they must keep running after this one.
             if (dispMercury)
             {
-                if (AdUtils.isMercuryRetrograde(year, month, day, hr, minute, lastTimezone) == 1)
+                if (AdUtils.isMercuryRetrograde(year, month, day, hr, minute, timezone) == 1)
                 {
                     views1.setViewVisibility(R.id.mercuryWidget, View.VISIBLE);
                     views1.setViewVisibility(R.id.space, View.VISIBLE);
@@ -132,49 +132,48 @@ public class MoonWidget extends AppWidgetProvider
             {
                 views1.setViewVisibility(R.id.mercuryWidget, View.GONE);
             }
-            // Each slot holds an "M/D" key for an event in the current year; hournew and hourfull
+            // Each slot holds an "M/D" key for an event in the current year; newMoonMinutes and fullMoonMinutes
             // hold that event's time in minutes.
             String[] immonthnew = new String[14];
             String[] immonthfull = new String[14];
             String[] immonth1q = new String[14];
             String[] immonth3q = new String[14];
-            int[] hourfull = new int[14];
-            int[] hournew = new int[14];
+            int[] fullMoonMinutes = new int[14];
+            int[] newMoonMinutes = new int[14];
             double tzoffset = 0;
             // The raw offset is converted to a fraction of a day, without daylight saving. For
             // example, UTC+9 gives 9 / 24 = 0.375.
-            tzoffset = (double) lastTimezone.getRawOffset() / (1000 * 60 * 60);
+            tzoffset = (double) timezone.getRawOffset() / (1000 * 60 * 60);
             tzoffset = (tzoffset) / 24;
             // The search starts at 28 January of the current year and steps 29 days fourteen
             // times, reaching 377 days ahead. Only events whose year matches the current year are
             // stored; the other slots stay null, and the equals checks below tolerate that.
-            double maxjdate = CoroutineUtils.toJulianDate(year, 1, 28, 0);
-            double jdate;
-            String[] resultst;
+            double searchJd = CoroutineUtils.toJulianDate(year, 1, 28, 0);
+            double fullMoonJd;
+            String[] fullMoonParts;
             for (int j = 0; j <= 13; j++)
             {
-                jdate = CoroutineUtils.fullMoon(maxjdate);
-                jdate += tzoffset;
+                fullMoonJd = CoroutineUtils.fullMoon(searchJd);
+                fullMoonJd += tzoffset;
                 // The new moon is searched from the already shifted full-moon date, so this call
-                // must follow the shift above. The quarters are searched from maxjdate and shifted
+                // must follow the shift above. The quarters are searched from searchJd and shifted
                 // afterwards.
-                double jdate2 = CoroutineUtils.newMoon(jdate);
-                double jdate1q = CoroutineUtils.firstQuarter(maxjdate);
-                double jdate3q = CoroutineUtils.lastQuarter(maxjdate);
-                resultst = CoroutineUtils.julianToDate(jdate, true, lastTimezone);
-                double jdate_tz = jdate2 + tzoffset;
-                String[] resultstn = CoroutineUtils.julianToDate(jdate_tz, true, lastTimezone);
-                String[] result1q = CoroutineUtils.julianToDate(jdate1q + tzoffset, true, lastTimezone);
-                String[] result3q = CoroutineUtils.julianToDate(jdate3q + tzoffset, true, lastTimezone);
+                double newMoonJd = CoroutineUtils.newMoon(fullMoonJd);
+                double jdate1q = CoroutineUtils.firstQuarter(searchJd);
+                double jdate3q = CoroutineUtils.lastQuarter(searchJd);
+                fullMoonParts = CoroutineUtils.julianToDate(fullMoonJd, true, timezone);
+                String[] newMoonParts = CoroutineUtils.julianToDate(newMoonJd + tzoffset, true, timezone);
+                String[] result1q = CoroutineUtils.julianToDate(jdate1q + tzoffset, true, timezone);
+                String[] result3q = CoroutineUtils.julianToDate(jdate3q + tzoffset, true, timezone);
                 // Result fields are year, month, day, hour and minute. The "M/D" key must match
                 // timestr exactly, which has no leading zeros, or the day is never found.
-                if (Integer.parseInt(resultstn[0]) == (year))
+                if (Integer.parseInt(newMoonParts[0]) == (year))
                 {
-                    int hournewint = Integer.parseInt(resultstn[3].trim());
-                    int minnewint = Integer.parseInt(resultstn[4].trim());
-                    immonthnew[j] = resultstn[1] + "/" + resultstn[2];
+                    int hournewint = Integer.parseInt(newMoonParts[3].trim());
+                    int minnewint = Integer.parseInt(newMoonParts[4].trim());
+                    immonthnew[j] = newMoonParts[1] + "/" + newMoonParts[2];
                     // This stores minutes since midnight; for example, 13:45 becomes 825.
-                    hournew[j] = hournewint * 60 + minnewint;
+                    newMoonMinutes[j] = hournewint * 60 + minnewint;
                 }
                 if (Integer.parseInt(result1q[0]) == (year))
                 {
@@ -184,20 +183,20 @@ public class MoonWidget extends AppWidgetProvider
                 {
                     immonth3q[j] = result3q[1] + "/" + result3q[2];
                 }
-                if (Integer.parseInt(resultst[0]) == (year))
+                if (Integer.parseInt(fullMoonParts[0]) == (year))
                 {
-                    int hourfullint = Integer.parseInt(resultst[3].trim());
-                    int minfullint = Integer.parseInt(resultst[4].trim());
-                    immonthfull[j] = resultst[1] + "/" + resultst[2];
-                    hourfull[j] = hourfullint * 60 + minfullint;
+                    int hourfullint = Integer.parseInt(fullMoonParts[3].trim());
+                    int minfullint = Integer.parseInt(fullMoonParts[4].trim());
+                    immonthfull[j] = fullMoonParts[1] + "/" + fullMoonParts[2];
+                    fullMoonMinutes[j] = hourfullint * 60 + minfullint;
                 }
-                maxjdate += 29;
+                searchJd += 29;
             }
             String monthstr = Integer.toString(month);
             String daystr = Integer.toString(day);
             String timestr = monthstr + "/" + daystr;
             String phasestr = "";
-            int hourtmp = 0;
+            int nowMinutes = 0;
             int timecount = 0;
             boolean iconfind = false;
             boolean newfind = false;
@@ -213,8 +212,8 @@ public class MoonWidget extends AppWidgetProvider
                     iconfind = true;
                     newfind = true;
                     phasestr = context.getString(R.string.newmoon);
-                    hourtmp = hr * 60 + minute;
-                    if (hournew[timecount] > hourtmp)
+                    nowMinutes = hr * 60 + minute;
+                    if (newMoonMinutes[timecount] > nowMinutes)
                     {
                         updown = "\u2193";
                     }
@@ -234,8 +233,8 @@ public class MoonWidget extends AppWidgetProvider
                     {
                         iconfind = true;
                         phasestr = context.getString(R.string.fullmoon);
-                        hourtmp = hr * 60 + minute;
-                        if (hourfull[timecount] > hourtmp)
+                        nowMinutes = hr * 60 + minute;
+                        if (fullMoonMinutes[timecount] > nowMinutes)
                         {
                             updown = "\u2191";
                         }
@@ -332,11 +331,11 @@ public class MoonWidget extends AppWidgetProvider
             // dropped. For example, 18:xx adds 0.75. Subtracting the zone offset gives the value
             // phaseIndex expects. The result indexes the 36-entry icon arrays, so it must fall
             // within 0–35.
-            double jd = CoroutineUtils.toJulianDate(year, month, day, 0) + (float) hr / 24.0f;
+            double jd = CoroutineUtils.toJulianDate(year, month, day, 0) + hr / 24.0f;
             jd = jd - tzoffset;
-            int zu = CoroutineUtils.phaseIndex(jd);
+            int phaseIndex = CoroutineUtils.phaseIndex(jd);
             // The default is the mid-grey value, which is treated as untinted below.
-            int colorLift = pref2.getInt("filtercolor_apply", 0xff818181);
+            int filterColor = pref2.getInt("filtercolor_apply", 0xff818181);
             boolean lgColor = pref2.getBoolean("color_change", false);
             boolean purColor = pref2.getBoolean("purchase_color", false);
             Calendar current = Calendar.getInstance();
@@ -358,17 +357,13 @@ public class MoonWidget extends AppWidgetProvider
             }
             boolean glow = pref2.getBoolean("glow_flag", false);
             boolean shadow = pref.getBoolean("prefkey_widgetshadow", false);
-            boolean hikoma = pref.getBoolean("prefkey_highimage", false);
+            boolean highRes = pref.getBoolean("prefkey_highimage", false);
             int general = Integer.parseInt(pref.getString("pref_general", "2"));
-            int[] iconsType1 = phaseIconsLow;
-            int[] largeIconsType = phaseIconsExtra;
-            int[] iconsType2 = hemiIconsLow;
-            int[] largeIconsType2 = hemiIconsExtra;
             // The rotation path runs only for general 1 or hemisphere 2 and above; otherwise the
             // icon is drawn unrotated.
             if (general == 1 || hemisphere >= 2)
             {
-                double p = MoonPositionUtils.moonInclination(year, month, day, 0, lastTimezone);
+                double p = MoonPositionUtils.moonInclination(year, month, day, 0, timezone);
                 // The cast binds before the negation, so the angle is truncated toward zero and
                 // then flipped; for example, 12.7 becomes -12.
                 int mooninclination = (int) (p) * -1;
@@ -392,27 +387,27 @@ public class MoonWidget extends AppWidgetProvider
                     mooninclination = 90;
                 }
                 // crop offsets (in 292px image units) that remove the margin added by rotating the image
-                float[] x1 = {0f, 2f, 4f, 6.5f, 9f, 11.5f, 13.5f, 16f, 18f, 20f, 22.5f, 24.5f, 26.5f, 28.5f, 30.5f, 32.5f, 34f, 36f, 37.5f, 39f, 40.5f, 42f, 43.5f, 45f, 46.5f, 47.5f};
+                float[] cropOffsets = {0f, 2f, 4f, 6.5f, 9f, 11.5f, 13.5f, 16f, 18f, 20f, 22.5f, 24.5f, 26.5f, 28.5f, 30.5f, 32.5f, 34f, 36f, 37.5f, 39f, 40.5f, 42f, 43.5f, 45f, 46.5f, 47.5f};
                 if (shadow)
                 {
-                    if (hikoma)
+                    if (highRes)
                     {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), largeIconsType2[zu]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), hemiIconsExtra[phaseIndex]);
                     }
                     else
                     {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), iconsType2[zu]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), hemiIconsLow[phaseIndex]);
                     }
                 }
                 else
                 {
-                    if (hikoma)
+                    if (highRes)
                     {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), largeIconsType[zu]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), phaseIconsExtra[phaseIndex]);
                     }
                     else
                     {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), iconsType1[zu]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), phaseIconsLow[phaseIndex]);
                     }
                 }
                 Matrix matrix = new Matrix();
@@ -420,21 +415,21 @@ public class MoonWidget extends AppWidgetProvider
                 int mww = moonBitmap.getWidth();
                 int mHeight = moonBitmap.getWidth();
                 // This scales the 292 px offsets to the actual icon width. For example, a 584 px
-                // icon gives mc = 2, so a 25° tilt crops 47.5 × 2 = 95 px.
-                float mc = (float) mww / 292.0f;
-                int mref = (int) Math.abs(mooninclination);
-                // x1 has 26 entries, so the index is clamped to 25; any larger tilt reuses the
+                // icon gives cropScale = 2, so a 25° tilt crops 47.5 × 2 = 95 px.
+                float cropScale = (float) mww / 292.0f;
+                int mref = Math.abs(mooninclination);
+                // cropOffsets has 26 entries, so the index is clamped to 25; any larger tilt reuses the
                 // last offset.
                 if (mref > 25) mref = 25;
-                int diff = (int) (x1[mref] * mc);
+                int diff = (int) (cropOffsets[mref] * cropScale);
                 // With a base rotation of 180 or 90, only the tilt away from that base widens the
                 // bounds, so the crop is measured from the base. With general 2, the angle is
                 // exactly 180 or 90, so nothing is cropped.
                 if (general == 1 && hemisphere == 2)
                 {
-                    mref = (int) Math.abs(mooninclination - 180);
+                    mref = Math.abs(mooninclination - 180);
                     if (mref > 25) mref = 25;
-                    diff = (int) (x1[mref] * mc);
+                    diff = (int) (cropOffsets[mref] * cropScale);
                 }
                 if (general == 2 && hemisphere == 2)
                 {
@@ -442,9 +437,9 @@ public class MoonWidget extends AppWidgetProvider
                 }
                 if (general == 1 && hemisphere == 3)
                 {
-                    mref = (int) Math.abs(mooninclination - 90);
+                    mref = Math.abs(mooninclination - 90);
                     if (mref > 25) mref = 25;
-                    diff = (int) (x1[mref] * mc);
+                    diff = (int) (cropOffsets[mref] * cropScale);
                 }
                 if (general == 2 && hemisphere == 3)
                 {
@@ -461,24 +456,24 @@ public class MoonWidget extends AppWidgetProvider
             {
                 if (shadow)
                 {
-                    if (hikoma)
+                    if (highRes)
                     {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), largeIconsType2[zu]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), hemiIconsExtra[phaseIndex]);
                     }
                     else
                     {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), iconsType2[zu]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), hemiIconsLow[phaseIndex]);
                     }
                 }
                 else
                 {
-                    if (hikoma)
+                    if (highRes)
                     {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), largeIconsType[zu]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), phaseIconsExtra[phaseIndex]);
                     }
                     else
                     {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), iconsType1[zu]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), phaseIconsLow[phaseIndex]);
                     }
                 }
             }
@@ -486,21 +481,21 @@ public class MoonWidget extends AppWidgetProvider
             {
                 // Black and the two greys count as "no colour", so they draw the plain icon unless
                 // glow is on.
-                if ((colorLift != 0xff000000) && (colorLift != 0xff818181) && (colorLift != 0xff808080) || glow)
+                if ((filterColor != 0xff000000) && (filterColor != 0xff818181) && (filterColor != 0xff808080) || glow)
                 {
                     int mode = pref2.getInt("filtermode_apply", 0);
                     int alpha = pref2.getInt("filteralpha_apply", 255);
-                    // This builds the tint from the stored alpha byte and the RGB of colorLift.
+                    // This builds the tint from the stored alpha byte and the RGB of filterColor.
                     // For example, alpha 128 and 0xff3366cc give "80" + "3366cc" = 0x803366cc.
                     // Long.parseLong is used because values of 0x80000000 and above overflow
                     // Integer.parseInt; the int cast keeps the bit pattern.
-                    String sa = Integer.toHexString(alpha);
-                    String sc = Integer.toHexString(colorLift);
-                    sc = sc.substring(2);
-                    sa = sa + sc;
-                    int res = (int) Long.parseLong(sa, 16);
-                    Paint paint = new Paint();
-                    Paint paint2 = new Paint();
+                    String alphaHex = Integer.toHexString(alpha);
+                    String rgbHex = Integer.toHexString(filterColor);
+                    rgbHex = rgbHex.substring(2);
+                    alphaHex = alphaHex + rgbHex;
+                    int tintColor = (int) Long.parseLong(alphaHex, 16);
+                    Paint haloPaint = new Paint();
+                    Paint tintPaint = new Paint();
                     int mw = moonBitmap.getWidth();
                     int mh = moonBitmap.getWidth();
                     Bitmap mBitmap2;
@@ -513,26 +508,26 @@ public class MoonWidget extends AppWidgetProvider
                         if (shadow)
                         {
                             Bitmap mBitmap1;
-                            if (hikoma)
+                            if (highRes)
                             {
-                                mBitmap1 = BitmapFactory.decodeResource(context.getResources(), largeIconsType2[zu]);
+                                mBitmap1 = BitmapFactory.decodeResource(context.getResources(), hemiIconsExtra[phaseIndex]);
                             }
                             else
                             {
-                                mBitmap1 = BitmapFactory.decodeResource(context.getResources(), iconsType2[zu]);
+                                mBitmap1 = BitmapFactory.decodeResource(context.getResources(), hemiIconsLow[phaseIndex]);
                             }
                             mBitmap2 = Bitmap.createScaledBitmap(mBitmap1, mw, mh, true);
                         }
                         else
                         {
                             Bitmap mBitmap1;
-                            if (hikoma)
+                            if (highRes)
                             {
-                                mBitmap1 = BitmapFactory.decodeResource(context.getResources(), largeIconsType[zu]);
+                                mBitmap1 = BitmapFactory.decodeResource(context.getResources(), phaseIconsExtra[phaseIndex]);
                             }
                             else
                             {
-                                mBitmap1 = BitmapFactory.decodeResource(context.getResources(), iconsType1[zu]);
+                                mBitmap1 = BitmapFactory.decodeResource(context.getResources(), phaseIconsLow[phaseIndex]);
                             }
                             mBitmap2 = Bitmap.createScaledBitmap(mBitmap1, mw, mh, true);
                         }
@@ -542,7 +537,7 @@ public class MoonWidget extends AppWidgetProvider
                     final float scale = context.getResources().getDisplayMetrics().density;
                     int[] offsetXY = new int[2];
                     int maskSize;
-                    if (hikoma)
+                    if (highRes)
                     {
                         maskSize = 26;
                     }
@@ -550,12 +545,12 @@ public class MoonWidget extends AppWidgetProvider
                     {
                         maskSize = 14;
                     }
-                    paint.setColor(Color.WHITE);
-                    paint.setMaskFilter(new BlurMaskFilter((float) maskSize * scale, BlurMaskFilter.Blur.NORMAL));
+                    haloPaint.setColor(Color.WHITE);
+                    haloPaint.setMaskFilter(new BlurMaskFilter(maskSize * scale, BlurMaskFilter.Blur.NORMAL));
                     Bitmap src3;
                     if (glow)
                     {
-                        Bitmap extractBitmap = mBitmap2.extractAlpha(paint, offsetXY);
+                        Bitmap extractBitmap = mBitmap2.extractAlpha(haloPaint, offsetXY);
                         src3 = extractBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         if (!src3.isPremultiplied()) src3.setPremultiplied(true);
                     }
@@ -569,22 +564,22 @@ public class MoonWidget extends AppWidgetProvider
                     // SRC_IN keeps the tinted moon only where result already has pixels, so the
                     // tint never spills outside the icon or halo. Mode 0 uses SCREEN; any other
                     // mode uses OVERLAY.
-                    paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                    tintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     switch (mode)
                     {
                     case 0:
-                        paint2.setColorFilter(new PorterDuffColorFilter(res, PorterDuff.Mode.SCREEN));
+                        tintPaint.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.SCREEN));
                         break;
                     default:
-                        paint2.setColorFilter(new PorterDuffColorFilter(res, PorterDuff.Mode.OVERLAY));
+                        tintPaint.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.OVERLAY));
                         break;
                     }
-                    paint2.setAlpha(alpha);
+                    tintPaint.setAlpha(alpha);
                     // Order matters: the blurred white halo (or the plain copy) goes down first,
                     // and the tinted moon is drawn over it. offsetXY holds the (negative) shift
                     // that extractAlpha reports for the blur margin.
-                    c2.drawBitmap(src3, offsetXY[0], offsetXY[1], paint);
-                    c2.drawBitmap(mBitmap2, 0, 0, paint2);
+                    c2.drawBitmap(src3, offsetXY[0], offsetXY[1], haloPaint);
+                    c2.drawBitmap(mBitmap2, 0, 0, tintPaint);
                     views1.setImageViewBitmap(R.id.moonimg, result);
                 }
                 else
@@ -596,11 +591,11 @@ public class MoonWidget extends AppWidgetProvider
             {
                 views1.setImageViewBitmap(R.id.moonimg, moonBitmap);
             }
-            Intent intent2 = new Intent(context, MainActivity.class);
+            Intent launchIntent = new Intent(context, MainActivity.class);
             // Using the widget id as the request code gives each instance its own PendingIntent.
             // Android 12 and later require an explicit mutability flag.
-            PendingIntent intent = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_IMMUTABLE);
-            views1.setOnClickPendingIntent(R.id.baselayout, intent);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+            views1.setOnClickPendingIntent(R.id.baselayout, pendingIntent);
             manager.updateAppWidget(id, views1);
         }
     }
