@@ -322,10 +322,6 @@ public class MoonWidget_type2 extends AppWidgetProvider {
             }
         }
 
-        int[] moonImageIds;
-        int[] moonHighShadowImageIds;
-        int[] moonShadowImageIds;
-        int[] moonHighImageIds;
         Bitmap bitmapOrg;
 
         //Loop through widget ids and provide/update data for them
@@ -458,12 +454,12 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                         // fontScale, exceeds the text block height. Example: minHeight 100 and
                         // fontScale 1 give 51. Body size 12 with 4 items gives 12 * 1 * 5 = 60, so
                         // layoutType is 1.
-                        float minHeight2 = (float) minHeight / 2;
-                        float newXDpiHeight = (float) (minHeight2 + 1 * fontScale);
+                        float halfMinHeight = (float) minHeight / 2;
+                        float availableHeight = halfMinHeight + 1 * fontScale;
                         // The +1 reserves a line for the phase name on top of the visible items.
-                        float newXDpiHeight2 = minBodyTextSize * fontScale * (visibleItemCount + 1);
+                        float textBlockHeight = minBodyTextSize * fontScale * (visibleItemCount + 1);
 
-                        if (newXDpiHeight > newXDpiHeight2) {
+                        if (availableHeight > textBlockHeight) {
                             resId = layout_oneone_center[blacktext_widget];
                             layoutType = 0;
                         } else {
@@ -540,10 +536,8 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                 String prevIlluminationValue = CoroutineUtils.getIllumination(year, month, day, hour - 8, minute, timezone);
                 // The illumination text may use a comma as its decimal separator, and
                 // Float.parseFloat accepts only a dot.
-                String illuminationValue2 = illuminationValue.replace(",", ".");
-                String prevIlluminationValue2 = prevIlluminationValue.replace(",", ".");
-                float currentIllumination = Float.parseFloat(illuminationValue2);
-                float prevIllumination = Float.parseFloat(prevIlluminationValue2);
+                float currentIllumination = Float.parseFloat(illuminationValue.replace(",", "."));
+                float prevIllumination = Float.parseFloat(prevIlluminationValue.replace(",", "."));
 
                 if (currentIllumination >= prevIllumination) {
                     up_down = "↑"; //up
@@ -572,13 +566,13 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                         views.setViewVisibility(R.id.risetimeIcon, View.GONE);
                         views.setViewVisibility(R.id.settimeIcon, View.GONE);
                     } else {
-                        String[] prayersTime = SolarTimeUtils.moonRiseSetTimes(context, true, year, month, day, lat, lon, timezone);
-                        String rise = prayersTime[0];
-                        String set = prayersTime[1];
+                        String[] riseSetTimes = SolarTimeUtils.moonRiseSetTimes(context, true, year, month, day, lat, lon, timezone);
+                        String rise = riseSetTimes[0];
+                        String set = riseSetTimes[1];
 
                         if (disp24hwidget || disp24h) {
-                            rise = prayersTime[3];
-                            set = prayersTime[4];
+                            rise = riseSetTimes[3];
+                            set = riseSetTimes[4];
                         }
 
                         // Only the first character is tested, but replace removes every "p" in the
@@ -617,13 +611,13 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                         views.setViewVisibility(R.id.risetimeIcon, View.GONE);
                         views.setViewVisibility(R.id.settimeIcon, View.GONE);
                     } else {
-                        String[] prayersTime = SolarTimeUtils.moonRiseSetTimes(context, false, year, month, day, lat, lon, timezone);
-                        String rise = prayersTime[0];
-                        String set = prayersTime[1];
+                        String[] riseSetTimes = SolarTimeUtils.moonRiseSetTimes(context, false, year, month, day, lat, lon, timezone);
+                        String rise = riseSetTimes[0];
+                        String set = riseSetTimes[1];
 
                         if (disp24hwidget || disp24h) {
-                            rise = prayersTime[3];
-                            set = prayersTime[4];
+                            rise = riseSetTimes[3];
+                            set = riseSetTimes[4];
                         }
 
                         String h1 = set.substring(0, 1);
@@ -647,10 +641,10 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                 views.setViewVisibility(R.id.dummyText3, View.GONE);
             }
 
-            int moonsignHour = AdUtils.getsignHour(year, month, day, hour, minute, timezone);
+            int moonSignIndex = AdUtils.getsignHour(year, month, day, hour, minute, timezone);
 
             // getsignHour must return 0..11 to index signNameIds.
-            views.setTextViewText(R.id.moonsignText, context.getString(signNameIds[moonsignHour]));
+            views.setTextViewText(R.id.moonsignText, context.getString(signNameIds[moonSignIndex]));
 
             if (!showAge) {
                 views.setViewVisibility(R.id.ageText, View.GONE);
@@ -703,8 +697,8 @@ public class MoonWidget_type2 extends AppWidgetProvider {
             int[] fullmM = new int[14];
             int[] newmM = new int[14];
             String phaseName = "";
-            double LT;
-            double diff2 = 29.0000;
+            double searchJd;
+            double stepDays = 29.0000;
 
             int gmtOffset = timezone.getRawOffset();
             // Converts the raw UTC offset in milliseconds to days. Example: +9 h is 32400000 /
@@ -714,15 +708,15 @@ public class MoonWidget_type2 extends AppWidgetProvider {
             // The scan starts at Jan 28 of the current year and steps 29 days 14 times, spanning
             // 377 days. Phases that fall in another year leave their slot null, and a null slot
             // never matches in the loops below.
-            LT = CoroutineUtils.toJulianDay(year, 1, 28, 0);
+            searchJd = CoroutineUtils.toJulianDay(year, 1, 28, 0);
             for (int j = 0; j <= 13; j++) {
 
                 // fullmoonJD already includes daysOffset, so its date parts are read without
                 // adding it again.
-                double fullmoonJD = CoroutineUtils.fullMoonJd(LT) + daysOffset;
+                double fullmoonJD = CoroutineUtils.fullMoonJd(searchJd) + daysOffset;
                 double newmoonJD = CoroutineUtils.newMoonJd(fullmoonJD);
-                double firstquarterJD = CoroutineUtils.firstQuarterJd(LT);
-                double lastquarterJD = CoroutineUtils.lastQuarterJd(LT);
+                double firstquarterJD = CoroutineUtils.firstQuarterJd(searchJd);
+                double lastquarterJD = CoroutineUtils.lastQuarterJd(searchJd);
 
                 // each entry: year, month, day, hour, minute
                 String[] fullmoonD = CoroutineUtils.jdToDateParts(fullmoonJD, true, timezone);
@@ -749,15 +743,14 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                     int w = Integer.parseInt(fullmoonD[3].trim()) * 60;
                     fullmM[j] = Integer.parseInt(fullmoonD[4].trim()) + w;
                 }
-                LT = LT + diff2;
+                searchJd = searchJd + stepDays;
             }
 
-            String day3 = Integer.toString(day);
             // This is matched against the "month/day" strings built from jdToDateParts. Both must
             // use the same digit format, or no phase name is found.
-            String leapMo = Integer.toString(month) + "/" + day3;
+            String todayKey = Integer.toString(month) + "/" + Integer.toString(day);
             int mo = 0;
-            boolean jdsw = false;
+            boolean phaseFound = false;
             // Minutes since midnight, on the same scale as newmM and fullmM. Example: 14:30 gives
             // 870.
             int timenow = hour * 60;
@@ -765,45 +758,45 @@ public class MoonWidget_type2 extends AppWidgetProvider {
 
             // on new and full moon days the arrow follows the time of the phase
             for (int i2 = 0; i2 < 14; i2++) {
-                if (leapMo.equals(newmD[i2])) {
+                if (todayKey.equals(newmD[i2])) {
                     phaseName = context.getString(R.string.newmoon);
                     // This replaces the 8-hour comparison arrow. Before the new-moon moment the
                     // light is still shrinking, so the arrow is "↓"; after it, the arrow is "↑".
                     up_down = newmM[mo] > timenow ? "↓" : "↑";
-                    jdsw = true;
+                    phaseFound = true;
                 }
                 // mo advances in step with i2, so newmM[mo] always belongs to the matching newmD
                 // entry.
                 mo++;
             }
 
-            // Priority is new moon, then full moon, then first quarter, then last quarter. jdsw
+            // Priority is new moon, then full moon, then first quarter, then last quarter. phaseFound
             // stops later lists once a name is set.
-            if (!jdsw) {
+            if (!phaseFound) {
                 mo = 0;
                 for (int i2 = 0; i2 < 14; i2++) {
-                    if (leapMo.equals(fullmD[i2])) {
+                    if (todayKey.equals(fullmD[i2])) {
                         phaseName = context.getString(R.string.fullmoon);
                         // Full moon reverses the rule: the arrow is "↑" before the moment and "↓"
                         // after it.
                         up_down = fullmM[mo] > timenow ? "↑" : "↓";
-                        jdsw = true;
+                        phaseFound = true;
                     }
                     mo++;
                 }
             }
 
-            if (!jdsw) {
+            if (!phaseFound) {
                 for (int i2 = 0; i2 < 14; i2++) {
-                    if (leapMo.equals(firstqD[i2])) {
+                    if (todayKey.equals(firstqD[i2])) {
                         phaseName = context.getString(R.string.firstquarter);
-                        jdsw = true;
+                        phaseFound = true;
                     }
                 }
             }
-            if (!jdsw) {
+            if (!phaseFound) {
                 for (int i2 = 0; i2 < 14; i2++) {
-                    if (leapMo.equals(lastqD[i2])) {
+                    if (todayKey.equals(lastqD[i2])) {
                         phaseName = context.getString(R.string.lastquarter);
                     }
 
@@ -872,14 +865,14 @@ public class MoonWidget_type2 extends AppWidgetProvider {
             // The Julian day at local midnight, plus the hour as a fraction, minus the raw offset
             // gives the moment passed to phaseIndex. The index it returns must lie in 0..35 to
             // address the 36-entry image arrays.
-            int jd = CoroutineUtils.phaseIndex(CoroutineUtils.toJulianDay(year, month, day, 0) + hour / 24.0F - daysOffset);
+            int phaseIndex = CoroutineUtils.phaseIndex(CoroutineUtils.toJulianDay(year, month, day, 0) + hour / 24.0F - daysOffset);
 
             SharedPreferences filtersetting = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             int filterColor_preview = -8289919;
             int filterColor_apply = filtersetting.getInt("filtercolor_apply", filterColor_preview);
             boolean colorChange = filtersetting.getBoolean("color_change", false);
             boolean cc8 = filtersetting.getBoolean("purchase_color", false);
-            boolean fgFlag = filtersetting.getBoolean("glow_flag", false);
+            boolean glowEnabled = filtersetting.getBoolean("glow_flag", false);
             long cxEnd2 = filtersetting.getLong("color_time", 0);
 
             Calendar calendar2 = Calendar.getInstance();
@@ -898,10 +891,6 @@ public class MoonWidget_type2 extends AppWidgetProvider {
             boolean highimage = prefs.getBoolean("prefkey_highimage", false);
             int general = Integer.parseInt(prefs.getString("pref_general", "2"));
 
-            moonImageIds = this.moonImageIds;
-            moonHighImageIds = this.moonHighImageIds;
-            moonShadowImageIds = this.moonShadowImageIds;
-            moonHighShadowImageIds = this.moonHighShadowImageIds;
 
             if (general == 1 || hemisphere >= 2) {
                 // The cast truncates the tilt before the sign flip, so a tilt of 12.7 becomes -12.
@@ -932,20 +921,20 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                 int leftMargin, topMargin;
                 // Crop offsets, in pixels of a 292-pixel-wide image, for tilts of 0 to 25 degrees.
                 // There are 26 entries, so any index must be capped at 25.
-                float[] sixP = {0, (float) 2, (float) 4, 6.5f, 9, 11.5f, 13.5f, 16, 18, 20, 22.5f, 24.5f, 26.5f, 28.5f, 30.5f, 32.5f, 34, 36, 37.5f, 39, 40.5f, 42, 43.5f, 45, 46.5f, 47.5f};
+                float[] cropOffsets = {0, 2, 4, 6.5f, 9, 11.5f, 13.5f, 16, 18, 20, 22.5f, 24.5f, 26.5f, 28.5f, 30.5f, 32.5f, 34, 36, 37.5f, 39, 40.5f, 42, 43.5f, 45, 46.5f, 47.5f};
                 int degree2;
 
                 if (widgetshadow) {
                     if (highimage) {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonHighShadowImageIds[jd]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonHighShadowImageIds[phaseIndex]);
                     } else {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonShadowImageIds[jd]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonShadowImageIds[phaseIndex]);
                     }
                 } else {
                     if (highimage) {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonHighImageIds[jd]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonHighImageIds[phaseIndex]);
                     } else {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonImageIds[jd]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonImageIds[phaseIndex]);
                     }
                 }
 
@@ -958,27 +947,27 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                 int degree5In;
 
                 // This scales the 292-pixel offsets to the decoded image. Example: a 584-pixel
-                // image gives 2.0, and a 10-degree tilt gives sixP[10] = 22.5, so a 45-pixel
+                // image gives 2.0, and a 10-degree tilt gives cropOffsets[10] = 22.5, so a 45-pixel
                 // margin.
-                float widthMargin = (float) widthNow / (float) 292;
+                float cropScale = (float) widthNow / 292;
 
                 int absDegree = Math.abs(degree);
-                // The cap keeps the index inside sixP. Tilts beyond 25 degrees all reuse the last
+                // The cap keeps the index inside cropOffsets. Tilts beyond 25 degrees all reuse the last
                 // offset.
                 if (absDegree > 25) absDegree = 25;
 
-                topMargin = (int) (sixP[absDegree] * widthMargin);
+                topMargin = (int) (cropOffsets[absDegree] * cropScale);
                 leftMargin = topMargin;
 
                 if (general == 1 && hemisphere == 2) {
                     // With general 1, the fixed 180 or 90 degrees is taken off again, so only the
                     // tilt itself picks the offset. Example: degree 168 gives 12, which gives
-                    // sixP[12].
+                    // cropOffsets[12].
                     degree2 = Math.abs(degree - 180);
 
                     if (degree2 > 25) degree2 = 25;
 
-                    topMargin = (int) (sixP[degree2] * widthMargin);
+                    topMargin = (int) (cropOffsets[degree2] * cropScale);
                     leftMargin = topMargin;
                 }
 
@@ -993,7 +982,7 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                     if (degree4 > 25) degree5In = 25;
                     else degree5In = degree4;
 
-                    topMargin = (int) (sixP[degree5In] * widthMargin);
+                    topMargin = (int) (cropOffsets[degree5In] * cropScale);
                     leftMargin = topMargin;
                 }
 
@@ -1013,15 +1002,15 @@ public class MoonWidget_type2 extends AppWidgetProvider {
 
                 if (widgetshadow) {
                     if (highimage) {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonHighShadowImageIds[jd]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonHighShadowImageIds[phaseIndex]);
                     } else {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonShadowImageIds[jd]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonShadowImageIds[phaseIndex]);
                     }
                 } else {
                     if (highimage) {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonHighImageIds[jd]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonHighImageIds[phaseIndex]);
                     } else {
-                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonImageIds[jd]);
+                        moonBitmap = BitmapFactory.decodeResource(context.getResources(), moonImageIds[phaseIndex]);
                     }
                 }
             }
@@ -1033,7 +1022,7 @@ public class MoonWidget_type2 extends AppWidgetProvider {
             } else {
 
                 // The tint is skipped for the three listed colors unless the glow is on.
-                if ((filterColor_apply == -16777216 || filterColor_apply == filterColor_preview || filterColor_apply == -8355712) && !fgFlag) {
+                if ((filterColor_apply == -16777216 || filterColor_apply == filterColor_preview || filterColor_apply == -8355712) && !glowEnabled) {
 
                     views.setImageViewBitmap(R.id.moonimg, moonBitmap);
 
@@ -1048,15 +1037,15 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                     // 0xFF336699 gives "336699", alpha 0x80 gives "80", and the result is
                     // "80336699".
                     String colorCode = Integer.toHexString(filterColor_apply).substring(2);
-                    String colorCode2 = Integer.toHexString(filterAlpha);
-                    colorCode = colorCode2 + colorCode;
+                    String alphaHex = Integer.toHexString(filterAlpha);
+                    colorCode = alphaHex + colorCode;
                     // Long.parseLong is needed because values of 0x80000000 and above overflow
                     // Integer.parseInt. Casting back to int keeps the same 32 ARGB bits, so
                     // 0x80336699 becomes a negative int.
                     filterColor_apply = (int) Long.parseLong(colorCode, 16);
 
-                    Paint p2 = new Paint();
-                    Paint p3 = new Paint();
+                    Paint glowPaint = new Paint();
+                    Paint tintPaint = new Paint();
 
                     int width = moonBitmap.getWidth();
                     int height = moonBitmap.getWidth();
@@ -1069,15 +1058,15 @@ public class MoonWidget_type2 extends AppWidgetProvider {
 
                         if (widgetshadow) {
                             if (highimage) {
-                                rstID = moonHighShadowImageIds[jd];
+                                rstID = moonHighShadowImageIds[phaseIndex];
                             } else {
-                                rstID = moonShadowImageIds[jd];
+                                rstID = moonShadowImageIds[phaseIndex];
                             }
                         } else {
                             if (highimage) {
-                                rstID = moonHighImageIds[jd];
+                                rstID = moonHighImageIds[phaseIndex];
                             } else {
-                                rstID = moonImageIds[jd];
+                                rstID = moonImageIds[phaseIndex];
                             }
                         }
                         bitmapOrg = BitmapFactory.decodeResource(context.getResources(), rstID);
@@ -1096,13 +1085,13 @@ public class MoonWidget_type2 extends AppWidgetProvider {
                     // images get the wider radius.
                     if (highimage) blurDp = 26;
 
-                    p2.setColor(Color.WHITE);
-                    p2.setMaskFilter(new BlurMaskFilter(blurDp * density, BlurMaskFilter.Blur.NORMAL));
+                    glowPaint.setColor(Color.WHITE);
+                    glowPaint.setMaskFilter(new BlurMaskFilter(blurDp * density, BlurMaskFilter.Blur.NORMAL));
 
-                    if (fgFlag) {
+                    if (glowEnabled) {
                         // extractAlpha with a blurred paint returns a mask larger than the source.
                         // moonOffset receives where to draw it so that it stays centered.
-                        moonColor = moonSrc.extractAlpha(p2, moonOffset);
+                        moonColor = moonSrc.extractAlpha(glowPaint, moonOffset);
                         moonDest = moonColor.copy(Bitmap.Config.ARGB_8888, true);
                         // The copy is drawn with a Paint, and Canvas needs premultiplied pixels
                         // for this.
@@ -1118,18 +1107,18 @@ public class MoonWidget_type2 extends AppWidgetProvider {
 
                     // SRC_IN keeps the tinted moon only where pixels already exist. The glow drawn
                     // first therefore stays white, and the tint does not spill outside the image.
-                    p3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                    tintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
                     // Mode 0 lightens with SCREEN, and any other mode uses OVERLAY.
                     if (filterMode == 0)
-                        p3.setColorFilter(new PorterDuffColorFilter(filterColor_apply, PorterDuff.Mode.SCREEN));
+                        tintPaint.setColorFilter(new PorterDuffColorFilter(filterColor_apply, PorterDuff.Mode.SCREEN));
                     else
-                        p3.setColorFilter(new PorterDuffColorFilter(filterColor_apply, PorterDuff.Mode.OVERLAY));
-                    p3.setAlpha(filterAlpha);
+                        tintPaint.setColorFilter(new PorterDuffColorFilter(filterColor_apply, PorterDuff.Mode.OVERLAY));
+                    tintPaint.setAlpha(filterAlpha);
 
                     // The glow is drawn before the moon so that the moon covers its center.
-                    canvas.drawBitmap(moonDest, moonOffset[0], moonOffset[1], p2);
-                    canvas.drawBitmap(moonSrc, 0, 0, p3);
+                    canvas.drawBitmap(moonDest, moonOffset[0], moonOffset[1], glowPaint);
+                    canvas.drawBitmap(moonSrc, 0, 0, tintPaint);
 
                     views.setImageViewBitmap(R.id.moonimg, moonColor);
                 }
