@@ -69,8 +69,8 @@ public class AboutPageActivity extends AppCompatActivity {
             FragmentActivity activityCore;
             PackageManager packMan;
             String versionName = "";
-            PreferenceScreen pref01, pref02, pref03, pref04;
-            PreferenceGroup pref05;
+            PreferenceScreen versionPref, licencePref, policyPref, gdprChangePref;
+            PreferenceGroup preferenceScreen;
 
             setPreferencesFromResource(R.xml.pref_aboutpage, rootKey);
             activityCore = getActivity();
@@ -89,29 +89,29 @@ public class AboutPageActivity extends AppCompatActivity {
                         .versionName;
             }  catch (Exception ignored) {
             }
-            pref01 = findPreference("prefkey_version");
+            versionPref = findPreference("prefkey_version");
             // Each key looked up here must exist in pref_aboutpage; otherwise requireNonNull
             // throws while the screen is being created.
-            Objects.requireNonNull(pref01);
-            pref01.setSummary(versionName);
+            Objects.requireNonNull(versionPref);
+            versionPref.setSummary(versionName);
 
-            pref02 = findPreference("prefkey_licence");
-            Objects.requireNonNull(pref02);
-            pref02.setOnPreferenceClickListener(new AboutPreferenceClickListener(this, activityCore, (byte) 0));
-            pref03 = findPreference("prefkey_policy");
-            Objects.requireNonNull(pref03);
-            pref03.setOnPreferenceClickListener(new AboutPreferenceClickListener(this, activityCore, (byte) 1));
+            licencePref = findPreference("prefkey_licence");
+            Objects.requireNonNull(licencePref);
+            licencePref.setOnPreferenceClickListener(new AboutPreferenceClickListener(this, activityCore, (byte) 0));
+            policyPref = findPreference("prefkey_policy");
+            Objects.requireNonNull(policyPref);
+            policyPref.setOnPreferenceClickListener(new AboutPreferenceClickListener(this, activityCore, (byte) 1));
 
-            pref04 = findPreference("prefkey_gdpr_change");
+            gdprChangePref = findPreference("prefkey_gdpr_change");
             // The GDPR change row is wired up only when the stored EU flag is true. A missing flag
             // counts as false, and the row is then removed from the screen.
             if (activityCore.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("gdpr_eu_location", false)) {
-                Objects.requireNonNull(pref04);
-                pref04.setOnPreferenceClickListener(new AsyncActionDispatcher(activityCore, pref04, (byte) 0));
+                Objects.requireNonNull(gdprChangePref);
+                gdprChangePref.setOnPreferenceClickListener(new AsyncActionDispatcher(activityCore, gdprChangePref, (byte) 0));
             } else {
-                pref05 = getPreferenceScreen();
-                Objects.requireNonNull(pref04);
-                pref05.removePreference(pref04);
+                preferenceScreen = getPreferenceScreen();
+                Objects.requireNonNull(gdprChangePref);
+                preferenceScreen.removePreference(gdprChangePref);
             }
         }
 
