@@ -72,7 +72,7 @@ public class BgChangeTrialActivity extends AppCompatActivity {
         FrameLayout layout;
         ActionBar appBar;
         String barTitle;
-        Toolbar actionBar;
+        Toolbar toolbar;
         ImageView backImage;
         float relativeSize = 0;
 
@@ -84,9 +84,9 @@ public class BgChangeTrialActivity extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(layout, new AdLog((byte) 4));
 
         // Toolbar processing
-        actionBar = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         barTitle = getString(R.string.bgchange_trial);
-        setSupportActionBar(actionBar);
+        setSupportActionBar(toolbar);
 
         // ActionBar integration
         appBar = getSupportActionBar();
