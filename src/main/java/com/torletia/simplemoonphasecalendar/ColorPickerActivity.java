@@ -244,9 +244,9 @@ public class ColorPickerActivity extends AppCompatActivity {
             CalendarBg_colorHSV2[1] = 0.35F;
         }
         CalendarBg_colorHSV2[2] = 0.11F;
-        int bg_color_1dot = Color.HSVToColor(CalendarBg_colorHSV2);
+        int dialogBgColor = Color.HSVToColor(CalendarBg_colorHSV2);
 
-        prefsEditor.putInt("calendarbg_dialog", bg_color_1dot);
+        prefsEditor.putInt("calendarbg_dialog", dialogBgColor);
         prefsEditor.apply();
         if (glowSourceBitmap != null) {
             glowSourceBitmap.recycle();
@@ -323,45 +323,42 @@ public class ColorPickerActivity extends AppCompatActivity {
             // parseInt. The cast keeps the 32-bit ARGB pattern.
             int colorInt = (int) Long.parseLong(alphaColorHex, 16);
 
-            int drawPhase;
-            int drawPhase45;
-            int drawPhase30;
-            int drawPhase7;
-            int drawPhase7a;
+            int firstQuarterIcon;
+            int firstQuarterHemiIcon;
+            int fullMoonIcon;
+            int lastQuarterIcon;
+            int lastQuarterHemiIcon;
             if (!highQuality) {
-                drawPhase = R.drawable.p9l;
-                drawPhase45 = R.drawable.h9l;
-                drawPhase30 = R.drawable.p18l;
-                drawPhase7 = R.drawable.p27l;
-                drawPhase7a = R.drawable.h27l;
+                firstQuarterIcon = R.drawable.p9l;
+                firstQuarterHemiIcon = R.drawable.h9l;
+                fullMoonIcon = R.drawable.p18l;
+                lastQuarterIcon = R.drawable.p27l;
+                lastQuarterHemiIcon = R.drawable.h27l;
             } else {
-                drawPhase = R.drawable.p9x;
-                drawPhase45 = R.drawable.h9x;
-                drawPhase30 = R.drawable.p18x;
-                drawPhase7 = R.drawable.p27x;
-                drawPhase7a = R.drawable.h27x;
+                firstQuarterIcon = R.drawable.p9x;
+                firstQuarterHemiIcon = R.drawable.h9x;
+                fullMoonIcon = R.drawable.p18x;
+                lastQuarterIcon = R.drawable.p27x;
+                lastQuarterHemiIcon = R.drawable.h27x;
             }
 
             String hemisphereName = defaultPrefs.getString("hemisphere", "1");
             // The stored value must be a number string. Only 2 and 3 rotate the image; any other
             // number uses it as it is.
-            int emisfero = Integer.parseInt(hemisphereName);
+            int hemisphere = Integer.parseInt(hemisphereName);
             Bitmap rotated;
 
-            boolean ombre;
-            ombre = prefWidgetShadow;
-
             // Ruota l'immagine secondo l'impostazione emisfero.
-            if (emisfero == 2) {
+            if (hemisphere == 2) {
                 Matrix setm = new Matrix();
                 setm.postRotate(180);
                 Bitmap preset = null;
-                if (ombre) {
+                if (prefWidgetShadow) {
                     preset = BitmapFactory.decodeResource(getResources(),
-                            drawPhase45);
+                            firstQuarterHemiIcon);
                 } else {
                     preset = BitmapFactory.decodeResource(getResources(),
-                            drawPhase);
+                            firstQuarterIcon);
                 }
                 // The width is passed for both sides, so the source drawable is taken to be
                 // square.
@@ -371,16 +368,16 @@ public class ColorPickerActivity extends AppCompatActivity {
                 // Every preview layer is 294x294, so that the glow, tint and base images line up
                 // when drawn on one canvas.
                 rotated = Bitmap.createScaledBitmap(rotated, 294, 294, true);
-            } else if (emisfero == 3) {
+            } else if (hemisphere == 3) {
                 Matrix setm = new Matrix();
                 setm.postRotate(90);
                 Bitmap preset = null;
-                if (ombre) {
+                if (prefWidgetShadow) {
                     preset = BitmapFactory.decodeResource(getResources(),
-                            drawPhase7a);
+                            lastQuarterHemiIcon);
                 } else {
                     preset = BitmapFactory.decodeResource(getResources(),
-                            drawPhase7);
+                            lastQuarterIcon);
                 }
                 rotated = Bitmap.createBitmap(preset, 0, 0,
                         preset.getWidth(), preset.getWidth(),
@@ -388,12 +385,12 @@ public class ColorPickerActivity extends AppCompatActivity {
                 rotated = Bitmap.createScaledBitmap(rotated, 294, 294, true);
             } else {
                 Bitmap preset = null;
-                if (ombre) {
+                if (prefWidgetShadow) {
                     preset = BitmapFactory.decodeResource(getResources(),
-                            drawPhase45);
+                            firstQuarterHemiIcon);
                 } else {
                     preset = BitmapFactory.decodeResource(getResources(),
-                            drawPhase);
+                            firstQuarterIcon);
                 }
                 rotated = Bitmap.createScaledBitmap(preset, 294, 294, true);
             }
@@ -402,23 +399,22 @@ public class ColorPickerActivity extends AppCompatActivity {
             img = findViewById(R.id.imageView);
 
             // Compone l'anteprima con il colore del filtro; il colore predefinito in overlay resta senza tinta.
-            int tintColor = colorInt;
-            int[] ctrl = new int[2];
+            int[] glowOffset = new int[2];
             // The comparison includes alpha. Only these two greys at full alpha in overlay mode
             // skip tinting; the same grey at a lower alpha is still tinted.
-            if ((tintColor == 0xFF818181 || tintColor == 0xFF808080) && mode == 1) {
+            if ((colorInt == 0xFF818181 || colorInt == 0xFF808080) && mode == 1) {
                 img.setImageBitmap(rotated);
             } else {
-                Paint clean = new Paint();
+                Paint blurPaint = new Paint();
                 Paint coloredpaint = new Paint();
                 BlurMaskFilter bMF = new BlurMaskFilter(18, BlurMaskFilter.Blur.NORMAL);
-                clean.setMaskFilter(bMF);
+                blurPaint.setMaskFilter(bMF);
 
                 if (prefGlow) {
-                    // extractAlpha with the 18 px blur returns a larger bitmap. ctrl receives the
-                    // offset needed to draw it centred over the original. When glow is off, ctrl
+                    // extractAlpha with the 18 px blur returns a larger bitmap. glowOffset receives the
+                    // offset needed to draw it centred over the original. When glow is off, glowOffset
                     // stays 0,0 and the copy is drawn unshifted.
-                    glowSourceBitmap = rotated.extractAlpha(clean, ctrl);
+                    glowSourceBitmap = rotated.extractAlpha(blurPaint, glowOffset);
                     glowBitmap = glowSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                     if (!glowBitmap.isPremultiplied()) glowBitmap.setPremultiplied(true);
                 } else {
@@ -437,48 +433,48 @@ public class ColorPickerActivity extends AppCompatActivity {
                 }
                 // This alpha is applied on top of the alpha already in colorInt.
                 coloredpaint.setAlpha(alpha);
-                tempCanvas.drawBitmap(glowBitmap, ctrl[0], ctrl[1], clean);
+                tempCanvas.drawBitmap(glowBitmap, glowOffset[0], glowOffset[1], blurPaint);
                 tempCanvas.drawBitmap(rotated, 0, 0, coloredpaint);
                 img.setImageBitmap(shadowBitmap);
             }
 
             // Seconda anteprima, ruotata secondo l'impostazione emisfero.
-            if (emisfero == 2) {
+            if (hemisphere == 2) {
                 Matrix setm = new Matrix();
                 setm.postRotate(180);
                 Bitmap preset = BitmapFactory.decodeResource(getResources(),
-                        drawPhase30);
+                        fullMoonIcon);
                 rotated = Bitmap.createBitmap(preset, 0, 0,
                         preset.getWidth(), preset.getWidth(),
                         setm, true);
                 rotated = Bitmap.createScaledBitmap(rotated, 294, 294, true);
-            } else if (emisfero == 3) {
+            } else if (hemisphere == 3) {
                 Matrix setm = new Matrix();
                 setm.postRotate(90);
                 Bitmap preset = BitmapFactory.decodeResource(getResources(),
-                        drawPhase30);
+                        fullMoonIcon);
                 rotated = Bitmap.createBitmap(preset, 0, 0,
                         preset.getWidth(), preset.getWidth(),
                         setm, true);
                 rotated = Bitmap.createScaledBitmap(rotated, 294, 294, true);
             } else {
                 Bitmap preset = BitmapFactory.decodeResource(getResources(),
-                        drawPhase30);
+                        fullMoonIcon);
                 rotated = Bitmap.createScaledBitmap(preset, 294, 294, true);
             }
 
-            Paint clean2 = new Paint();
+            Paint blurPaint2 = new Paint();
 
             Paint coloredpaint2 = new Paint();
             ImageView img2;
             img2 = findViewById(R.id.imageView2);
             BlurMaskFilter bMF = new BlurMaskFilter(18, BlurMaskFilter.Blur.NORMAL);
-            clean2.setMaskFilter(bMF);
+            blurPaint2.setMaskFilter(bMF);
 
             if (prefGlow) {
-                // This overwrites ctrl from the first preview, so the blurred mask is offset by
+                // This overwrites glowOffset from the first preview, so the blurred mask is offset by
                 // its own extraction.
-                glowMaskBitmap = rotated.extractAlpha(clean2, ctrl);
+                glowMaskBitmap = rotated.extractAlpha(blurPaint2, glowOffset);
                 glowMaskCopy = glowMaskBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 if (!glowMaskCopy.isPremultiplied()) glowMaskCopy.setPremultiplied(true);
             } else {
@@ -495,7 +491,7 @@ public class ColorPickerActivity extends AppCompatActivity {
             }
 
             coloredpaint2.setAlpha(alpha);
-            tempCanvas2.drawBitmap(glowMaskCopy, ctrl[0], ctrl[1], clean2);
+            tempCanvas2.drawBitmap(glowMaskCopy, glowOffset[0], glowOffset[1], blurPaint2);
             tempCanvas2.drawBitmap(rotated, 0, 0, coloredpaint2);
             img2.setImageBitmap(shadowPreviewBitmap);
 
@@ -503,8 +499,7 @@ public class ColorPickerActivity extends AppCompatActivity {
             updateSliderLabels();
         } catch (OutOfMemoryError e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.PreSetDialog);
-            String msg2 = (getString(R.string.message_tolowmemory2));
-            builder.setMessage(msg2)
+            builder.setMessage(getString(R.string.message_tolowmemory2))
                     .setPositiveButton("OK", new DialogCancelListener((byte) 1));
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -559,10 +554,10 @@ public class ColorPickerActivity extends AppCompatActivity {
             title = getString(R.string.color_tirle);
         else
             title = getString(R.string.color_tirle_tr);
-        Toolbar Toolbar = findViewById(R.id.toolbar_color);
+        Toolbar toolbar = findViewById(R.id.toolbar_color);
 
-        Toolbar.setTitle(title);
-        setSupportActionBar(Toolbar);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
 
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
