@@ -88,7 +88,7 @@ public class ColorPickerMarkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_colorpicker_mark);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_color);
+        Toolbar toolbar = findViewById(R.id.toolbar_color);
         setSupportActionBar(toolbar);
 
         // 戻るボタン
@@ -223,7 +223,7 @@ public class ColorPickerMarkActivity extends AppCompatActivity {
         float density = getResources().getDisplayMetrics().density;
         // Converts 16 dp to pixels, rounded to nearest. At density 3.0 this is 16 × 3 + 0.5 =
         // 48.5, truncated to 48.
-        int paddingPixel = (int)((float)paddingDp * density + 0.5f);
+        int paddingPixel = (int)(paddingDp * density + 0.5f);
 
         cellDrawable1 = new GradientDrawable();
         cellDrawable1.setCornerRadius(100.0F);
@@ -343,37 +343,36 @@ public class ColorPickerMarkActivity extends AppCompatActivity {
         // Drops the first two hex digits, the alpha byte: 0xFF336699 becomes "ff336699" and then
         // "336699". The r, g, b parsing below relies on exactly six digits being left.
         String colorCodeStr = Integer.toHexString(color).substring(2);
-        String colorCodeText2 = getString(R.string.colorcode) + ": #" + colorCodeStr;
-        colorCodeText.setText(colorCodeText2);
+        colorCodeText.setText(getString(R.string.colorcode) + ": #" + colorCodeStr);
 
         // 色が白から十分に離れているかどうかのフラグをセット
         colorDiffFlags[selectedCell - 1] = false;
-        boolean flag = true;
+        boolean farFromWhite = true;
         int r = Integer.parseInt(colorCodeStr.substring(0, 2), 16);
         int g = Integer.parseInt(colorCodeStr.substring(2, 4), 16);
         int b = Integer.parseInt(colorCodeStr.substring(4, 6), 16);
         // This is weighted luma times 1000. Subtracting it from 255 gives a darkness value. White
         // (255, 255, 255) gives 255000 / 1000 = 255, so darkness is 0 and fails the 100 threshold.
-        float yuv = 299F * (float)r + 587F * (float)g + 114F * (float)b;
+        float yuv = 299F * r + 587F * g + 114F * b;
 
         yuv = 255F - yuv / 1000F;
         if (yuv < 100F) {
-            flag = false;
+            farFromWhite = false;
         } else {
             // Each term is that channel's distance from 255, so the sum is the total distance from
             // white. Pure red gives 0 + 255 + 255 = 510 and passes; its darkness, 255 - 76.245 =
             // 178.755, also passes.
-            float maxmin = (float)(Math.max(r, 255) - Math.min(r, 255))
+            float distanceFromWhite = (float)(Math.max(r, 255) - Math.min(r, 255))
                     + (float)(Math.max(g, 255) - Math.min(g, 255))
                     + (float)(Math.max(b, 255) - Math.min(b, 255));
 
-            if (maxmin < 250F) {
-                flag = false;
+            if (distanceFromWhite < 250F) {
+                farFromWhite = false;
             }
         }
         // The flag is true only when darkness is at least 100 and the summed distance from white
         // is at least 250.
-        colorDiffFlags[selectedCell - 1] = flag;
+        colorDiffFlags[selectedCell - 1] = farFromWhite;
 
 
     }
