@@ -135,7 +135,7 @@ public class DailyUpdateWorker extends Worker {
         Calendar calendar_alarm = Calendar.getInstance();
         calendar_alarm.setTimeZone(timeZone);
         // The delay is measured from this moment, taken before the fields below are changed.
-        final long timeago = calendar_alarm.getTimeInMillis();
+        final long nowMillis = calendar_alarm.getTimeInMillis();
         calendar_alarm.set(Calendar.HOUR_OF_DAY, 0);
         calendar_alarm.set(Calendar.MINUTE, 3);
         calendar_alarm.set(Calendar.SECOND, 0);
@@ -147,19 +147,19 @@ public class DailyUpdateWorker extends Worker {
             calendar_alarm.add(Calendar.DATE, 1);
         }
 
-        long deltatime = calendar_alarm.getTimeInMillis() - timeago;
+        long delayMillis = calendar_alarm.getTimeInMillis() - nowMillis;
         final long intervaltime = 930000L;// add 15.5 minutes if scheduled less than 15 minutes ahead
         // Example: at 23:50 the target is 00:03 the next day, 13 minutes away, so the delay
         // becomes 13 + 15.5 = 28.5 minutes, firing near 00:18:30.
-        if (deltatime < 15L * 60L * 1000L) {
-            deltatime += intervaltime;
+        if (delayMillis < 15L * 60L * 1000L) {
+            delayMillis += intervaltime;
         }
 
         // canceling any existing worker tagged with "notification_worker"
         // and creating a new one
         WorkManager.getInstance(context).cancelAllWorkByTag("notification_worker");
         final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(SetNotificationWorker.class)
-                        .setInitialDelay(deltatime, TimeUnit.MILLISECONDS).addTag("notification_worker").build();
+                        .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS).addTag("notification_worker").build();
         WorkManager.getInstance(context).enqueue(workRequest);
     }
 }
