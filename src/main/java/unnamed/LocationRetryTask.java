@@ -21,7 +21,7 @@ public final class LocationRetryTask implements Runnable {
     @Override
     public final void run() {
         if (tag == 2) {
-            double longitude = new BigDecimal(fragment.pendingCoordinate).setScale(4, RoundingMode.DOWN).doubleValue();
+            double longitude = new BigDecimal(fragment.pendingLongitude).setScale(4, RoundingMode.DOWN).doubleValue();
             fragment.prefsEditor.putString("long_value", String.valueOf(Math.abs(longitude)))
                     .putBoolean("long_West", longitude < 0).apply();
             fragment.viewModel.liveData.setValue(1);

@@ -75,7 +75,7 @@ public class LocationDialogFragment extends DialogFragment implements TextWatche
     /**
      * Holds the raw longitude from onLocationReceived until the delayed task posted there runs.
      */
-    public double pendingCoordinate = 0;
+    public double pendingLongitude = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class LocationDialogFragment extends DialogFragment implements TextWatche
                     activity.findViewById(R.id.layout_root_lat));
 
             //INITIALIZE>>>>
-            Button ok_d        = layout.findViewById(R.id.button_getlat);
+            Button getLocationButton = layout.findViewById(R.id.button_getlat);
             Button save_lat      = layout.findViewById(R.id.button_lat_save);
             Button cancel_lat    = layout.findViewById(R.id.button_lat_cancel);
             latEditText                         = layout.findViewById(R.id.editText_lat);
@@ -129,7 +129,7 @@ public class LocationDialogFragment extends DialogFragment implements TextWatche
 
 
             //Force get current location>>
-            ok_d.setOnClickListener(new LocationButtonListener(this, (byte) 0));
+            getLocationButton.setOnClickListener(new LocationButtonListener(this, (byte) 0));
 
 
             // The stored value is unsigned, and lat_North carries the hemisphere. A found location
@@ -296,13 +296,13 @@ public class LocationDialogFragment extends DialogFragment implements TextWatche
      * the comma is the decimal separator.
      */
     public static String formatCoordinate(String input) {
-        double formattedCoordinate = 0.;
+        double coordinate = 0.;
         if(!input.isEmpty()) {
             NumberFormat numberFormat = NumberFormat.getNumberInstance();
             numberFormat.setMaximumFractionDigits(6);
-            formattedCoordinate = Double.parseDouble(input);
+            coordinate = Double.parseDouble(input);
 
-            return numberFormat.format(formattedCoordinate);
+            return numberFormat.format(coordinate);
         }
 
         return "";
@@ -316,9 +316,9 @@ public class LocationDialogFragment extends DialogFragment implements TextWatche
 
         View layout = inflater.inflate(R.layout.customdialog_loading,
                 activity.findViewById(R.id.layout_root_loading));
-        TextView temp = layout.findViewById(R.id.message_loading);
+        TextView loadingMessage = layout.findViewById(R.id.message_loading);
 
-        temp.setText(getString(R.string.pref_getloc_dialogtitle));
+        loadingMessage.setText(getString(R.string.pref_getloc_dialogtitle));
 
         AlertDialog.Builder loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
         loadingDialogBuilder.setView(layout)
@@ -389,7 +389,7 @@ public class LocationDialogFragment extends DialogFragment implements TextWatche
         latEditText.setText(formatCoordinate(String.valueOf(bd.doubleValue())));
 
         // The longitude is not truncated here; it is handed to the task posted on the next line.
-        pendingCoordinate = longitude;
+        pendingLongitude = longitude;
 
         Handler handler = new Handler(Looper.getMainLooper());
         // Runs on the main thread one second later, after the latitude text has been set.
