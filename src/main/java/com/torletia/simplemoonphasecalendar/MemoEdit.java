@@ -47,12 +47,12 @@ public class MemoEdit extends AppCompatActivity {
             R.drawable.moon_pink,
             R.drawable.moon_orange};
     /**
-     * i must be 0 to 7 to index moonDrawables. The choice stays in memory and is written only when
+     * index must be 0 to 7 to index moonDrawables. The choice stays in memory and is written only when
      * the memo is saved from menu_enter.
      */
-    public void setMark(int i){
-        markImage.setImageResource(moonDrawables[i]);
-        markIndex = i;
+    public void setMark(int index){
+        markImage.setImageResource(moonDrawables[index]);
+        markIndex = index;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class MemoEdit extends AppCompatActivity {
 
         SQLiteDatabase mydatabase = new MemoDbHelper(this).getReadableDatabase();
         memoDao = new TaggedHolder(mydatabase, (byte) 2);
-        editText = (EditText)findViewById(R.id.editText);
-        textCount = (TextView)findViewById(R.id.textCount);
-        markImage = (ImageView)findViewById(R.id.markImg);
+        editText = findViewById(R.id.editText);
+        textCount = findViewById(R.id.textCount);
+        markImage = findViewById(R.id.markImg);
         final Intent intent = getIntent();
         // A missing extra gives date 0, which is then looked up and saved like any other date.
         currentDate = intent.getIntExtra("date",0);
