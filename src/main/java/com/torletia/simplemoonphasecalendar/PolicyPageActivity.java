@@ -3,8 +3,8 @@ package com.torletia.simplemoonphasecalendar;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +29,7 @@ public class PolicyPageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
 
         ViewCompat.setOnApplyWindowInsetsListener(
-                (LinearLayout) findViewById(R.id.layout_webview), new HttpDispatcher(this, (byte) 20));
+                findViewById(R.id.layout_webview), new HttpDispatcher(this, (byte) 20));
 
         self = this;
 
@@ -43,7 +43,7 @@ public class PolicyPageActivity extends AppCompatActivity {
         errorPage = findViewById(R.id.webview_error_page);
         webView.post(new TaskRunnable(this, (byte) 25));
 
-        webView.getSettings().setCacheMode(2);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         Toolbar toolbar = findViewById(R.id.toolbar_setting);
         toolbar.setTitle(getString(R.string.pref_policy_title));
