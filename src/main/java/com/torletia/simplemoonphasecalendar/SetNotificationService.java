@@ -33,7 +33,7 @@ public class SetNotificationService extends IntentService {
      * nothing.
      */
     public void notifyMoonPhase() {
-        int style = 1;
+        int hemisphere = 1;
         int moonphase = getMoonNotifyType();
         if(moonphase > 0) {
             final int firstquarter_icon_no = R.drawable.p9n;
@@ -41,7 +41,7 @@ public class SetNotificationService extends IntentService {
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             // The preference is stored as a string. A non-numeric value makes parseInt throw
             // NumberFormatException.
-            style = Integer.parseInt(sp.getString("hemisphere", "1"));
+            hemisphere = Integer.parseInt(sp.getString("hemisphere", "1"));
 
             Intent intent = new Intent(getBaseContext(), MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -62,9 +62,9 @@ public class SetNotificationService extends IntentService {
                     break;
                 case 3: // firstquarter
                     name = getBaseContext().getString(R.string.firstquarter2);
-                    // For style 2 or higher the two quarter icons swap, mirroring the lit side for
+                    // For hemisphere 2 or higher the two quarter icons swap, mirroring the lit side for
                     // the other hemisphere setting.
-                    if (style >= 2) {
+                    if (hemisphere >= 2) {
                         icon_no = lastquarter_icon_no;
                     } else {
                         icon_no = firstquarter_icon_no;
@@ -72,7 +72,7 @@ public class SetNotificationService extends IntentService {
                     break;
                 case 4: // lastquarter
                     name = getBaseContext().getString(R.string.lastquarter2);
-                    if (style >= 2) {
+                    if (hemisphere >= 2) {
                         icon_no = firstquarter_icon_no;
                     } else {
                         icon_no = lastquarter_icon_no;
