@@ -85,15 +85,15 @@ public class SetNotificationWorker extends Worker {
 
         String str[];
 
-        double TZone;
+        double offsetDays;
         // Raw offset in days, without daylight saving. For example UTC+9 gives 9 / 24 = 0.375.
-        TZone = ((double) timeZone.getRawOffset() / (1000.0 * 60 * 60)) / 24.0;
+        offsetDays = (timeZone.getRawOffset() / (1000.0 * 60 * 60)) / 24.0;
 
         double newmoon;
         double fullmoon;
         double firstquarter;
         double lastquarter;
-        int time1;
+        int phaseYear;
 
         double jd;
         // その年の1月28日を起点に計算
@@ -101,32 +101,32 @@ public class SetNotificationWorker extends Worker {
         //０時からの満ち欠けだと時差分はずれるので補正
         //今日の月齢計算
         for (int i = 0; i <= 13; i++) {
-            fullmoon = CoroutineUtils.calcFullMoon(jd) + TZone; // 満月
-            newmoon = CoroutineUtils.calcNewMoon(fullmoon) + TZone; // 新月
-            firstquarter = CoroutineUtils.calcFirstQuarter(jd) + TZone; // 上弦月
-            lastquarter = CoroutineUtils.calcLastQuarter(jd) + TZone; // 下弦月
+            fullmoon = CoroutineUtils.calcFullMoon(jd) + offsetDays; // 満月
+            newmoon = CoroutineUtils.calcNewMoon(fullmoon) + offsetDays; // 新月
+            firstquarter = CoroutineUtils.calcFirstQuarter(jd) + offsetDays; // 上弦月
+            lastquarter = CoroutineUtils.calcLastQuarter(jd) + offsetDays; // 下弦月
 
             str = CoroutineUtils.toDateStrings(newmoon, true, timeZone);
-            time1 = Integer.parseInt(str[0]);
-            if (time1 == dt_year) {
+            phaseYear = Integer.parseInt(str[0]);
+            if (phaseYear == dt_year) {
                 nm_date[i] = str[1] + "/" + str[2];
             }
 
             str = CoroutineUtils.toDateStrings(firstquarter, true, timeZone);
-            time1 = Integer.parseInt(str[0]);
-            if (time1 == dt_year) {
+            phaseYear = Integer.parseInt(str[0]);
+            if (phaseYear == dt_year) {
                 fq_date[i] = str[1] + "/" + str[2];
             }
 
             str = CoroutineUtils.toDateStrings(lastquarter, true, timeZone);
-            time1 = Integer.parseInt(str[0]);
-            if (time1 == dt_year) {
+            phaseYear = Integer.parseInt(str[0]);
+            if (phaseYear == dt_year) {
                 lq_date[i] = str[1] + "/" + str[2];
             }
 
             str = CoroutineUtils.toDateStrings(fullmoon, true, timeZone);
-            time1 = Integer.parseInt(str[0]);
-            if (time1 == dt_year) {
+            phaseYear = Integer.parseInt(str[0]);
+            if (phaseYear == dt_year) {
                 fm_date[i] = str[1] + "/" + str[2];
             }
             // 約1朔望月ずつ進める
@@ -174,11 +174,11 @@ public class SetNotificationWorker extends Worker {
             String moonname = null;
             int moonicon = 0;
 
-            SharedPreferences datefmt = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
             // Default "1" is the northern hemisphere; any value of 2 or more swaps the quarter
             // icons. A non-numeric value makes parseInt throw.
-            String key_hemisphere = datefmt.getString("hemisphere", "1"); // 北半球用
-            int hemisphere = Integer.parseInt(key_hemisphere);
+            String hemisphereValue = defaultPrefs.getString("hemisphere", "1"); // 北半球用
+            int hemisphere = Integer.parseInt(hemisphereValue);
 
             // pendingIntent の生成
             Intent intent = new Intent(context, MainActivity.class);
@@ -268,21 +268,21 @@ public class SetNotificationWorker extends Worker {
 
             // The state is sampled at 00:00 and 23:59 today in the chosen zone. A change from 0 to
             // 1 within the day marks the start day, and a change from 1 to 0 marks the end day.
-            int angle1 = AdUtils.mercuryRetrogradeState(year, month, day, hour, min, timeZone);
-            int angle2 = AdUtils.mercuryRetrogradeState(year, month, day, hour2, min2, timeZone);
+            int stateAtDayStart = AdUtils.mercuryRetrogradeState(year, month, day, hour, min, timeZone);
+            int stateAtDayEnd = AdUtils.mercuryRetrogradeState(year, month, day, hour2, min2, timeZone);
 
-            if (angle1 == 0 && angle2 == 1) {
+            if (stateAtDayStart == 0 && stateAtDayEnd == 1) {
                 type = 1;
             }
-            if (angle1 == 1 && angle2 == 0) {
+            if (stateAtDayStart == 1 && stateAtDayEnd == 0) {
                 type = 2;
             }
 
         }
         // 通知を出す
         if (type > 0) {
-            String sub1 = null;
-            String sub2 = null;
+            String ticker = null;
+            String title = null;
 
             // pendingIntent の生成
             Intent intent = new Intent(context, MainActivity.class);
@@ -298,18 +298,18 @@ public class SetNotificationWorker extends Worker {
 
             switch (type) {
                 case 1:
-                    sub1 = context.getString(R.string.mercury_rx);
-                    sub2 = context.getString(R.string.mercury_message_begin);
+                    ticker = context.getString(R.string.mercury_rx);
+                    title = context.getString(R.string.mercury_message_begin);
                     break;
                 case 2:
-                    sub1 = context.getString(R.string.mercury_rx);
-                    sub2 = context.getString(R.string.mercury_message_end);
+                    ticker = context.getString(R.string.mercury_rx);
+                    title = context.getString(R.string.mercury_message_end);
                     break;
             }
 
             builder.setSmallIcon(R.drawable.ic_menu_planet_mercury);
-            builder.setTicker(sub1);
-            builder.setContentTitle(sub2);
+            builder.setTicker(ticker);
+            builder.setContentTitle(title);
             builder.setContentText(context.getString(R.string.app_name));
             builder.setWhen(System.currentTimeMillis());
             builder.setAutoCancel(true);
