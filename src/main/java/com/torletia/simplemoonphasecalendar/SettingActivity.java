@@ -145,28 +145,24 @@ public class SettingActivity extends AppCompatActivity {
 
                 if (gam_type == 1) { // 1画面にadmobと画像を表示できる場合
 
-                    final Context context1 = this; // this を固定
-                    final boolean is_eu = isLocationInEu;
-
                     AdSize adSize = AdSize.DEFAULT;
                     int widthpixs = 350;
-                    adSize = AdUtils.getAdSize(context1, widthpixs, 0);
+                    adSize = AdUtils.getAdSize(this, widthpixs, 0);
                     String adUnitId = getString(R.string.banner_ad_unit_id_menu);
                     List<AdSize> adSizes = CollectionUtils.listOf(adSize);
                     AdRequest adReq = new AdRequest(adUnitId, new LinkedHashSet<>(), null, new LinkedHashMap<>(),
                             new Bundle(), new HashSet<>(), new HashSet<>(), new LinkedHashMap<>(), null,
                             adSize, adSizes, null, false);
 
-                    this.adBanner.loadAd(adReq, new AdLoadCallback2(this, is_eu, (byte)0));
+                    this.adBanner.loadAd(adReq, new AdLoadCallback2(this, isLocationInEu, (byte)0));
                 } else {
-                    final boolean is_eu = isLocationInEu;
                     String adUnitId = getString(R.string.banner_ad_unit_id_menu);
                     AdSize adSize = AdSize.BIG_BOX;
                     List<AdSize> adSizes = CollectionUtils.listOf(adSize);
                     AdRequest adReq = new AdRequest(adUnitId, new LinkedHashSet<>(), null, new LinkedHashMap<>(),
                             new Bundle(), new HashSet<>(), new HashSet<>(), new LinkedHashMap<>(), null,
                             adSize, adSizes, null, false);
-                    this.adBanner.loadAd(adReq, new AdLoadCallback2(this, is_eu, (byte)1));
+                    this.adBanner.loadAd(adReq, new AdLoadCallback2(this, isLocationInEu, (byte)1));
 
                     // 下マージンを設定
                     ViewGroup.MarginLayoutParams params0 = (ViewGroup.MarginLayoutParams) adViewContainer.getLayoutParams();
