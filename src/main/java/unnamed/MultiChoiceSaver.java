@@ -36,7 +36,7 @@ public final class MultiChoiceSaver implements DialogInterface.OnMultiChoiceClic
                 prefix = "widget2disp_item";
                 break;
             default:
-                ((SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment) target).dayFlags[which] = isChecked;
+                ((SettingSubActivity.GeneralSettingsFragment.NotifyDaysDialogFragment) target).notifyFlags[which] = isChecked;
                 prefix = "notify_on";
                 break;
         }

@@ -294,14 +294,14 @@ public class SettingSubActivity extends AppCompatActivity {
             PreferenceScreen latPrefPref = findPreference("prefkey_lat");
             // The latitude sign comes from lat_North, defaulting to north with no sign. For
             // example, lat_North false with lat_value "35.5" shows "-35.5".
-            String NS = "-";
-            boolean nSouth = prefs.getBoolean("lat_North", true);
-            if(nSouth) {NS = "";}
+            String signPrefix = "-";
+            boolean isNorth = prefs.getBoolean("lat_North", true);
+            if(isNorth) {signPrefix = "";}
 
             String str_lat = prefs.getString("lat_value", "");
             // An empty stored value leaves the summary from the XML in place.
             if(!str_lat.isEmpty()) {
-                Objects.requireNonNull(latPrefPref).setSummary(NS + formatNumber(str_lat));
+                Objects.requireNonNull(latPrefPref).setSummary(signPrefix + formatNumber(str_lat));
 
             }
             Objects.requireNonNull(latPrefPref).setOnPreferenceClickListener(new PreferenceClickListener(this, (byte) 1));
@@ -309,12 +309,12 @@ public class SettingSubActivity extends AppCompatActivity {
             PreferenceScreen longPrefPref = findPreference("prefkey_long");
             // For longitude the sign is reversed: long_West defaults to true and prefixes "-". For
             // example, long_West false with "139.7" shows "139.7".
-            NS = "";
-            boolean wEast = prefs.getBoolean("long_West", true);
-            if(wEast) {NS = "-";}
+            signPrefix = "";
+            boolean isWest = prefs.getBoolean("long_West", true);
+            if(isWest) {signPrefix = "-";}
             String str_long = prefs.getString("long_value", "");
             if(!str_long.isEmpty()) {
-                Objects.requireNonNull(longPrefPref).setSummary(NS + formatNumber(str_long));
+                Objects.requireNonNull(longPrefPref).setSummary(signPrefix + formatNumber(str_long));
             }
 
             Objects.requireNonNull(longPrefPref).setOnPreferenceClickListener(new PreferenceClickListener(this, (byte) 2));
@@ -334,10 +334,10 @@ public class SettingSubActivity extends AppCompatActivity {
          */
         public final void refreshPrefecture() {
             SwitchPreference disp_MoonRizeSet = findPreference("prefkey_dispmoonriseset");
-            ListPreference prefecture = (ListPreference) getPreferenceScreen().findPreference("prefkey_prefecture");
+            ListPreference prefecture = getPreferenceScreen().findPreference("prefkey_prefecture");
 
             Objects.requireNonNull(prefecture).setEnabled(!Objects.requireNonNull(disp_MoonRizeSet).isChecked()); //moonriseset off→prefecture on
-            prefecture = (ListPreference) getPreferenceScreen().findPreference("prefkey_prefecture");
+            prefecture = getPreferenceScreen().findPreference("prefkey_prefecture");
             String summary = "";
             if (Objects.requireNonNull(prefecture).getEntry() != null) {
                 summary = prefecture.getEntry() + "\n" + getString(R.string.setting2_prefecture_summary);
@@ -563,7 +563,7 @@ public class SettingSubActivity extends AppCompatActivity {
             public FragmentActivity activity;
             public SharedPreferences prefs;
             public SharedPreferences defaultPrefs;
-            public boolean[] dayFlags;
+            public boolean[] notifyFlags;
             /**
              * registerForActivityResult must run before the fragment is created, which this field
              * initializer satisfies.
@@ -580,7 +580,7 @@ public class SettingSubActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = prefs.edit();
 
                 // The order must match notify_on0 to notify_on4 below.
-                CharSequence[] dayOfWeek = {
+                CharSequence[] notifyItemLabels = {
                         getString(R.string.newmoon2),
                         getString(R.string.firstquarter2),
                         getString(R.string.fullmoon2),
@@ -590,7 +590,7 @@ public class SettingSubActivity extends AppCompatActivity {
 
                 // The order must match the labels above: notify_on0 to notify_on4 for the five
                 // entries, all defaulting to off.
-                dayFlags = new boolean[]{
+                notifyFlags = new boolean[]{
                         prefs.getBoolean("notify_on0", false),
                         prefs.getBoolean("notify_on1", false),
                         prefs.getBoolean("notify_on2", false),
@@ -600,13 +600,13 @@ public class SettingSubActivity extends AppCompatActivity {
 
                 return new AlertDialog.Builder(activity)
                         .setTitle(getString(R.string.pref_notify_title))
-                        .setMultiChoiceItems(dayOfWeek, dayFlags, new MultiChoiceSaver(this, editor, (byte) 2))
+                        .setMultiChoiceItems(notifyItemLabels, notifyFlags, new MultiChoiceSaver(this, editor, (byte) 2))
                         .setPositiveButton("OK", new DialogClickListener(this, (byte) 6))
                         .create();
             }
 
             /**
-             * Rescheduling runs however the dialog closes, using the dayFlags filled in
+             * Rescheduling runs however the dialog closes, using the notifyFlags filled in
              * onCreateDialog.
              */
             @Override
@@ -623,7 +623,7 @@ public class SettingSubActivity extends AppCompatActivity {
              */
             public final void rescheduleNotifications() {
                 boolean isAnyDayChecked = false;
-                for (boolean day : dayFlags) {
+                for (boolean day : notifyFlags) {
                     if (day) {
                         isAnyDayChecked = true;
                         break;
