@@ -43,7 +43,7 @@ public class TimezoneListFragment extends ListFragment {
         map.put("name", name);
         TimeZone tz = TimeZone.getTimeZone(tzId);
         int offset = tz.getOffset(now);
-        int p = Math.abs(offset);
+        int absOffset = Math.abs(offset);
         StringBuilder gmt = new StringBuilder();
         gmt.append("GMT");
 
@@ -53,9 +53,9 @@ public class TimezoneListFragment extends ListFragment {
             gmt.append('+');
         }
 
-        gmt.append(p / (60 * 60 * 1000));
+        gmt.append(absOffset / (60 * 60 * 1000));
         gmt.append(':');
-        int min = p / (60 * 1000);
+        int min = absOffset / (60 * 1000);
         min %= 60;
 
         if (min < 10) {
@@ -73,8 +73,8 @@ public class TimezoneListFragment extends ListFragment {
     public static SimpleAdapter createAdapter(
             FragmentActivity activity, boolean sortName) {
 
-        final String[] strArray = new String[] { "name", "gmt" };
-        final int[] intArray = new int[] { android.R.id.text1, android.R.id.text2 };
+        final String[] from = new String[] { "name", "gmt" };
+        final int[] to = new int[] { android.R.id.text1, android.R.id.text2 };
 
         String key = sortName ? "name" : "offset";
         Comparator<Map<? extends String, ?>> comp = new TimezoneComparator(key);
@@ -95,7 +95,7 @@ public class TimezoneListFragment extends ListFragment {
                     if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
                         Collections.sort(entryList, comp);
                         return new SimpleAdapter(activity, entryList,
-                                R.layout.date_time_setup_custom_list_item_2, strArray, intArray);
+                                R.layout.date_time_setup_custom_list_item_2, from, to);
                     }
                     parser.next();
                 }
@@ -121,7 +121,7 @@ public class TimezoneListFragment extends ListFragment {
 
         Collections.sort(entryList, comp);
         return new SimpleAdapter(activity, entryList,
-                R.layout.date_time_setup_custom_list_item_2, strArray, intArray);
+                R.layout.date_time_setup_custom_list_item_2, from, to);
     }
 
     public boolean sortByName;
@@ -160,8 +160,7 @@ public class TimezoneListFragment extends ListFragment {
         setSortMode(false);
 
         MenuProviderRegistrar menuProviderRegistrar = new MenuProviderRegistrar(this);
-        FragmentActivity requireActivity = requireActivity();
-        requireActivity.addMenuProvider(menuProviderRegistrar);
+        requireActivity().addMenuProvider(menuProviderRegistrar);
     }
 
     public final void setSortMode(boolean byName) {
