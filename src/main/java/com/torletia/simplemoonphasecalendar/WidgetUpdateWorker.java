@@ -49,7 +49,7 @@ public class WidgetUpdateWorker extends Worker {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(timeZone);
         // Minutes since midnight in the chosen zone, e.g. 14:30 gives 30 + 14*60 = 870.
-        int today = (calendar.get(Calendar.MINUTE) + calendar.get(Calendar.HOUR_OF_DAY) * 60);
+        int minuteOfDay = (calendar.get(Calendar.MINUTE) + calendar.get(Calendar.HOUR_OF_DAY) * 60);
         int todayDate = calendar.get(Calendar.DAY_OF_MONTH);
 
         SharedPreferences pref1 = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
@@ -59,11 +59,11 @@ public class WidgetUpdateWorker extends Worker {
         //INITIALIZE THEN REFRESH AT 12AM
 
         //once-a-day notification scheduling
-        boolean showFlag = pref1.getBoolean("Schedul_flag", false);
-        if (showFlag){
+        boolean notificationsScheduled = pref1.getBoolean("Schedul_flag", false);
+        if (notificationsScheduled){
             // The window is 00:03 to 23:47 (1427 = 23*60 + 47). Outside it, the else branch
             // re-enqueues on every run, whatever the stored date.
-            if (today >= 3 && today <= 1427) { //RUN ONCE A DAY
+            if (minuteOfDay >= 3 && minuteOfDay <= 1427) { //RUN ONCE A DAY
                 if(onceADayDate != todayDate) {
                     //REMOVE/CANCEL ALL SCHEDULED/QUEUED WORK BEFORE CREATING IT AGAIN
                     WorkManager.getInstance(context).cancelAllWorkByTag("notification_worker");
