@@ -65,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
           activity.okButton.setAlpha(0.5F);
           activity.okButton.setIconTint(
               ContextCompat.getColorStateList(activity, R.color.white));
-          activity.pending = false;
+          activity.adLoadCancelled = false;
           View dialogView = activity.getLayoutInflater()
               .inflate(R.layout.customdialog_loading,
                   (ViewGroup) activity.findViewById(R.id.layout_root_loading));

@@ -33,7 +33,7 @@ public final class ActionRunnable implements Runnable {
       AdRequestParams params = new AdRequestParams(activity.getString(R.string.reward_id_bgtrial), new LinkedHashSet(),
           null, new LinkedHashMap(), new Bundle(), new HashSet(), new HashSet(), new LinkedHashMap(), null);
       RewardedAdLauncher.loadRewardedAd(params, new BgChangeTrialHolder(activity, (byte) 0));
-    } else if (activity.pending) {
+    } else if (activity.adLoadCancelled) {
       new LoadingDelayRunnable(activity, (byte) 1).run();
     } else {
       activity.showRewardAd();

@@ -23,7 +23,7 @@ public final class BgCampaignHolder implements ListenerSink {
     if (kind == 1) {
       activity.rewardedAd = (ck0) ad;
       // Shown only while its loading dialog is up and not cancelled; otherwise kept for the next tap.
-      if (activity.dialog != null && activity.dialog.isShowing() && !activity.ready) {
+      if (activity.dialog != null && activity.dialog.isShowing() && !activity.adLoadCancelled) {
         activity.showRewardedAd();
       }
     }

@@ -23,7 +23,7 @@ public final class BgChangeTrialHolder implements ListenerSink {
     if (kind == 0) {
       activity.rewardAd = (RewardedAdLauncher) ad;
       // A cancelled loading dialog keeps the ad for the next tap.
-      if (!activity.pending) {
+      if (!activity.adLoadCancelled) {
         activity.showRewardAd();
       } else {
         new LoadingDelayRunnable(activity, (byte) 1).run();

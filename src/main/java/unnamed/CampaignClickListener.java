@@ -35,7 +35,7 @@ public final class CampaignClickListener implements View.OnClickListener {
         }
         activity.watchAdButton.setEnabled(false);
         activity.watchAdButton.setAlpha(0.5f);
-        activity.ready = false;
+        activity.adLoadCancelled = false;
         View dialogView = activity.getLayoutInflater().inflate(R.layout.customdialog_loading,
             (ViewGroup) activity.findViewById(R.id.layout_root_loading));
         activity.dialog = new AlertDialog.Builder(activity).setView(dialogView)

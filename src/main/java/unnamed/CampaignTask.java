@@ -38,7 +38,7 @@ public final class CampaignTask implements Runnable {
       case 3:
         if (activity.rewardedAd == null) {
           new CampaignTask(activity, (byte) 1).run();
-        } else if (!activity.ready) {
+        } else if (!activity.adLoadCancelled) {
           activity.showRewardedAd();
         }
         return;

@@ -36,7 +36,7 @@ public final class ColorPickerActionListener implements View.OnClickListener {
                 // Apply. The button is disabled and dimmed to half alpha first so it cannot be
                 // tapped again while the apply runs.
                 float[] fArrD = ColorPickerActivity.hsvValues;
-                this.activity.unusedFlag = false;
+                this.activity.adLoadCancelled = false;
                 this.activity.applyButton.setEnabled(false);
                 this.activity.applyButton.setAlpha(0.5f);
                 // When the user has opted out, no analytics event is logged at all.

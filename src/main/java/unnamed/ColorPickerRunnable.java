@@ -37,7 +37,7 @@ public final class ColorPickerRunnable implements Runnable {
                     Map requestingAgentsByNetwork = new LinkedHashMap();
                     AdRequestParams params = new AdRequestParams(rewardId, keywords, null, contentBundlesByNetwork, extras, negativeKeywords, testDeviceIds, requestingAgentsByNetwork, null);
                     RewardedAdLauncher.loadRewardedAd(params, new TaggedHolder(activity, (byte) 4));
-                } else if(activity.unusedFlag) {
+                } else if(activity.adLoadCancelled) {
                     activity.applyButton.setEnabled(true);
                     activity.applyButton.setAlpha(1.0f);
                 } else {

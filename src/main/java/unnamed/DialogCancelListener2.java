@@ -22,7 +22,7 @@ public final class DialogCancelListener2 implements DialogInterface.OnClickListe
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     if (kind == 1) {
-      activity.unusedFlag = true;
+      activity.adLoadCancelled = true;
       dialog.cancel();
       new Handler(Looper.getMainLooper()).postDelayed(new ColorPickerRunnable(activity, (byte) 1), 1000L);
     } else {

@@ -32,7 +32,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (type) {
             case 0:
                 BgCampaignActivity act = (BgCampaignActivity) target;
-                act.ready = true;
+                act.adLoadCancelled = true;
                 dialog.cancel();
                 // Campaign work resumes on the main thread one second after the dialog is
                 // cancelled.
@@ -44,7 +44,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 2:
                 BgChangeTrialActivity act1 = (BgChangeTrialActivity) target;
-                act1.pending = true;
+                act1.adLoadCancelled = true;
                 dialog.cancel();
                 new Handler(Looper.getMainLooper()).postDelayed(new TrialActivityTask(act1, (byte) 2), 1000);
                 break;

@@ -162,7 +162,7 @@ class TaggedHolder : ListenerSink {
 		b.adRequester = ad
 		// While the activity is paused, the ad is kept rather than shown, and the button is
 		// re-enabled.
-		if (!b.unusedFlag) {
+		if (!b.adLoadCancelled) {
 			b.showTrialAd()
 		} else {
 			b.applyButton.setEnabled(true)

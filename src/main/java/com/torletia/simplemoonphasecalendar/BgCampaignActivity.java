@@ -121,7 +121,7 @@ public class BgCampaignActivity extends AppCompatActivity {
     public int rightInset = 0;
     public int extraInset = 0;
     public boolean pendingRewardCheck = false;
-    public boolean ready = false;
+    public boolean adLoadCancelled = false;
 
     public static final int INITIAL_ZERO = 0;
 

@@ -62,7 +62,7 @@ public class BgChangeTrialActivity extends AppCompatActivity {
     public int firstAccessType;
     public AdLoader bannerAd;
     public RewardedAdLauncher rewardAd;
-    public boolean pending = false;
+    public boolean adLoadCancelled = false;
     public boolean rewardEarned = false;
     public int failedLoadCount = 0;
     public MaterialButton okButton;

@@ -76,7 +76,7 @@ public class ColorPickerActivity extends AppCompatActivity {
     public Bitmap glowMaskBitmap;
     public Bitmap glowMaskCopy;
     public Bitmap shadowPreviewBitmap;
-    public boolean unusedFlag = false;
+    public boolean adLoadCancelled = false;
     public SeekBar hueSeekBar;
     public SeekBar saturationSeekBar;
     public SeekBar brightnessSeekBar;
