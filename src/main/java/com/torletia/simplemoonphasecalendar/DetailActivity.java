@@ -351,8 +351,8 @@ public class DetailActivity extends AppCompatActivity {
         // time after midnight today.
         if (values[0].equals("--")) values[0] = "0";
         if (values[1].equals("--")) values[1] = "0";
-        int moonThisDay = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
-        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > moonThisDay)) {
+        int timeMinutes = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
+        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > timeMinutes)) {
             riseSignText.setTextColor(realtimeColor);
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.arrow_up_gray, null);
             riseSignText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -367,8 +367,8 @@ public class DetailActivity extends AppCompatActivity {
         }
         if (values[0].equals("--")) values[0] = "0";
         if (values[1].equals("--")) values[1] = "0";
-        moonThisDay = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
-        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > moonThisDay)) {
+        timeMinutes = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
+        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > timeMinutes)) {
             setSignText.setTextColor(realtimeColor);
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.arrow_down_gray, null);
             setSignText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -380,8 +380,8 @@ public class DetailActivity extends AppCompatActivity {
         }
         if (values[0].equals("--")) values[0] = "0";
         if (values[1].equals("--")) values[1] = "0";
-        moonThisDay = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
-        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > moonThisDay)) {
+        timeMinutes = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
+        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > timeMinutes)) {
             culSignText.setTextColor(realtimeColor);
             Drawable drawable = isJapanese ?
                     ResourcesCompat.getDrawable(getResources(), R.drawable.ic_moon_gray, null)
@@ -791,10 +791,10 @@ public class DetailActivity extends AppCompatActivity {
      * Mode 0 shows the age now, mode 1 at ageHour, and mode 2 at the culmination hour. Mode 2
      * needs culminationClock to be set; any other mode leaves the text empty.
      */
-    public final void setMoonAgeText(int type) {
+    public final void setMoonAgeText(int mode) {
         String result = "";
 
-        switch (type) {
+        switch (mode) {
             case 0:
                 result = CoroutineUtils.moonAgeNow(timeZone);
                 break;
@@ -1688,9 +1688,9 @@ public class DetailActivity extends AppCompatActivity {
                 drawMoonPath(mode, riseClock, setClock, culClock, times[0], times[1], times[2], times_next[4], times_pre[3]);
             // Only the realtime mode colors times that have passed.
             if (mode == 0) {
-                String[] arrayName = {riseClock, setClock, culClock};
-                colorMoonTimes(arrayName);
-                markPastMoonTimes(arrayName);
+                String[] clockTimes = {riseClock, setClock, culClock};
+                colorMoonTimes(clockTimes);
+                markPastMoonTimes(clockTimes);
             }
 
             hasMoonTimes = true;
@@ -1710,7 +1710,7 @@ public class DetailActivity extends AppCompatActivity {
             if (areanumber != 51) {
                 latLongPromptText.setVisibility(View.GONE);
                 // The prefecture string array is indexed the same way as prefectureCoords.
-                String[] city = getResources().getStringArray(R.array.prefecture);
+                String[] prefectureNames = getResources().getStringArray(R.array.prefecture);
                 String[] times = SolarTimeUtils.moonRiseSetTimes(this, true, selectedYear, selectedMonth, selectedDay, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
                 String[] times_next = SolarTimeUtils.moonRiseSetTimes(this, true, selectedYear, selectedMonth, selectedDay + 1, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
                 String[] times_pre = SolarTimeUtils.moonRiseSetTimes(this, true, selectedYear, selectedMonth, selectedDay - 1, prefectureCoords[areanumber - 1][0], prefectureCoords[areanumber - 1][1], timeZone);
@@ -1737,14 +1737,14 @@ public class DetailActivity extends AppCompatActivity {
                 moonRiseText.setText(timeRise);
                 moonSetText.setText(timeSet);
                 culminationTimeText.setText(timeCul);
-                locationText.setText(city[areanumber - 1]);
+                locationText.setText(prefectureNames[areanumber - 1]);
 
                 if (moonTimeType != 0)
                     drawMoonPath(mode, times[3], times[4], times[5], times[0], times[1], times[2], times_next[4], times_pre[3]);
                 if (mode == 0) {
-                    String[] arrayName = {times[3], times[4], times[5]};
-                    colorMoonTimes(arrayName);
-                    markPastMoonTimes(arrayName);
+                    String[] clockTimes = {times[3], times[4], times[5]};
+                    colorMoonTimes(clockTimes);
+                    markPastMoonTimes(clockTimes);
                 }
                 hasMoonTimes = true;
             } else {
@@ -2277,8 +2277,8 @@ public class DetailActivity extends AppCompatActivity {
         String[] values = moonTimes[0].split(":");
         if (values[0].equals("--")) values[0] = "0";
         if (values[1].equals("--")) values[1] = "0";
-        int moonThisDay = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
-        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > moonThisDay)) {
+        int timeMinutes = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
+        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > timeMinutes)) {
             moonRiseText.setTextColor(realtimeColor);
         } else {
             moonRiseText.setTextColor(defaultColor);
@@ -2292,8 +2292,8 @@ public class DetailActivity extends AppCompatActivity {
         }
         if (values[0].equals("--")) values[0] = "0";
         if (values[1].equals("--")) values[1] = "0";
-        moonThisDay = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
-        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > moonThisDay)) {
+        timeMinutes = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
+        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > timeMinutes)) {
             moonSetText.setTextColor(realtimeColor);
             prevDaySetArrow.setImageResource(R.drawable.pd_arrow_gray);
         } else {
@@ -2306,8 +2306,8 @@ public class DetailActivity extends AppCompatActivity {
         }
         if (values[0].equals("--")) values[0] = "0";
         if (values[1].equals("--")) values[1] = "0";
-        moonThisDay = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
-        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > moonThisDay)) {
+        timeMinutes = Integer.parseInt(values[0]) * 60 + Integer.parseInt(values[1]);
+        if ((year == selectedYear) && (month == selectedMonth) && (day == selectedDay) && (currentTime > timeMinutes)) {
             culminationTimeText.setTextColor(realtimeColor);
             prevDayCulArrow.setImageResource(R.drawable.pd_arrow_gray);
         } else {
