@@ -59,8 +59,8 @@ public class SetNotificationWorker extends Worker {
         // Default true means the device zone is used unless the user turned it off. Otherwise the
         // id saved by TimezoneListFragment is used, and the device zone stands in when none was
         // saved.
-        boolean is_dtz = sp.getBoolean("prefkey_usedevicetimezone", true);
-        if (is_dtz) {
+        boolean useDeviceTimeZone = sp.getBoolean("prefkey_usedevicetimezone", true);
+        if (useDeviceTimeZone) {
             //端末のタイムゾーンを設定
             timeZone = TimeZone.getDefault();
         } else {
@@ -235,12 +235,12 @@ public class SetNotificationWorker extends Worker {
             builder.setWhen(System.currentTimeMillis());
             builder.setAutoCancel(true);
 
-            NotificationManager mNotification =
+            NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (mNotification != null) {
+            if (notificationManager != null) {
                 // Id 1 is for moon phases and id 2 for retrograde, so both can show at once and
                 // each replaces its own earlier one.
-                mNotification.notify(1, builder.build());
+                notificationManager.notify(1, builder.build());
             }
         }
 
@@ -314,10 +314,10 @@ public class SetNotificationWorker extends Worker {
             builder.setWhen(System.currentTimeMillis());
             builder.setAutoCancel(true);
 
-            NotificationManager mNotification =
+            NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (mNotification != null) {
-                mNotification.notify(2, builder.build());
+            if (notificationManager != null) {
+                notificationManager.notify(2, builder.build());
             }
 
         }

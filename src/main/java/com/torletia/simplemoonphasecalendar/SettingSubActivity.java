@@ -333,10 +333,10 @@ public class SettingSubActivity extends AppCompatActivity {
          * stored value.
          */
         public final void refreshPrefecture() {
-            SwitchPreference disp_MoonRizeSet = findPreference("prefkey_dispmoonriseset");
+            SwitchPreference moonRiseSetSwitch = findPreference("prefkey_dispmoonriseset");
             ListPreference prefecture = getPreferenceScreen().findPreference("prefkey_prefecture");
 
-            Objects.requireNonNull(prefecture).setEnabled(!Objects.requireNonNull(disp_MoonRizeSet).isChecked()); //moonriseset off→prefecture on
+            Objects.requireNonNull(prefecture).setEnabled(!Objects.requireNonNull(moonRiseSetSwitch).isChecked()); //moonriseset off→prefecture on
             prefecture = getPreferenceScreen().findPreference("prefkey_prefecture");
             String summary = "";
             if (Objects.requireNonNull(prefecture).getEntry() != null) {
@@ -523,7 +523,7 @@ public class SettingSubActivity extends AppCompatActivity {
             String currentZoneId = currentTimeZone.getID();
             String retrievedZoneId = prefs.getString("timezone_id", currentZoneId);
 
-            String zoneOffDstId = "";
+            String timezoneSummary = "";
             TimeZone chosenTimeZone = TimeZone.getTimeZone(retrievedZoneId);
             Calendar calendar = Calendar.getInstance();
             Locale locale = Locale.getDefault();
@@ -538,13 +538,13 @@ public class SettingSubActivity extends AppCompatActivity {
             String timeZoneDstInfo = chosenTimeZone.getDisplayName(inDaylightTime, TimeZone.LONG, locale);
 
             if (timeZoneDstInfo != null) {
-                zoneOffDstId = timeZoneOffset + " " + timeZoneDstInfo;
+                timezoneSummary = timeZoneOffset + " " + timeZoneDstInfo;
             } else {
-                zoneOffDstId = timeZoneOffset;
+                timezoneSummary = timeZoneOffset;
             }
 
             PreferenceScreen setTimezonePref = findPreference("prefkey_settimezone");
-            Objects.requireNonNull(setTimezonePref).setSummary(zoneOffDstId);
+            Objects.requireNonNull(setTimezonePref).setSummary(timezoneSummary);
 
 
             Objects.requireNonNull(getPreferenceScreen().getSharedPreferences())
@@ -622,10 +622,10 @@ public class SettingSubActivity extends AppCompatActivity {
              * nothing.
              */
             public final void rescheduleNotifications() {
-                boolean isAnyDayChecked = false;
-                for (boolean day : notifyFlags) {
-                    if (day) {
-                        isAnyDayChecked = true;
+                boolean isAnyNotifyChecked = false;
+                for (boolean checked : notifyFlags) {
+                    if (checked) {
+                        isAnyNotifyChecked = true;
                         break;
                     }
                 }
@@ -636,7 +636,7 @@ public class SettingSubActivity extends AppCompatActivity {
 
                 NotificationScheduler scheduler = new NotificationScheduler(activity);
                 if (isNotificationsScheduled) {
-                    if (!isAnyDayChecked) {
+                    if (!isAnyNotifyChecked) {
                         WorkManager.getInstance(activity).cancelAllWorkByTag("notification_repeatworker");
                         WorkManager.getInstance(activity).cancelAllWorkByTag("notification_worker");
                         editor.putBoolean("Schedul_flag", false);
@@ -651,7 +651,7 @@ public class SettingSubActivity extends AppCompatActivity {
                             scheduler.cancelSchedule();
                         }
                     }
-                } else if (isAnyDayChecked) {
+                } else if (isAnyNotifyChecked) {
                     // Cancelling both tags before scheduling keeps a second set of workers from
                     // piling up next to any left over from earlier.
                     WorkManager.getInstance(activity).cancelAllWorkByTag("notification_repeatworker");

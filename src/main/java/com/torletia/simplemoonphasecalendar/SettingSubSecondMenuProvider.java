@@ -20,7 +20,7 @@ public final class SettingSubSecondMenuProvider implements MenuProvider{
      * Adds no items, so only system actions such as home reach onMenuItemSelected.
      */
     @Override
-    public void onCreateMenu(@NonNull Menu menuss, @NonNull MenuInflater menuInflater) {
+    public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
 
     }
 

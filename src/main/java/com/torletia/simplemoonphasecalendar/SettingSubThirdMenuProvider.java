@@ -18,7 +18,7 @@ public final class SettingSubThirdMenuProvider implements MenuProvider{
     }
 
     @Override
-    public void onCreateMenu(@NonNull Menu menuss, @NonNull MenuInflater menuInflater) {
+    public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
 
     }
 
