@@ -99,7 +99,7 @@ public final class AsyncActionDispatcher implements Preference.OnPreferenceClick
         if (cm != null) {
             // On API 29 and later only cellular, Wi-Fi or Ethernet transport counts as connected.
             // A null capabilities object, for example with no active network, counts as offline.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Network activeNetwork = cm.getActiveNetwork();
                 NetworkCapabilities capabilities = cm.getNetworkCapabilities(activeNetwork);
                 if (capabilities != null) {

@@ -91,7 +91,7 @@ public class ColorPickerActivity extends AppCompatActivity {
         ConnectivityManager cm = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Network net = cm.getActiveNetwork();
                 NetworkCapabilities caps = cm.getNetworkCapabilities(net);
                 if (caps == null) return false;
@@ -293,21 +293,21 @@ public class ColorPickerActivity extends AppCompatActivity {
             // Drops the alpha byte from the hex text. This relies on the alpha being at least
             // 0x10, so that toHexString gives eight digits. Example: 0xFF406080 becomes
             // "ff406080", then "406080".
-            String BUGFIX_workaround_colorcode_calc = hex.substring(2);
+            String displayedColorCode = hex.substring(2);
 
             // These rewrites change only the displayed code. The colour saved above stays as it
             // was.
-            if (BUGFIX_workaround_colorcode_calc.equals("3f6080")) {
-                BUGFIX_workaround_colorcode_calc = "406080";
+            if (displayedColorCode.equals("3f6080")) {
+                displayedColorCode = "406080";
             }
-            if (BUGFIX_workaround_colorcode_calc.equals("80743f")) {
-                BUGFIX_workaround_colorcode_calc = "807540";
+            if (displayedColorCode.equals("80743f")) {
+                displayedColorCode = "807540";
             }
-            if (BUGFIX_workaround_colorcode_calc.equals("80443f")) {
-                BUGFIX_workaround_colorcode_calc = "804540";
+            if (displayedColorCode.equals("80443f")) {
+                displayedColorCode = "804540";
             }
             TextView colorViewHex = findViewById(R.id.TextView_color);
-            colorViewHex.setText(getString(R.string.colorcode) + ": #" + BUGFIX_workaround_colorcode_calc);
+            colorViewHex.setText(getString(R.string.colorcode) + ": #" + displayedColorCode);
 
             // Stato preferenze usato per costruire l'anteprima.
             boolean prefGlow = prefs.getBoolean("glow_flag", false);

@@ -336,7 +336,7 @@ public class LocationDialogFragment extends DialogFragment implements TextWatche
 
         // From API 31 the coarse permission is checked, below it the fine one. Without the
         // permission the loading dialog is closed and no location is requested.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
 
