@@ -292,25 +292,25 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
             editor.putBoolean("after_update", false);
             editor.apply();
 
-            NotificationScheduler ns = new NotificationScheduler(this);
+            NotificationScheduler scheduler = new NotificationScheduler(this);
 
             if (scheLocalFlag) {
                 // Existing work is cancelled by tag before scheduling again so the same workers
                 // are not enqueued twice.
                 WorkManager.getInstance(this).cancelAllWorkByTag("notification_repeatworker");
                 WorkManager.getInstance(this).cancelAllWorkByTag("notification_worker");
-                ns.scheduleNotification();
+                scheduler.scheduleNotification();
             }
 
             if (scheWidgetFlag) {
                 WorkManager.getInstance(this).cancelAllWorkByTag("notification_widgetworker");
-                ns.scheduleWidgetUpdate();
+                scheduler.scheduleWidgetUpdate();
             }
 
             // With both features off, both schedules are cancelled.
             if (!scheLocalFlag && !scheWidgetFlag) {
-                ns.cancelNotification();
-                ns.cancelWidgetUpdate();
+                scheduler.cancelNotification();
+                scheduler.cancelWidgetUpdate();
             }
 
         }
@@ -759,9 +759,9 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         // check always passes.
         if (interstitialAd == null || (new Date().getTime() - lastInterstitialTime) >= 4 * 60 * 60 * 1000) {
 
-            String interstitial = getString(R.string.interstitial_id_yearmonthjump);
+            String adUnitId = getString(R.string.interstitial_id_yearmonthjump);
 
-            AdRequestParams adRequest = new AdRequestParams(interstitial, new LinkedHashSet<>(), null,
+            AdRequestParams adRequest = new AdRequestParams(adUnitId, new LinkedHashSet<>(), null,
                     new LinkedHashMap<>(), new Bundle(), new HashSet<>(), new HashSet<>(),
                     new LinkedHashMap<>(), null);
 
