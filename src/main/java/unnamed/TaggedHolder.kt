@@ -160,7 +160,7 @@ class TaggedHolder : ListenerSink {
 		val ad = o as RewardedAdLauncher
 		val b = value as ColorPickerActivity
 		b.adRequester = ad
-		// While the activity is paused, the ad is kept rather than shown, and the button is
+		// Once its loading dialog was cancelled, the ad is kept rather than shown, and the button is
 		// re-enabled.
 		if (!b.adLoadCancelled) {
 			b.showTrialAd()
